@@ -22,7 +22,7 @@ import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.libs.materialdialogs.MaterialDialog;
+import me.drakeet.materialdialog.MaterialDialog;
 import com.melnonex.satellite.adapters.AccountMastersAdapter;
 import com.melnonex.satellite.db.DBHandler;
 import com.melnonex.satellite.utils.Constants;

@@ -29,7 +29,7 @@ import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.Phrase;
 import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
-import com.libs.materialdialogs.MaterialDialog;
+import me.drakeet.materialdialog.MaterialDialog;
 import com.melnonex.satellite.adapters.TrialBalanceTwoColAdapter;
 import com.melnonex.satellite.db.DBHandler;
 import com.melnonex.satellite.utils.Constants;

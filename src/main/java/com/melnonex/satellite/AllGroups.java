@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.libs.materialdialogs.MaterialDialog;
+import me.drakeet.materialdialog.MaterialDialog;
 import com.melnonex.satellite.adapters.GroupMasterAdapter;
 import com.melnonex.satellite.db.DBHandler;
 import com.melnonex.satellite.utils.Constants;

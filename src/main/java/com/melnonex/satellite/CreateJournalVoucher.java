@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
-import com.libs.materialdialogs.MaterialDialog;
+import me.drakeet.materialdialog.MaterialDialog;
 import com.melnonex.satellite.db.DBHandler;
 import com.melnonex.satellite.utils.Constants;
 import com.melnonex.satellite.utils.DecimalDigitsInputFilter;

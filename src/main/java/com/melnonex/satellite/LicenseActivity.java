@@ -24,7 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
-import com.libs.materialdialogs.MaterialDialog;
+import me.drakeet.materialdialog.MaterialDialog;
 import com.melnonex.satellite.ccavenueActivity.WebViewActivity;
 import com.melnonex.satellite.ccavenueUtils.ServiceUtility;
 import com.melnonex.satellite.db.DBHandler;

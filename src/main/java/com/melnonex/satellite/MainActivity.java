@@ -25,7 +25,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.libs.materialdialogs.MaterialDialog;
+import me.drakeet.materialdialog.MaterialDialog;
 import com.melnonex.satellite.ccavenueActivity.WebViewActivity;
 import com.melnonex.satellite.ccavenueUtils.ServiceUtility;
 import com.melnonex.satellite.db.DBHandler;

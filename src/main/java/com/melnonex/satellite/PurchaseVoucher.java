@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.libs.materialdialogs.MaterialDialog;
+import me.drakeet.materialdialog.MaterialDialog;
 import com.melnonex.satellite.adapters.PurchaseVoucherAdapter;
 import com.melnonex.satellite.db.DBHandler;
 import com.melnonex.satellite.utils.Constants;

@@ -33,7 +33,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.google.android.gcm.GCMRegistrar;
-import com.libs.materialdialogs.MaterialDialog;
+import me.drakeet.materialdialog.MaterialDialog;
 import com.melnonex.satellite.ccavenueActivity.WebViewActivity;
 import com.melnonex.satellite.ccavenueUtils.ServiceUtility;
 import com.melnonex.satellite.db.DBHandler;

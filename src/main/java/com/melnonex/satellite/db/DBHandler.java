@@ -36,13 +36,14 @@ public class DBHandler extends SQLiteOpenHelper {
 
     private static final int DATABASE_VERSION = 19;
 
-    private static final String DB_PATH = "/data/data/com.melnonex.satellite/databases/";
+    private final String DB_PATH;
 
     private Context mContext;
 
     public DBHandler(Context context) {
         super(context, DB_NAME, null, DATABASE_VERSION);
         mContext = context;
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
 
@@ -1013,7 +1014,7 @@ public class DBHandler extends SQLiteOpenHelper {
             Environment.getDataDirectory();
 
             if (sd.canWrite()) {
-                String currentDBPath = "/data/data/com.melnonex.satellite/databases/" + DB_NAME;
+                String currentDBPath = DB_PATH + DB_NAME;
                 String backupDBPath = "backupname.db";
                 File currentDB = new File(currentDBPath);
                 File backupDB = new File(sd, backupDBPath);
