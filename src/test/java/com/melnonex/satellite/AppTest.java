@@ -13,10 +13,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melnonex.satellite.db.DBHandler;
 import com.melnonex.satellite.utils.Constants;
+import com.melnonex.satellite.utils.Utils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -45,7 +48,66 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
         // AsyncTasks run in place; their network calls fail at once here (no licence server)
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Constants.TOMPA_LOCATION is fixed when first read in this JVM: keep external storage (and with it the
+        // FileProvider's root) under it for every test, emptied
+        File external = new File(Constants.TOMPA_LOCATION).getParentFile();
+        deleteAll(external);
         new File(Constants.TOMPA_LOCATION).mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(external.toPath());
+    }
+
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) deleteAll(child);
+        file.delete();
+    }
+
+    /** The app started as the launcher starts it, at its main screen. */
+    protected MainActivity home() throws Exception {
+        return (MainActivity) launch();
+    }
+
+    /** Main → Create Company → the form filled in → Save. */
+    protected void createCompany(MainActivity main, String name) {
+        click(main, R.id.btnCreateCompany);
+        CreateCompany form = follow(main, CreateCompany.class);
+        type(form, R.id.edtCompanyName, name);
+        type(form, R.id.edtCompanyAddress, "1 Market Road");
+        type(form, R.id.edtFinFromYr, Utils.formatDate(Constants.dateRangeStart, "yyyy-MM-dd", "dd/MM/yyyy"));
+        type(form, R.id.edtBokbefr, Utils.formatDate(Constants.dateRangeStart, "yyyy-MM-dd", "dd/MM/yyyy"));
+        click(form, R.id.btnCreateCompanyCrComp);
+    }
+
+    /** Main → Select Company → the company's row → its options screen. */
+    protected OptionsActivity openCompany(MainActivity main, String name) {
+        click(main, R.id.btnSelectCompany);
+        SelectCompany list = follow(main, SelectCompany.class);
+        ListView rows = (ListView) list.findViewById(R.id.lstComplist);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = row(rows, i);
+            View button = find(row, name);
+            if (button != null) {
+                button.performClick();
+                idle();
+                return follow(list, OptionsActivity.class);
+            }
+        }
+        throw new AssertionError("no company " + name);
+    }
+
+    /** The view the list's adapter makes for {@code position}. */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    protected void clickItem(ListView list, int position) {
+        shadowOf(list).performItemClick(position);
+        idle();
+    }
+
+    protected void longClickItem(ListView list, int position) {
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), position, position);
+        idle();
     }
 
     /** What a user answers, in order of preference, when the splash asks. */
