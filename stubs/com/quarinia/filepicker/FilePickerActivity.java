@@ -63,6 +63,7 @@ public class FilePickerActivity extends ListActivity {
             }
         };
         setListAdapter(adapter);
+        findViewById(R.id.ok).setVisibility(View.VISIBLE);
         findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -138,11 +137,8 @@ public class AccountMasters extends Activity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
                             if (i == 0) {
-                                // sqlEscapeString wraps the name in single quotes and doubles any
-                                // single quote inside it before the name reaches
-                                // checkTransections. The bulk path below and the listener in
-                                // bindWidgetEvent pass the name as stored.
-                                if (!new DBHandler(AccountMasters.this).checkTransections(DatabaseUtils.sqlEscapeString(data.get(position).get("name")))) {
+                                // The name goes to checkTransections exactly as stored, which quotes it.
+                                if (!new DBHandler(AccountMasters.this).checkTransections(data.get(position).get("name"))) {
                                     final MaterialDialog dialog = new MaterialDialog(AccountMasters.this);
                                     // position was captured at long-press time and still indexes
                                     // data when this confirmation is built.

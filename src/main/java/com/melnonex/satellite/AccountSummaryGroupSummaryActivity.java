@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -422,7 +423,7 @@ public class AccountSummaryGroupSummaryActivity extends Activity {
                                 intent2.setType("text/plain");
                                 intent2.putExtra(Intent.EXTRA_SUBJECT, emailSub);
                                 intent2.putExtra(Intent.EXTRA_TEXT, emailText);
-                                intent2.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(attachment2));
+                                intent2.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(AccountSummaryGroupSummaryActivity.this, "com.melnonex.satellite.provider", attachment2));
                                 intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent2);
                                 return true;
@@ -445,7 +446,7 @@ public class AccountSummaryGroupSummaryActivity extends Activity {
                                 intent.setType("text/plain");
                                 intent.putExtra(Intent.EXTRA_SUBJECT, emailSub1);
                                 intent.putExtra(Intent.EXTRA_TEXT, emailText1);
-                                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdfFile));
+                                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(AccountSummaryGroupSummaryActivity.this, "com.melnonex.satellite.provider", pdfFile));
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
 
@@ -497,8 +498,8 @@ public class AccountSummaryGroupSummaryActivity extends Activity {
                     // stack once the user leaves it.
                     Intent intent = new Intent(Intent.ACTION_VIEW);
 
-                    intent.setDataAndType(Uri.fromFile(pdfFile), "application/pdf");
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    intent.setDataAndType(FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", pdfFile), "application/pdf");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Intent intent1 = Intent.createChooser(intent, "Open File");
                     try {
                         startActivity(intent1);
@@ -521,7 +522,7 @@ public class AccountSummaryGroupSummaryActivity extends Activity {
                 intent2.setType("text/plain");
                 intent2.putExtra(Intent.EXTRA_SUBJECT, emailSub);
                 intent2.putExtra(Intent.EXTRA_TEXT, emailText);
-                intent2.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(attachment2));
+                intent2.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(AccountSummaryGroupSummaryActivity.this, "com.melnonex.satellite.provider", attachment2));
                 intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent2);
                 return true;
@@ -541,7 +542,7 @@ public class AccountSummaryGroupSummaryActivity extends Activity {
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_SUBJECT, emailSub1);
                 intent.putExtra(Intent.EXTRA_TEXT, emailText1);
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdfFile));
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(AccountSummaryGroupSummaryActivity.this, "com.melnonex.satellite.provider", pdfFile));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
 

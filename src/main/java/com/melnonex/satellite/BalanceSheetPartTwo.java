@@ -309,7 +309,7 @@ public class BalanceSheetPartTwo extends Activity {
 				emailIntent1.putExtra(Intent.EXTRA_SUBJECT,
 						"PDF Report");
 				emailIntent1.putExtra(Intent.EXTRA_TEXT, "");
-				emailIntent1.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdfFile));
+				emailIntent1.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", pdfFile));
 				emailIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(emailIntent1);
 				return true;
@@ -318,8 +318,8 @@ public class BalanceSheetPartTwo extends Activity {
 					generatePdf();
 					// Create intent to show chooser for the generated file
 		            Intent intent = new Intent(Intent.ACTION_VIEW);
-		            intent.setDataAndType(Uri.fromFile(pdfFile), "application/pdf");
-		            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		            intent.setDataAndType(FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", pdfFile), "application/pdf");
+		            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 		            Intent intent_chooser =  Intent.createChooser(intent, "Open File");
 
@@ -345,7 +345,7 @@ public class BalanceSheetPartTwo extends Activity {
 						"Excel Report");
 				emailIntent.putExtra(Intent.EXTRA_TEXT, "");
 				// generateExcel runs here, so each mail creates a new file.
-				emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(generateExcel()));
+				emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", generateExcel()));
 				emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(emailIntent);
 				return true; 

@@ -355,6 +355,9 @@ public class CreateLedger extends Activity {
         trContactNo.setVisibility(View.GONE);
         trEmailAddress.setVisibility(View.GONE);
         trAdress.setVisibility(View.GONE);
+        edtContactNo.setText("");
+        edtAddress.setText("");
+        edtEmailAddressLedgerCreate.setText("");
     }
 
     /**
@@ -376,7 +379,7 @@ public class CreateLedger extends Activity {
         super.onResume();
         data = new DBHandler(this).getAllGroups();
 
-        if (adapter != null) adapter.notifyDataSetChanged();
+        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, data);
     }
 
     /**

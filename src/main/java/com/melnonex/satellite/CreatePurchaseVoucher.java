@@ -81,8 +81,7 @@ public class CreatePurchaseVoucher extends Activity implements OnClickListener{
 
 
 	/**
-	 * Cash balance left after this purchase. It is set only when the party is a cash account, so
-	 * otherwise it keeps its earlier value.
+	 * Cash balance left after this purchase. It stays 0 unless the party is a cash account.
 	 */
 	float neg=0;
 	@SuppressLint("SimpleDateFormat")
@@ -352,6 +351,7 @@ public class CreatePurchaseVoucher extends Activity implements OnClickListener{
 		}
 	}
 	public boolean isCashAccountDebit() {
+		neg = 0;
 		if (new DBHandler(this).isCashAccount(spnParty.getText().toString())) {
 			LedgerReport ledgerReport=new LedgerReport();
 			Log.d("isdebit",ledgerReport.getIsDebit(this, spnParty.getText().toString())+"");
@@ -389,6 +389,7 @@ public class CreatePurchaseVoucher extends Activity implements OnClickListener{
 		spnTAX1.clearListSelection();
 		spnTAX2.clearListSelection();
 		spnPurchaseAC.clearListSelection();
+		less1 = less2 = tax1 = tax2 = toatlSal = 0;
 	}
 
 	private ContentValues getContentValues() {

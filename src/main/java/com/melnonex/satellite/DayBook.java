@@ -1606,11 +1606,10 @@ public class DayBook extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (data == null) {
-            data = new DBHandler(this).getDayBookEntries();
-        }
-        // Re-applying the narration choice also hands the full data list back to the adapter,
-        // replacing any search result. Nothing is re-applied before the toggle has been used once.
+        data = new DBHandler(this).getDayBookEntries();
+        adapter.updateAdapter(data);
+        // The reload replaces any search result. The narration choice is then re-applied to the new
+        // rows; nothing is re-applied before the toggle has been used once.
         if (item!=null){
             // The title names the action the next tap will take. "Report With Narration" therefore
             // means narrations are currently hidden, and the flag is "false".
@@ -1947,9 +1946,8 @@ public class DayBook extends Activity {
                                 return true;
                             }
                             case R.id.clearSearch: {
-                                // Calls onResume directly. The full list goes back to the adapter
-                                // through the narration re-apply there, which runs only once item
-                                // is set.
+                                // Calls onResume directly, which hands the full list back to the
+                                // adapter.
                                 onResume();
                                 return true;
                             }

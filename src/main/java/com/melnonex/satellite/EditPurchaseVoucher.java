@@ -85,7 +85,7 @@ public class EditPurchaseVoucher extends Activity implements
 
 		edtDate.setText(Utils.formatDate(data.get("date"), "yyyy-MM-dd",
 				"dd/MM/yyyy"));
-		toatlSal = Float.parseFloat(data.get("grand_total"));
+		toatlSal = Float.parseFloat(data.get("purchase_amount"));
 		edtGrandTotle.setText(data.get("grand_total"));
 		edtLess1.setText(data.get("less1_amount"));
 		edtLess2.setText(data.get("less2_amount"));

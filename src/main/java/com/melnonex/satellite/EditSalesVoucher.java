@@ -68,13 +68,13 @@ public class EditSalesVoucher extends Activity implements View.OnClickListener
         edtGrandTotle.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(2) });
     }
 
-    // Requires the "edit_key" extra. "grand_total" must hold a number, since Float.parseFloat
+    // Requires the "edit_key" extra. "sales_amount" must hold a number, since Float.parseFloat
     // throws on null or non-numeric text. Dates are stored as yyyy-MM-dd and shown as dd/MM/yyyy.
     private void setData() {
         data = (HashMap<String, String>) this.getIntent().getExtras().getSerializable("edit_key");
         edtDate.setText(Utils.formatDate(data.get("date"),"yyyy-MM-dd","dd/MM/yyyy"));
         edtGrandTotle.setText(data.get("grand_total"));
-        toatlSal=Float.parseFloat(data.get("grand_total"));
+        toatlSal=Float.parseFloat(data.get("sales_amount"));
         edtLess1.setText(data.get("less1_amount"));
         edtLess2.setText(data.get("less2_amount"));
         edtTax1.setText(data.get("tax1_amount"));

@@ -567,8 +567,8 @@ public class LedgerReport extends Activity {
 	}
 
 	/**
-	 * Action bar versions of the popup actions. Attachments here use Uri.fromFile rather than the
-	 * FileProvider URI the popup uses.
+	 * Action bar versions of the popup actions. Attachments go through the FileProvider, as in the
+	 * popup.
 	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
@@ -595,7 +595,7 @@ public class LedgerReport extends Activity {
 			excelIntent.putExtra(Intent.EXTRA_SUBJECT, "Excel Report");
 			excelIntent.putExtra(Intent.EXTRA_TEXT, "");
 			excelIntent
-					.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(generateExcel()));
+					.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", generateExcel()));
 			excelIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(excelIntent);
 			return true;
@@ -613,7 +613,7 @@ public class LedgerReport extends Activity {
 			pdfIntent.setType("text/plain");
 			pdfIntent.putExtra(Intent.EXTRA_SUBJECT, "PDF Report");
 			pdfIntent.putExtra(Intent.EXTRA_TEXT, "");
-			pdfIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdfFile));
+			pdfIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", pdfFile));
 			pdfIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(pdfIntent);
 
@@ -701,14 +701,13 @@ public class LedgerReport extends Activity {
 			String ledgerNumber = new DBHandler(LedgerReport.this)
 					.getLedgerContactNo(ledgerName);
 			// Ledger lines appear only when add_ledger_details is on (the default), each one only
-			// when non-empty. A null value makes isEmpty throw, and the catch below reports the
-			// error.
+			// when non-null and non-empty.
 			if (PreferenceManager.getDefaultSharedPreferences(
 					LedgerReport.this).getBoolean("add_ledger_details", true)) {
 
 				Label labelAddress;
 
-				if (!ledgerAdress.isEmpty()) {
+				if (ledgerAdress != null && !ledgerAdress.isEmpty()) {
 					sheet.mergeCells(0, rowToAddHeader, 5, rowToAddHeader);
 					labelAddress = new Label(0, rowToAddHeader++, "Address: "
 							+ ledgerAdress);
@@ -717,7 +716,7 @@ public class LedgerReport extends Activity {
 
 				Label labelEmail;
 
-				if (!ledgerEmail.isEmpty()) {
+				if (ledgerEmail != null && !ledgerEmail.isEmpty()) {
 					sheet.mergeCells(0, rowToAddHeader, 5, rowToAddHeader);
 					labelEmail = new Label(0, rowToAddHeader++, "Email Address: "
 							+ ledgerEmail);
@@ -726,7 +725,7 @@ public class LedgerReport extends Activity {
 
 				Label labelNumber;
 
-				if (!ledgerNumber.isEmpty()) {
+				if (ledgerNumber != null && !ledgerNumber.isEmpty()) {
 					sheet.mergeCells(0, rowToAddHeader, 5, rowToAddHeader);
 					labelNumber = new Label(0, rowToAddHeader++, "Contact No: "
 							+ ledgerNumber);
@@ -2459,7 +2458,7 @@ public class LedgerReport extends Activity {
 
 				View view = Utils.getViewByPosition(i, lstLedgerReport);
 				TextView tvDebit = (TextView) view
-						.findViewById(R.id.tvDebitAmountDayBook);
+						.findViewById(R.id.tvDebitLedgerReport);
 				if (!tvDebit.getText().toString().isEmpty()) {
 					double debit = Double.parseDouble(tvDebit.getText()
 							.toString());
@@ -2471,7 +2470,7 @@ public class LedgerReport extends Activity {
 			if (type == 4) {
 				View view = Utils.getViewByPosition(i, lstLedgerReport);
 				TextView tvDebit = (TextView) view
-						.findViewById(R.id.tvCreditAmountDayBook);
+						.findViewById(R.id.tvCreditLedgerReport);
 				if (!tvDebit.getText().toString().isEmpty()) {
 					double debit = Double.parseDouble(tvDebit.getText()
 							.toString());

@@ -522,12 +522,12 @@ public class LicenseActivity extends Activity implements View.OnClickListener {
 
                 // commit writes synchronously, so setData in finally sees the saved values.
                 editor.commit();
-                pDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             finally {
                 // Runs even when parsing failed, showing whatever was stored before.
+                pDialog.dismiss();
                 setData();
             }
         }

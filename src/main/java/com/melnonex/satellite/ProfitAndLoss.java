@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -208,9 +209,9 @@ public class ProfitAndLoss extends Activity
 			{
 				generatePdf();
 				Intent target = new Intent(Intent.ACTION_VIEW);
-				target.setDataAndType(Uri.fromFile(pdfFile),"application/pdf");
+				target.setDataAndType(FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", pdfFile),"application/pdf");
 				// NO_HISTORY keeps the PDF viewer out of the back stack once the user leaves it.
-				target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+				target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 				Intent intent = Intent.createChooser(target, "Open File");
 				try 
@@ -248,7 +249,7 @@ public class ProfitAndLoss extends Activity
 			emailIntent.setType("text/plain");
 			emailIntent.putExtra(Intent.EXTRA_SUBJECT, "PDF Report");
 			emailIntent.putExtra(Intent.EXTRA_TEXT, "");
-			Uri myUri = Uri.fromFile(pdfFile);
+			Uri myUri = FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", pdfFile);
 			emailIntent.putExtra(Intent.EXTRA_STREAM, myUri);
 			emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

@@ -414,8 +414,8 @@ public class ProfitAndLossPartTwo extends Activity {
                 try {
                     generatePdf();
                     Intent target = new Intent(Intent.ACTION_VIEW);
-                    target.setDataAndType(Uri.fromFile(pdfFile),"application/pdf");
-                    target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    target.setDataAndType(FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", pdfFile),"application/pdf");
+                    target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Intent intent = Intent.createChooser(target, "Open File");
                     try {
                         startActivity(intent);
@@ -461,7 +461,7 @@ public class ProfitAndLossPartTwo extends Activity {
                 mailIntent.setType("text/plain");
                 mailIntent.putExtra(Intent.EXTRA_SUBJECT, "PDF Report");
                 mailIntent.putExtra(Intent.EXTRA_TEXT, "");
-                mailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdfFile));
+                mailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", pdfFile));
                 mailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(mailIntent);
                 return true;
@@ -473,7 +473,7 @@ public class ProfitAndLossPartTwo extends Activity {
                 excelIntent.setType("text/plain");
                 excelIntent.putExtra(Intent.EXTRA_SUBJECT, "Excel Report");
                 excelIntent.putExtra(Intent.EXTRA_TEXT, "");
-                excelIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(generateExcel()));
+                excelIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", generateExcel()));
                 excelIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(excelIntent);
                 return true;

@@ -468,9 +468,9 @@ public class PurchaseRegister extends Activity {
                 try {
                     generatePdf();
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(pdfFile), "application/pdf");
+                    intent.setDataAndType(FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", pdfFile), "application/pdf");
                     // NO_HISTORY keeps the viewer out of the back stack once the user leaves it.
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     Intent intent2 = Intent.createChooser(intent, "Open File");
                     try {
@@ -493,7 +493,7 @@ public class PurchaseRegister extends Activity {
                 intentmail.putExtra(
                         android.content.Intent.EXTRA_TEXT, "");
                 intentmail.putExtra(Intent.EXTRA_STREAM,
-                        Uri.fromFile(generateExcel()));
+                        FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", generateExcel()));
                 intentmail.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intentmail);
                 return true;
@@ -510,7 +510,7 @@ public class PurchaseRegister extends Activity {
                         "PDF Report");
                 mailintent.putExtra(
                         android.content.Intent.EXTRA_TEXT, "");
-                mailintent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdfFile));
+                mailintent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", pdfFile));
                 mailintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(mailintent);
                 return true;

@@ -516,9 +516,9 @@ public class PurchaseRegisterCol extends Activity {
 				generatePdf();
 
 				Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
-				pdfIntent.setDataAndType(Uri.fromFile(pdfFile),
+				pdfIntent.setDataAndType(FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", pdfFile),
 						"application/pdf");
-				pdfIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+				pdfIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 				Intent intent = Intent.createChooser(pdfIntent, "Open File");
 				try {
@@ -541,9 +541,7 @@ public class PurchaseRegisterCol extends Activity {
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, "Excel Report");
 			intent.putExtra(Intent.EXTRA_TEXT, "");
-			// This menu shares files through Uri.fromFile, while the popup menu goes through
-			// FileProvider.
-			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(generateExcel()));
+			intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", generateExcel()));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 
@@ -560,7 +558,7 @@ public class PurchaseRegisterCol extends Activity {
 			intent1.setType("text/plain");
 			intent1.putExtra(Intent.EXTRA_SUBJECT, "PDF Report");
 			intent1.putExtra(Intent.EXTRA_TEXT, "");
-			intent1.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdfFile));
+			intent1.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", pdfFile));
 			intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent1);
 

@@ -428,10 +428,8 @@ public class SalesRegister extends Activity {
 					generatePdf();
 					
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-				    // Hands over a plain file Uri, unlike the mail paths, which go through
-				    // FileProvider.
-				    intent.setDataAndType(Uri.fromFile(pdfFile), "application/pdf");
-				    intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+				    intent.setDataAndType(FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", pdfFile), "application/pdf");
+				    intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 				    Intent intentChooser= Intent.createChooser(intent, "Open File");
 				    try {

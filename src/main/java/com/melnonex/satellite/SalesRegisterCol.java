@@ -731,10 +731,10 @@ public class SalesRegisterCol extends Activity {
 			try {
 				generatePdf();
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(pdfFile),
+				intent.setDataAndType(FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", pdfFile),
 						"application/pdf");
 				// NO_HISTORY keeps the viewer out of the back stack once the user leaves it.
-				intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 				Intent openInChoser = Intent.createChooser(intent,
 						"Open File");
@@ -758,7 +758,7 @@ public class SalesRegisterCol extends Activity {
 			mailExcelIntent.putExtra(Intent.EXTRA_SUBJECT, "Excel Report");
 			mailExcelIntent.putExtra(Intent.EXTRA_TEXT, "");
 			mailExcelIntent.putExtra(Intent.EXTRA_STREAM,
-					Uri.fromFile(generateExcel()));
+					FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", generateExcel()));
 			mailExcelIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(mailExcelIntent);
 			return true;
@@ -774,7 +774,7 @@ public class SalesRegisterCol extends Activity {
 			mailPdfIntent.setType("text/plain");
 			mailPdfIntent.putExtra(Intent.EXTRA_SUBJECT, "PDF Report");
 			mailPdfIntent.putExtra(Intent.EXTRA_TEXT, "");
-			mailPdfIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdfFile));
+			mailPdfIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", pdfFile));
 			mailPdfIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(mailPdfIntent);
 			return true;

@@ -1412,7 +1412,7 @@ public class SplashActivity extends Activity {
 				e.printStackTrace();
 			}
 
-			checkLicenseAndStartTOMPA();
+			if (isReleaseUpdate) checkLicenseAndStartTOMPA();
 		}
 	}
 

@@ -303,8 +303,8 @@ public class TrialBalanceFourCol extends Activity {
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
 
-                    intent.setDataAndType(Uri.fromFile(pdfFile), "application/pdf");
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    intent.setDataAndType(FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", pdfFile), "application/pdf");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     Intent chooser = Intent.createChooser(intent, "Open File");
                     try {
@@ -331,7 +331,7 @@ public class TrialBalanceFourCol extends Activity {
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_SUBJECT, "PDF Report");
                 intent.putExtra(Intent.EXTRA_TEXT, "");
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdfFile));
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", pdfFile));
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -346,7 +346,7 @@ public class TrialBalanceFourCol extends Activity {
                 i.setType("text/plain");
                 i.putExtra(Intent.EXTRA_SUBJECT, "Excel Report");
                 i.putExtra(Intent.EXTRA_TEXT, "");
-                i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(generateExcel()));
+                i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", generateExcel()));
 
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
@@ -648,14 +648,14 @@ public class TrialBalanceFourCol extends Activity {
                     if (ledgerDescription.get(i).get("isCreditIsDebit").equalsIgnoreCase("credit"))
                         totalCreditTemp = totalCreditTemp + Float.valueOf(ledgerDescription.get(i).get("less1_amount"));
                     else
-                        totalCreditTemp = totalCreditTemp + Float.valueOf(ledgerDescription.get(i).get("less1_amount"));
+                        totalDebitTemp = totalDebitTemp + Float.valueOf(ledgerDescription.get(i).get("less1_amount"));
 
                 }
                 if (ledgerDescription.get(i).get("sales").equals("less2_name")) {
                     if (ledgerDescription.get(i).get("isCreditIsDebit").equalsIgnoreCase("credit"))
                         totalCreditTemp = totalCreditTemp + Float.valueOf(ledgerDescription.get(i).get("less2_amount"));
                     else
-                        totalCreditTemp = totalCreditTemp + Float.valueOf(ledgerDescription.get(i).get("less2_amount"));
+                        totalDebitTemp = totalDebitTemp + Float.valueOf(ledgerDescription.get(i).get("less2_amount"));
 
                 }
             }
@@ -768,7 +768,7 @@ public class TrialBalanceFourCol extends Activity {
 
         tvCompanyName = (TextView) findViewById(R.id.tvCOmpanyNameFourCol);
         tvPeriod = (TextView) findViewById(R.id.tvPeriodFourCol);
-        tvTotalCredit = (TextView) findViewById(R.id.tvTotalDebitFourCol);
-        tvTotalDebit = (TextView) findViewById(R.id.tvTotalCreditFourCol);
+        tvTotalCredit = (TextView) findViewById(R.id.tvTotalCreditFourCol);
+        tvTotalDebit = (TextView) findViewById(R.id.tvTotalDebitFourCol);
     }
 }

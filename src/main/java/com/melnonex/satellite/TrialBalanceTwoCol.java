@@ -350,8 +350,8 @@ public class TrialBalanceTwoCol extends Activity {
 				// The viewer is offered through a chooser. ActivityNotFoundException means no
 				// installed app handles application/pdf.
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(pdfFile), "application/pdf");
-				intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+				intent.setDataAndType(FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", pdfFile), "application/pdf");
+				intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				Intent intent1 = Intent.createChooser(intent, "Open File");
 				try{
 					startActivity(intent1);
@@ -370,7 +370,7 @@ public class TrialBalanceTwoCol extends Activity {
 			emailIntent.setType("text/plain");
 			emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Excel Report");
 			emailIntent.putExtra(Intent.EXTRA_TEXT, "");
-			emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(generateExcel()));
+			emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", generateExcel()));
 			emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.startActivity(emailIntent);
 			
@@ -386,7 +386,7 @@ public class TrialBalanceTwoCol extends Activity {
 	    	emailIntent1.setType("text/plain");
 	    	emailIntent1.putExtra(Intent.EXTRA_SUBJECT, "PDF Report");
 	    	emailIntent1.putExtra(Intent.EXTRA_TEXT, "");
-	    	emailIntent1.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdfFile));
+	    	emailIntent1.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", pdfFile));
 	    	emailIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.startActivity(emailIntent1);
 	    	return true;	
@@ -524,8 +524,8 @@ public class TrialBalanceTwoCol extends Activity {
 			if(finalTotalCredit==finalTotalDebit){
 				// The balanced case is decided by exact float comparison. The footer cells keep
 				// whatever text they already hold, and the footer row is not added.
-				tvTotalCredit.setText(""+0.0);
-				tvTotalDebit.setText(""+0.0);
+				tvTotalCredit.setText(""+Utils.formatMoney(finalTotalCredit));
+				tvTotalDebit.setText(""+Utils.formatMoney(finalTotalDebit));
 				return;
 			}else{
 				// The smaller side is topped up by the difference, so both totals always show the

@@ -547,13 +547,14 @@ public class Utility extends Activity implements View.OnClickListener {
 
         @Override
         protected String doInBackground(String... params) {
-            new DBHandler(Utility.this).deleteAllContraVouchersByName(params[0]);
-            new DBHandler(Utility.this).deleteAllJournalVouchersByName(params[0]);
-            new DBHandler(Utility.this).deleteAllLedgersByName(params[0]);
-            new DBHandler(Utility.this).deleteAllPaymentVouchersByName(params[0]);
-            new DBHandler(Utility.this).deleteAllPurchaseVouchersByName(params[0]);
-            new DBHandler(Utility.this).deleteAllReceiptVouchersByName(params[0]);
-            new DBHandler(Utility.this).deleteAllSalesVouchersByName(params[0]);
+            String companyName = new File(params[0]).getName();
+            new DBHandler(Utility.this).deleteAllContraVouchersByName(companyName);
+            new DBHandler(Utility.this).deleteAllJournalVouchersByName(companyName);
+            new DBHandler(Utility.this).deleteAllLedgersByName(companyName);
+            new DBHandler(Utility.this).deleteAllPaymentVouchersByName(companyName);
+            new DBHandler(Utility.this).deleteAllPurchaseVouchersByName(companyName);
+            new DBHandler(Utility.this).deleteAllReceiptVouchersByName(companyName);
+            new DBHandler(Utility.this).deleteAllSalesVouchersByName(companyName);
 
 
             try {

@@ -357,7 +357,7 @@ public class BackupCompanyAdapter extends BaseAdapter {
 					
 					final MaterialDialog materialDialog=new MaterialDialog(mContext);
 					materialDialog.setTitle("Caution !");
-					materialDialog.setMessage("Backup of your data for this company will be stored in the new location as under : "+file.getPath()+data.get(selectedPosition).get("copany_name")+"\n \n"
+					materialDialog.setMessage("Backup of your data for this company will be stored in the new location as under : "+file.getPath()+"/"+data.get(selectedPosition).get("copany_name")+"\n \n"
 							+ " You will need to remember this in order to restore this data in future.");
 					materialDialog.setPositiveButton("ok", new View.OnClickListener() {
 						

@@ -194,7 +194,7 @@ public class BalanceSheetAdapter extends BaseExpandableListAdapter {
 			public void onClick(View v) {
 				SharedPreferences preferences = PreferenceManager
 						.getDefaultSharedPreferences(mContext);
-				boolean b = preferences.getBoolean("add_edit", false);
+				boolean b = preferences.getBoolean("add_edit", true);
 
 				if (b) {
 					Intent i = new Intent(mContext, LedgerReport.class);

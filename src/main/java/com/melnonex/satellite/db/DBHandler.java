@@ -3382,6 +3382,7 @@ public class DBHandler extends SQLiteOpenHelper {
         db.update("journal_voucher", contentValues, whereClause, null);
         db.update("sales_voucher", contentValues, whereClause, null);
         db.update("purchase_voucher", contentValues, whereClause, null);
+        db.update("date_range", contentValues, whereClause, null);
 
         contentValues.clear();
         db.close();

@@ -1,0 +1,297 @@
+package com.melnonex.satellite;
+
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.melnonex.satellite.utils.Constants;
+import com.quarinia.filepicker.FilePickerActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/** Utility's backups and restores, the settings, and Quit → Backup & Exit. */
+public class BackupJobsTest extends AppTest {
+
+    /** Two ledgers, a receipt and a payment in {@code co}, with the values the ledger and voucher screens save. */
+    private void seed(String co) {
+        Constants.companyName = co;
+        for (String name : new String[]{"Bank " + co, "Rent " + co}) {
+            ContentValues l = new ContentValues();
+            l.put("name", name);
+            l.put("under_group", name.startsWith("Bank") ? "Bank Accounts" : "Indirect Expenses");
+            l.put("amount", "100");
+            l.put("type", 1);
+            l.put("company_name", co);
+            l.put("isOpeningStock", 2);
+            db().createLedger(l);
+        }
+        ContentValues r = new ContentValues();
+        r.put("r_date", Constants.dateRangeStart);
+        r.put("cr_to", "Bank " + co);
+        r.put("dr_by", "Cash");
+        r.put("amount", "250");
+        r.put("narration", "advance");
+        r.put("company_name", co);
+        db().createReceipt(r);
+        ContentValues p = new ContentValues();
+        p.put("date", Constants.dateRangeFinish);
+        p.put("v_no", 0);
+        p.put("dr_by", "Rent " + co);
+        p.put("cr_by", "Cash");
+        p.put("amount", "40");
+        p.put("narration", "");
+        p.put("company_name", co);
+        db().createPayment(p);
+    }
+
+    /** The company's ledgers and vouchers, without their row ids. */
+    private List<HashMap<String, String>> books(String co) {
+        List<HashMap<String, String>> rows = new ArrayList<>(db().backupAccountMaster(co));
+        rows.addAll(db().backupReceiptVouchers(co));
+        rows.addAll(db().backupPaymentVouchers(co));
+        for (HashMap<String, String> row : rows) row.keySet().removeIf(k -> k.endsWith("_id"));
+        return rows;
+    }
+
+    /** Main with the companies Alpha and Beta and their books, at Utility. */
+    private Utility utility(MainActivity main) {
+        createCompany(main, "Alpha");
+        createCompany(main, "Beta");
+        seed("Alpha");
+        seed("Beta");
+        click(main, R.id.btnUtility);
+        return follow(main, Utility.class);
+    }
+
+    private void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static ListView listIn(View root) {
+        if (root instanceof ListView) return (ListView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) root).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private void tapRow(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (find(row(list, i), text) != null) {
+                clickItem(list, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    /** Taps {@code text} in whichever open dialog shows it. */
+    private void tapInDialog(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View v = d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
+            if (v != null) {
+                v.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no open dialog shows " + text);
+    }
+
+    /** The button of {@code co} on a company-list screen tapped. */
+    private void tapCompany(Activity screen, String co) {
+        ListView rows = (ListView) screen.findViewById(R.id.lstComplist);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View button = find(row(rows, i), co);
+            if (button != null) {
+                button.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no company " + co);
+    }
+
+    /** The picker {@code from} opened, driven as a user: rows tapped in turn ("..": up), then OK; its result handed back. */
+    private void pick(Activity from, String... rows) {
+        ShadowActivity.IntentForResult ask = shadowOf(from).getNextStartedActivityForResult();
+        FilePickerActivity picker = start(FilePickerActivity.class, ask.intent);
+        for (String r : rows) tapRow(picker.getListView(), r);
+        click(picker, com.quarinia.filepicker.R.id.ok);
+        shadowOf(from).receiveResult(ask.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+    }
+
+    private void deleteCompany(Utility ut, String co) {
+        click(ut, R.id.btnDeleteUtility);
+        tapRow(listIn(dialog().getWindow().getDecorView()), co);
+        clickInDialog("Yes");
+    }
+
+    /** The mail the code started: ACTION_SEND with the file as a content:// stream of the FileProvider; returns the file. */
+    private File mailed(Activity from) {
+        Intent mail = shadowOf(from).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        Uri uri = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.melnonex.satellite.provider", uri.getAuthority());
+        File file = new File(new File(Constants.TOMPA_LOCATION).getParentFile(), uri.getPath().substring("/external".length()));
+        assertTrue(file + " mailed", file.length() > 0);
+        return file;
+    }
+
+    private static long count(File backup, String table) {
+        SQLiteDatabase f = SQLiteDatabase.openDatabase(backup.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try {
+            return DatabaseUtils.queryNumEntries(f, table);
+        } finally {
+            f.close();
+        }
+    }
+
+    @Test
+    public void backupThenRestoreAfterDeleteBringsBackTheBooks() throws Exception {
+        MainActivity main = home();
+        click(main, R.id.btnUtility);
+        click(follow(main, Utility.class), R.id.btnBackupUtility);
+        assertEquals("No companies created yet!", ShadowToast.getTextOfLatestToast());
+        Utility ut = utility(main);
+        List<HashMap<String, String>> before = books("Alpha");
+
+        click(ut, R.id.btnBackupUtility);
+        tapCompany(follow(ut, SelectCompanyToBackup.class), "Alpha");
+        idleFor(3);
+        File backup = new File(Constants.TOMPA_LOCATION + "/Alpha/Alpha");
+        assertEquals(4, count(backup, "account_master"));
+        assertEquals(1, count(backup, "receipt_vouchers"));
+
+        // at the company limit restoring is refused with the code's message
+        click(ut, R.id.btnRestoreUtility);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Only 2 companies are allowed"));
+
+        deleteCompany(ut, "Alpha");
+        assertEquals(0, books("Alpha").size());
+        click(ut, R.id.btnRestoreUtility);
+        ListView backups = listIn(dialog().getWindow().getDecorView());
+        assertEquals("[Alpha, Browse...]", texts(backups).toString());
+        tapRow(backups, "Alpha");
+        idleFor(3);
+        assertTrue(db().isCompanyAlereadyCreated("Alpha"));
+        assertEquals(before, books("Alpha"));
+        assertEquals(6, books("Beta").size());
+    }
+
+    @Test
+    public void restoreThroughThePickerOverTheCompanyReplacesItsBooks() throws Exception {
+        MainActivity main = home();
+        Utility ut = utility(main);
+        List<HashMap<String, String>> before = books("Alpha");
+        click(ut, R.id.btnBackupUtility);
+        tapCompany(follow(ut, SelectCompanyToBackup.class), "Alpha");
+        idleFor(3);
+        deleteCompany(ut, "Beta");
+
+        click(ut, R.id.btnRestoreUtility);
+        tapRow(listIn(dialog().getWindow().getDecorView()), "Browse...");
+        pick(ut, "tompa", "Alpha", "Alpha");
+        clickInDialog("Yes");   // Company Already exists, Your data will be overwrite
+        idleFor(3);
+        // its books once, not twice
+        assertEquals(before, books("Alpha"));
+    }
+
+    @Test
+    public void settingsChooseBackupFolderThenBackupGoesToThePickedFolder() throws Exception {
+        MainActivity main = home();
+        Utility ut = utility(main);
+        click(ut, R.id.btnSettingsUtility);
+        PreferenceActivity settings = follow(ut, SettingsActivity.class);
+        tapRow(settings.getListView(), "Choose backup folder");
+
+        click(ut, R.id.btnBackupUtility);
+        SelectCompanyToBackup list = follow(ut, SelectCompanyToBackup.class);
+        tapCompany(list, "Beta");
+        pick(list, "..", "..");   // from tompa/Beta up to external storage, which OK picks
+        File external = new File(Constants.TOMPA_LOCATION).getParentFile();
+        assertTrue(texts(dialog().getWindow().getDecorView()).toString()
+                .contains("location as under : " + external + "/Beta/Beta\n"));
+        clickInDialog("ok");
+        idleFor(3);
+        assertEquals(1, count(new File(external, "Beta/Beta"), "payment_voucher"));
+        assertEquals(4, count(new File(external, "Beta/Beta"), "account_master"));
+        assertFalse(new File(Constants.TOMPA_LOCATION + "/Beta/Beta").exists());
+    }
+
+    @Test
+    public void backupAndMailSendsTheCompanysBackup() throws Exception {
+        MainActivity main = home();
+        Utility ut = utility(main);
+        click(ut, R.id.btnBackupAndMail);
+        BackUpAndmail list = follow(ut, BackUpAndmail.class);
+        tapCompany(list, "Beta");
+        idleFor(3);
+        File backup = mailed(list);
+        assertEquals(new File(Constants.TOMPA_LOCATION + "/Beta/Beta"), backup);
+        assertEquals(1, count(backup, "receipt_vouchers"));
+    }
+
+    @Test
+    public void emergencyBackupIsMailedAndItsRestoreBringsBackADeletedCompany() throws Exception {
+        MainActivity main = home();
+        Utility ut = utility(main);
+        List<HashMap<String, String>> before = books("Alpha");
+        click(ut, R.id.btnEmergencyBackup);
+        clickInDialog("Ok");
+        File backup = mailed(ut);
+        assertEquals("backupname.db", backup.getName());
+        assertEquals(2, count(backup, "company"));
+
+        deleteCompany(ut, "Alpha");
+        click(ut, R.id.btnEmergencyRestore);
+        clickInDialog("Yes");
+        pick(ut, "backupname.db");
+        assertEquals("[Alpha, Beta]", db().getAllCompanies().toString());
+        assertEquals(before, books("Alpha"));
+    }
+
+    @Test
+    public void quitBackupAndExitBacksUpEveryCompanyThenMails() throws Exception {
+        MainActivity main = home();
+        utility(main);
+        getInstrumentation().callActivityOnResume(main);   // back on the main screen
+        click(main, R.id.btnQuit);
+        tapInDialog("Backup & Exit");
+        idleFor(3);
+        for (String co : new String[]{"Alpha", "Beta"}) {
+            assertEquals(1, count(new File(Constants.TOMPA_LOCATION + "/" + co + "/" + co), "receipt_vouchers"));
+        }
+        clickInDialog("Send");
+        assertEquals("backupname.db", mailed(main).getName());
+        assertTrue(main.isFinishing());
+    }
+}
