@@ -34,9 +34,14 @@ public class Ledger extends Activity {
 
 	private void initialization() {
 		tvCompanyName.setText(Constants.companyName);
-		ledgers = new DBHandler(this).getAllLedgerNames();
+		ledgers = getLedgerNames();
 		lstLedger.setAdapter(new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, ledgers));
+	}
+
+	/** The ledgers listed; CashBankBook lists only the cash and bank ones. */
+	ArrayList<String> getLedgerNames() {
+		return new DBHandler(this).getAllLedgerNames();
 	}
 
 	private void bindWidgetEvent() {

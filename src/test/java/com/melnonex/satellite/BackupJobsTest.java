@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.melnonex.satellite.utils.Constants;
@@ -28,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,32 +36,10 @@ public class BackupJobsTest extends AppTest {
     private void seed(String co) {
         Constants.companyName = co;
         for (String name : new String[]{"Bank " + co, "Rent " + co}) {
-            ContentValues l = new ContentValues();
-            l.put("name", name);
-            l.put("under_group", name.startsWith("Bank") ? "Bank Accounts" : "Indirect Expenses");
-            l.put("amount", "100");
-            l.put("type", 1);
-            l.put("company_name", co);
-            l.put("isOpeningStock", 2);
-            db().createLedger(l);
+            ledger(name, name.startsWith("Bank") ? "Bank Accounts" : "Indirect Expenses", "100", 1);
         }
-        ContentValues r = new ContentValues();
-        r.put("r_date", Constants.dateRangeStart);
-        r.put("cr_to", "Bank " + co);
-        r.put("dr_by", "Cash");
-        r.put("amount", "250");
-        r.put("narration", "advance");
-        r.put("company_name", co);
-        db().createReceipt(r);
-        ContentValues p = new ContentValues();
-        p.put("date", Constants.dateRangeFinish);
-        p.put("v_no", 0);
-        p.put("dr_by", "Rent " + co);
-        p.put("cr_by", "Cash");
-        p.put("amount", "40");
-        p.put("narration", "");
-        p.put("company_name", co);
-        db().createPayment(p);
+        receipt(Constants.dateRangeStart, "Cash", "Bank " + co, "250", "advance");
+        payment(Constants.dateRangeFinish, "Rent " + co, "Cash", "40", "");
     }
 
     /** The company's ledgers and vouchers, without their row ids. */
@@ -87,19 +61,6 @@ public class BackupJobsTest extends AppTest {
         return follow(main, Utility.class);
     }
 
-    private void idleFor(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private static ListView listIn(View root) {
-        if (root instanceof ListView) return (ListView) root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            ListView found = listIn(((ViewGroup) root).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     private void tapRow(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (find(row(list, i), text) != null) {
@@ -115,26 +76,11 @@ public class BackupJobsTest extends AppTest {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             View v = d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
             if (v != null) {
-                v.performClick();
-                idle();
+                click(v);
                 return;
             }
         }
         throw new AssertionError("no open dialog shows " + text);
-    }
-
-    /** The button of {@code co} on a company-list screen tapped. */
-    private void tapCompany(Activity screen, String co) {
-        ListView rows = (ListView) screen.findViewById(R.id.lstComplist);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            View button = find(row(rows, i), co);
-            if (button != null) {
-                button.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no company " + co);
     }
 
     /** The picker {@code from} opened, driven as a user: rows tapped in turn ("..": up), then OK; its result handed back. */
@@ -159,8 +105,7 @@ public class BackupJobsTest extends AppTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         Uri uri = mail.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
-        assertEquals("com.melnonex.satellite.provider", uri.getAuthority());
-        File file = new File(new File(Constants.TOMPA_LOCATION).getParentFile(), uri.getPath().substring("/external".length()));
+        File file = providerFile(uri);
         assertTrue(file + " mailed", file.length() > 0);
         return file;
     }

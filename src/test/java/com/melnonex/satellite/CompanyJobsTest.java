@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -106,13 +104,12 @@ public class CompanyJobsTest extends AppTest {
         OptionsActivity options = openCompany(main, "Alpha Traders");
         LocalDate start = LocalDate.parse(Constants.dateRangeStart);
         setPeriod(options, start.plusMonths(1), start.plusMonths(3));
-        receipt("Cash", "Profit & Loss A/c", "250");
+        receipt(day(10), "Cash", "Profit & Loss A/c", "250", "");
 
         Utility utility = utility(main);
         click(utility, R.id.btnCompanyEditUtility);
         SelectCompanyToEdit list = follow(utility, SelectCompanyToEdit.class);
-        find(row((ListView) list.findViewById(R.id.lstComplist), 0), "Alpha Traders").performClick();
-        idle();
+        click(find(row((ListView) list.findViewById(R.id.lstComplist), 0), "Alpha Traders"));
         CompanyEdit edit = follow(list, CompanyEdit.class);
         type(edit, R.id.edtCompanyName, "Alpha Exports");
         click(edit, R.id.btnCreateCompanyCrComp);
@@ -134,7 +131,7 @@ public class CompanyJobsTest extends AppTest {
         createCompany(main, "Beta Stores");
         for (String company : new String[] {"Alpha Traders", "Beta Stores"}) {
             openCompany(main, company);
-            receipt("Cash", "Profit & Loss A/c", "100");
+            receipt(day(10), "Cash", "Profit & Loss A/c", "100", "");
         }
 
         Utility utility = utility(main);
@@ -159,8 +156,7 @@ public class CompanyJobsTest extends AppTest {
         MainActivity main = home();
         createCompany(main, "Alpha Traders");
         OptionsActivity options = openCompany(main, "Alpha Traders");
-        click(row((ListView) options.findViewById(R.id.lstOptions), 0).findViewById(R.id.btnCompanyName));
-        Master master = follow(options, Master.class);
+        Master master = option(options, 0, Master.class);
         click(master, R.id.btnAccountMaster);
         AccountMasters masters = follow(master, AccountMasters.class);
         click(masters, R.id.btnAddAccountMaster);
@@ -170,7 +166,7 @@ public class CompanyJobsTest extends AppTest {
         pick(dialog(), "Capital Account");
         type(ledger, R.id.edtLedgerAmountLedgerCreate, "1000");
         click(ledger, R.id.btnSaveNledge);
-        receipt("Cash", "Capital", "300");
+        receipt(day(10), "Cash", "Capital", "300", "");
 
         Utility utility = utility(main);
         click(utility, R.id.btnSplitCompany);
@@ -198,20 +194,9 @@ public class CompanyJobsTest extends AppTest {
         return names;
     }
 
-    private void fill(CreateCompany form, String name) {
-        type(form, R.id.edtCompanyName, name);
-        type(form, R.id.edtCompanyAddress, "1 Market Road");
-        type(form, R.id.edtFinFromYr, Utils.formatDate(Constants.dateRangeStart, "yyyy-MM-dd", "dd/MM/yyyy"));
-        type(form, R.id.edtBokbefr, Utils.formatDate(Constants.dateRangeStart, "yyyy-MM-dd", "dd/MM/yyyy"));
-    }
-
     /** Taps the company's row on SelectCompany and answers its password prompt. */
     private void tapCompany(SelectCompany list, String name, String password) {
-        ListView rows = (ListView) list.findViewById(R.id.lstComplist);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            View button = find(row(rows, i), name);
-            if (button != null) click(button);
-        }
+        tapCompany(list, name);
         ((EditText) editIn(dialog().getWindow().getDecorView())).setText(password);
         clickInDialog("YES");
     }
@@ -253,62 +238,13 @@ public class CompanyJobsTest extends AppTest {
         return follow(main, Utility.class);
     }
 
-    /** A receipt of the open company, in its period, as CreateReceipt saves it. */
-    private void receipt(String drBy, String crTo, String amount) {
-        ContentValues values = new ContentValues();
-        values.put("r_date", LocalDate.parse(Constants.dateRangeStart).plusDays(10).toString());
-        values.put("cr_to", crTo);
-        values.put("dr_by", drBy);
-        values.put("amount", amount);
-        values.put("narration", "");
-        values.put("company_name", Constants.companyName);
-        db().createReceipt(values);
-    }
-
     /** The opening balance and type the open company's ledger carries. */
     private String balance(String ledger) {
         return Float.parseFloat(db().getLedgerByName(ledger, Constants.companyName).get("amount")) + " "
                 + db().getLedgerByName(ledger, Constants.companyName).get("type");
     }
 
-    /** Taps the item showing {@code text} in a search dialog's list. */
-    private void pick(Dialog search, String text) {
-        ListView list = (ListView) search.findViewById(R.id.lstSearchOptions);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (text.equals(list.getAdapter().getItem(i))) {
-                clickItem(list, i);
-                return;
-            }
-        }
-        throw new AssertionError("no " + text);
-    }
-
-    private void click(View view) {
-        view.performClick();
-        idle();
-    }
-
-    private static String error(CreateCompany form, int id) {
-        CharSequence error = ((EditText) form.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
-
-    private static ListView listIn(View root) {
-        return (ListView) first(root, ListView.class);
-    }
-
     private static View editIn(View root) {
         return first(root, EditText.class);
-    }
-
-    private static View first(View root, Class<?> cls) {
-        if (cls.isInstance(root)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = first(((ViewGroup) root).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

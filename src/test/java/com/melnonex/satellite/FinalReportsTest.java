@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -13,28 +12,19 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.melnonex.satellite.db.DBHandler;
 import com.melnonex.satellite.utils.Constants;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import jxl.Cell;
-import jxl.Sheet;
-import jxl.Workbook;
 
 /**
  * Trial balance, P&L, balance sheet and group summary on one set of books, checked by hand:
@@ -45,54 +35,9 @@ import jxl.Workbook;
  */
 public class FinalReportsTest extends AppTest {
 
-    private static String day(int plus) {
-        return LocalDate.parse(Constants.dateRangeStart).plusDays(plus).toString();
-    }
-
-    /** A ledger as CreateLedger builds it; type 1 = Dr, 0 = Cr. */
-    private void ledger(String name, String group, String amount, int type) {
-        ContentValues v = new ContentValues();
-        v.put("name", name);
-        v.put("under_group", group);
-        v.put("amount", amount);
-        v.put("type", type);
-        v.put("company_name", Constants.companyName);
-        v.put("isOpeningStock", 2);
-        for (String k : new String[]{"opening_date", "closing_date", "opening_amount", "closing_amount",
-                "ledger_contact_no", "ledger_address", "ledger_email_address", "state", "tin_gst_no"}) {
-            v.put(k, "");
-        }
-        v.put("opening_type", 1);
-        v.put("closing_type", 1);
-        db().createLedger(v);
-    }
-
-    /** A sales or purchase voucher as SalesVoucherCreate / CreatePurchaseVoucher build it. */
-    private ContentValues trade(String kind, String date, String party, String account, String amount,
-                                String less, String lessAmount, String total) {
-        ContentValues v = new ContentValues();
-        v.put("date", date);
-        v.put("party", party);
-        v.put(kind + "_ac", account);
-        v.put(kind + "_amount", amount);
-        for (String k : new String[]{"tax1", "tax2", "less2"}) {
-            v.put(k + "_name", "");
-            v.put(k + "_amount", "");
-        }
-        v.put("less1_name", less);
-        v.put("less1_amount", lessAmount);
-        v.put("grand_total", total);
-        v.put("narration", kind);
-        v.put("company_name", Constants.companyName);
-        v.put("is_negative", false);
-        return v;
-    }
-
     /** The company "Acme" with the books above; its Reports screen, as OptionsActivity's third row opens it. */
     private Reports books() throws Exception {
-        MainActivity main = home();
-        createCompany(main, "Acme");
-        OptionsActivity options = openCompany(main, "Acme");
+        OptionsActivity options = newCompany("Acme");
         ledger("Capital", "Capital Account", "5000", 0);
         ledger("Bank", "Bank Accounts", "4400", 1);
         ledger("Debtor A", "Sundry Debtors", "600", 1);
@@ -101,29 +46,11 @@ public class FinalReportsTest extends AppTest {
         ledger("Purchases", "Purchase Accounts", "0", 1);
         ledger("Rent", "Indirect Expenses", "0", 1);
         ledger("Discount", "Indirect Expenses", "0", 1);
-        DBHandler db = db();
-        db.createSalesVoucher(trade("sales", day(5), "Cash", "Sales", "1100", "Discount", "100", "1000.0"));
-        db.createPurchaseVoucher(trade("purchase", day(10), "Supplier B", "Purchases", "700", "", "", "700.0"));
-        ContentValues pay = new ContentValues();
-        pay.put("date", day(15));
-        pay.put("v_no", 0);
-        pay.put("dr_by", "Rent");
-        pay.put("cr_by", "Cash");
-        pay.put("amount", "200");
-        pay.put("narration", "rent");
-        pay.put("company_name", Constants.companyName);
-        db.createPayment(pay);
-        ContentValues r = new ContentValues();
-        r.put("r_date", day(20));
-        r.put("cr_to", "Debtor A");
-        r.put("dr_by", "Cash");
-        r.put("amount", "400");
-        r.put("narration", "from debtor");
-        r.put("company_name", Constants.companyName);
-        db.createReceipt(r);
-        row((ListView) options.findViewById(R.id.lstOptions), 2).findViewById(R.id.btnCompanyName).performClick();
-        idle();
-        return follow(options, Reports.class);
+        trade("sales", day(5), "Cash", "Sales", "1100", "Discount", "100", "1000.0", "sales");
+        trade("purchase", day(10), "Supplier B", "Purchases", "700", "", "", "700.0", "purchase");
+        payment(day(15), "Rent", "Cash", "200", "rent");
+        receipt(day(20), "Cash", "Debtor A", "400", "from debtor");
+        return option(options, 2, Reports.class);
     }
 
     private <T extends Activity> T finalReport(Reports reports, int button, Class<T> cls) {
@@ -133,17 +60,23 @@ public class FinalReportsTest extends AppTest {
         return follow(menu, cls);
     }
 
-    private void popup(Activity screen, int icon, int item) {
-        click(screen, icon);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
-        idle();
+    /** A final report in its plain layout (show_final off), on the books above. */
+    private <T extends Activity> T plainFinalReport(int button, Class<T> cls) throws Exception {
+        Reports reports = books();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("show_final", false).commit();
+        return finalReport(reports, button, cls);
+    }
+
+    private <T extends Activity> T trialBalance(Reports reports, int button, Class<T> cls) {
+        click(reports, R.id.btnTrialBalance);
+        TrialBalance menu = follow(reports, TrialBalance.class);
+        click(menu, button);
+        return follow(menu, cls);
     }
 
     /** What the export handed on (through a chooser or not): a FileProvider URI the receiver may read; opened. */
     private InputStream handedOn(Activity screen) throws Exception {
-        Intent sent = shadowOf(screen).getNextStartedActivity();
-        if (Intent.ACTION_CHOOSER.equals(sent.getAction())) sent = sent.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent sent = sent(screen);
         Uri uri = sent.getData() != null ? sent.getData() : (Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
         assertEquals("com.melnonex.satellite.provider", uri.getAuthority());
@@ -151,29 +84,10 @@ public class FinalReportsTest extends AppTest {
         return app.getContentResolver().openInputStream(uri);
     }
 
-    private static String pdf(InputStream in) throws Exception {
-        PdfReader reader = new PdfReader(in.readAllBytes());
-        StringBuilder text = new StringBuilder();
-        for (int p = 1; p <= reader.getNumberOfPages(); p++) text.append(PdfTextExtractor.getTextFromPage(reader, p)).append('\n');
-        return text.toString();
-    }
-
-    /** The sheet's rows, cells joined by '|'. */
-    private static List<String> xls(InputStream in) throws Exception {
-        Sheet sheet = Workbook.getWorkbook(in).getSheet(0);
-        List<String> rows = new ArrayList<>();
-        for (int r = 0; r < sheet.getRows(); r++) {
-            StringBuilder line = new StringBuilder();
-            for (Cell c : sheet.getRow(r)) line.append(c.getContents()).append('|');
-            rows.add(line.toString());
-        }
-        return rows;
-    }
-
     /** The rows of a list, their texts joined by '|'. */
-    private static List<String> rows(ListView list) {
+    private static List<String> joinedRows(ListView list) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(String.join("|", texts(row(list, i))));
+        for (List<String> row : rows(list)) out.add(String.join("|", row));
         return out;
     }
 
@@ -197,14 +111,10 @@ public class FinalReportsTest extends AppTest {
 
     @Test
     public void twoColumnTrialBalanceBalancesAndMailsItsPdf() throws Exception {
-        Reports reports = books();
-        click(reports, R.id.btnTrialBalance);
-        TrialBalance menu = follow(reports, TrialBalance.class);
-        click(menu, R.id.btnTwoColTrialBal);
-        TrialBalanceTwoCol tb = follow(menu, TrialBalanceTwoCol.class);
+        TrialBalanceTwoCol tb = trialBalance(books(), R.id.btnTwoColTrialBal, TrialBalanceTwoCol.class);
         ListView list = (ListView) tb.findViewById(R.id.lstTwoColumnTrialBalance);
         assertEquals(Arrays.asList("Cash|1200.00", "Capital|5000.00", "Bank|4400.00", "Debtor A|200.00",
-                "Supplier B|700.00", "Sales|1100.00", "Purchases|700.00", "Rent|200.00", "Discount|100.00"), rows(list));
+                "Supplier B|700.00", "Sales|1100.00", "Purchases|700.00", "Rent|200.00", "Discount|100.00"), joinedRows(list));
         assertEquals("5000.00", ((TextView) row(list, 1).findViewById(R.id.tvCredit)).getText().toString());
         // balanced: both totals are the sum of their side (they read 0.0 before the mend)
         assertEquals("6800.00", text(tb, R.id.tvTotalDebit));
@@ -220,13 +130,9 @@ public class FinalReportsTest extends AppTest {
 
     @Test
     public void fourColumnTrialBalanceShowsPeriodDebitsAndCreditsAndMailsItsExcel() throws Exception {
-        Reports reports = books();
-        click(reports, R.id.btnTrialBalance);
-        TrialBalance menu = follow(reports, TrialBalance.class);
-        click(menu, R.id.btnFourColTrialBal);
-        TrialBalanceFourCol tb = follow(menu, TrialBalanceFourCol.class);
+        TrialBalanceFourCol tb = trialBalance(books(), R.id.btnFourColTrialBal, TrialBalanceFourCol.class);
         ListView list = (ListView) tb.findViewById(R.id.lstFourCol);
-        List<String> rows = rows(list);
+        List<String> rows = joinedRows(list);
         assertTrue(rows.toString(), rows.containsAll(Arrays.asList("Cash|0.00Dr|1400.00|200.00|1200.00Dr",
                 "Debtor A|600.00Dr|0.00|400.00|200.00Dr", "Sales|0.00Dr|0.00|1100.00|1100.00Cr",
                 // the sale's deduction is a debit (it was counted as a credit)
@@ -289,12 +195,10 @@ public class FinalReportsTest extends AppTest {
 
     @Test
     public void plainProfitAndLossMailsItsPdf() throws Exception {
-        Reports reports = books();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("show_final", false).commit();
-        ProfitAndLoss pl = finalReport(reports, R.id.btnProfitAndLossFinalReports, ProfitAndLoss.class);
+        ProfitAndLoss pl = plainFinalReport(R.id.btnProfitAndLossFinalReports, ProfitAndLoss.class);
         ListView left = (ListView) pl.findViewById(R.id.lstProfitAndLosssPurchase);
-        assertEquals(Arrays.asList("   Purchases|   700.0", "   Rent|   200.0", "   Discount|   100.0", "Opening Stock|0.0"), rows(left));
-        assertEquals(Arrays.asList("   Sales|   1100.0", "Closing Stock|0.0"), rows((ListView) pl.findViewById(R.id.lstProfitAndLosssSales)));
+        assertEquals(Arrays.asList("   Purchases|   700.0", "   Rent|   200.0", "   Discount|   100.0", "Opening Stock|0.0"), joinedRows(left));
+        assertEquals(Arrays.asList("   Sales|   1100.0", "Closing Stock|0.0"), joinedRows((ListView) pl.findViewById(R.id.lstProfitAndLosssSales)));
         assertEquals("400.0", text(pl, R.id.tvAmountGrossProfit));
         assertEquals("100.0", text(pl, R.id.tvAmountNetProfit));
 
@@ -308,14 +212,12 @@ public class FinalReportsTest extends AppTest {
 
     @Test
     public void plainBalanceSheetWritesItsPdf() throws Exception {
-        Reports reports = books();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("show_final", false).commit();
-        BalanceSheet bs = finalReport(reports, R.id.btnBalanceSheetFinalReports, BalanceSheet.class);
+        BalanceSheet bs = plainFinalReport(R.id.btnBalanceSheetFinalReports, BalanceSheet.class);
         ListView left = (ListView) bs.findViewById(R.id.lstProfitAndLosssPurchase);
-        assertEquals(Arrays.asList("   Capital|   5000.0", "   Supplier B|   700.0"), rows(left));
+        assertEquals(Arrays.asList("   Capital|   5000.0", "   Supplier B|   700.0"), joinedRows(left));
         assertEquals(Arrays.asList("   Cash|   1200.0", "   Profit & Loss A/c|   0.0", "   Bank|   4400.0", "   Debtor A|   200.0",
                 "Closing Stock|0.0"),
-                rows((ListView) bs.findViewById(R.id.lstProfitAndLosssSales)));
+                joinedRows((ListView) bs.findViewById(R.id.lstProfitAndLosssSales)));
         assertEquals("100.0", text(bs, R.id.tvAmountNetProfit));
         assertEquals(text(bs, R.id.tvPurchaseTotalProfitAndLoss), text(bs, R.id.tvSalesTotalProfitAndLoss));
         assertEquals(5800.0, Double.parseDouble(text(bs, R.id.tvSalesTotalProfitAndLoss)), 0.001);
@@ -339,7 +241,7 @@ public class FinalReportsTest extends AppTest {
         AccountSummaryGroupSummaryActivity gs = follow(groups, AccountSummaryGroupSummaryActivity.class);
         assertEquals("Group Summary for Current Assets", text(gs, R.id.tVrepnm));
         ListView rows = (ListView) gs.findViewById(R.id.lstTwoColumnTrialBalance);
-        assertEquals(Arrays.asList("Cash|1200.00", "Bank|4400.00", "Debtor A|200.00"), rows(rows));
+        assertEquals(Arrays.asList("Cash|1200.00", "Bank|4400.00", "Debtor A|200.00"), joinedRows(rows));
         assertEquals("5800.00", text(gs, R.id.tvTotalDebit));
         assertEquals("0.00", text(gs, R.id.tvTotalCredit));
 

@@ -6,28 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.Spinner;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.melnonex.satellite.utils.Constants;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.LocalDate;
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -45,7 +39,7 @@ public class LedgerJobsTest extends AppTest {
                 Arrays.asList("Cash", "Cash-in-hand", "0.00", "Dr."),
                 Arrays.asList("Profit & Loss A/c", "0.00", "Dr."),
                 Arrays.asList("Ravi Traders", "Sundry Debtors", "32ABCDE1234F1Z5", "1500.00", "Dr."),
-                Arrays.asList("Kumar Suppliers", "Sundry Creditors", "33AAACK4321B1Z2", "800.00", "Cr.")), rows(masters));
+                Arrays.asList("Kumar Suppliers", "Sundry Creditors", "33AAACK4321B1Z2", "800.00", "Cr.")), rows(list(masters)));
         HashMap<String, String> ravi = db().getLedgerByName("Ravi Traders", "Alpha Traders");
         assertEquals("Kerala (KL) 4 Beach Road 9847000001 ravi@example.com", ravi.get("state") + " " + ravi.get("ledger_address")
                 + " " + ravi.get("ledger_contact_no") + " " + ravi.get("ledger_email_address"));
@@ -73,9 +67,12 @@ public class LedgerJobsTest extends AppTest {
 
     @Test
     public void editLedgerRenamesItInItsVouchers() throws Exception {
-        AccountMasters masters = masters();
-        back(createTwo(masters), masters);
-        receipt("Cash", "Ravi Traders");
+        AccountMasters masters = twoWithAReceipt();
+        trade("sales", day(11), "Ravi Traders", "Cash", "100", "", "", "100", "");
+        String open = Constants.companyName;
+        Constants.companyName = "Beta Stores"; // another company's sale to a ledger of the same name
+        trade("sales", day(11), "Ravi Traders", "Cash", "100", "", "", "100", "");
+        Constants.companyName = open;
         clickItem(list(masters), 2);
         EditLedger edit = follow(masters, EditLedger.class);
         assertEquals("32ABCDE1234F1Z5", ((EditText) edit.findViewById(R.id.edtTinGst)).getText().toString());
@@ -85,15 +82,19 @@ public class LedgerJobsTest extends AppTest {
         click(edit, R.id.btnSaveNledge);
         assertTrue(edit.isFinishing());
         back(edit, masters);
-        assertEquals(Arrays.asList("Ravi & Sons", "Sundry Debtors", "32ABCDE1234F1Z5", "1800.00", "Dr."), rows(masters).get(2));
+        assertEquals(Arrays.asList("Ravi & Sons", "Sundry Debtors", "32ABCDE1234F1Z5", "1800.00", "Dr."), rows(list(masters)).get(2));
         assertEquals("Ravi & Sons", db().getAllReceiptVouchers().get(0).get("cr_to"));
+        Cursor sales = db().getReadableDatabase().rawQuery("select party from sales_voucher order by s_id", null);
+        sales.moveToFirst();
+        assertEquals("Ravi & Sons", sales.getString(0));
+        sales.moveToNext();
+        assertEquals("Ravi Traders", sales.getString(0));
+        sales.close();
     }
 
     @Test
     public void deleteLedgerByLongPressUnlessItHasVouchers() throws Exception {
-        AccountMasters masters = masters();
-        back(createTwo(masters), masters);
-        receipt("Cash", "Ravi Traders");
+        AccountMasters masters = twoWithAReceipt();
         delete(list(masters), 3);
         clickInDialog("Yes");
         delete(list(masters), 2);
@@ -106,14 +107,13 @@ public class LedgerJobsTest extends AppTest {
     @Test
     public void listOfAccountsNumbersLedgersAndDeletesOne() throws Exception {
         createTwo(masters());
-        receipt("Cash", "Ravi Traders");
+        receipt(day(10), "Cash", "Ravi Traders", "250", "");
         OptionsActivity options = openCompany(main, "Alpha Traders");
-        click(row((ListView) options.findViewById(R.id.lstOptions), 2).findViewById(R.id.btnCompanyName));
-        Reports reports = follow(options, Reports.class);
+        Reports reports = option(options, 2, Reports.class);
         click(reports, R.id.btnListOfAccounts);
         AccountMasters accounts = follow(reports, AccountMasters.class);
         assertEquals(View.GONE, accounts.findViewById(R.id.btnAddAccountMaster).getVisibility());
-        assertEquals(Arrays.asList("4", "Kumar Suppliers", "Sundry Creditors", "33AAACK4321B1Z2", "800.00", "Cr."), rows(accounts).get(3));
+        assertEquals(Arrays.asList("4", "Kumar Suppliers", "Sundry Creditors", "33AAACK4321B1Z2", "800.00", "Cr."), rows(list(accounts)).get(3));
         // a single ledger's delete: its name reaches DBHandler.checkTransections as stored
         delete(list(accounts), 2);
         assertEquals("Error", texts(dialog().getWindow().getDecorView()).get(0));
@@ -132,19 +132,17 @@ public class LedgerJobsTest extends AppTest {
         fillLedger(form, "Ace Sales", "Sales Accounts", "", 0);
         click(form, R.id.btnSaveNledge);
         back(form, masters);
-        menu(masters, R.id.ivOptionsMenuAccountMaster, R.id.sortByLedgerName);
+        popup(masters, R.id.ivOptionsMenuAccountMaster, R.id.sortByLedgerName);
         assertEquals(Arrays.asList("Ace Sales", "Cash", "Profit & Loss A/c", "Zenith Bank"), names(masters));
-        menu(masters, R.id.ivOptionsMenuAccountMaster, R.id.sortByLedgerGroup);
+        popup(masters, R.id.ivOptionsMenuAccountMaster, R.id.sortByLedgerGroup);
         assertEquals(Arrays.asList("Profit & Loss A/c", "Zenith Bank", "Cash", "Ace Sales"), names(masters));
     }
 
     @Test
     public void createGroupsUnderAParentAndDeleteOne() throws Exception {
         CreateLedger form = newLedger(masters());
-        click(form, R.id.btnAddGroup);
-        AllGroups groups = follow(form, AllGroups.class);
-        click(groups, R.id.btnAddAccountMaster);
-        AddGroup add = follow(groups, AddGroup.class);
+        AllGroups groups = allGroups(form);
+        AddGroup add = newGroup(groups);
         addGroup(add, "Retail Debtors", "Sundry Debtors");
         addGroup(add, "Online Sales", "Sales Accounts");
         assertEquals("New group created", ShadowToast.getTextOfLatestToast());
@@ -166,10 +164,8 @@ public class LedgerJobsTest extends AppTest {
     @Test
     public void defaultOrUsedOrDuplicateGroupIsRefused() throws Exception {
         CreateLedger form = newLedger(masters());
-        click(form, R.id.btnAddGroup);
-        AllGroups groups = follow(form, AllGroups.class);
-        click(groups, R.id.btnAddAccountMaster);
-        AddGroup add = follow(groups, AddGroup.class);
+        AllGroups groups = allGroups(form);
+        AddGroup add = newGroup(groups);
         click(add, R.id.btnSaveCreateLedger);
         assertEquals("Please enter group name", ((EditText) add.findViewById(R.id.edtGroupNameCreateGroup)).getError().toString());
         addGroup(add, "Sundry Debtors", "Current Assets");
@@ -180,8 +176,7 @@ public class LedgerJobsTest extends AppTest {
         fillLedger(form, "Shop One", "Retail Debtors", "100", 1);
         click(form, R.id.btnSaveNledge);
 
-        click(form, R.id.btnAddGroup);
-        ListView list = (ListView) follow(form, AllGroups.class).findViewById(R.id.lstAccountMaster);
+        ListView list = (ListView) allGroups(form).findViewById(R.id.lstAccountMaster);
         delete(list, 0);
         assertEquals("You cannot delete any default group.", texts(dialog().getWindow().getDecorView()).get(1));
         delete(list, 28);
@@ -197,19 +192,18 @@ public class LedgerJobsTest extends AppTest {
         fillLedger(form, "Ace Sales", "Sales Accounts", "", 0);
         click(form, R.id.btnSaveNledge);
         OptionsActivity options = openCompany(main, "Alpha Traders");
-        click(row((ListView) options.findViewById(R.id.lstOptions), 2).findViewById(R.id.btnCompanyName));
-        Reports reports = follow(options, Reports.class);
+        Reports reports = option(options, 2, Reports.class);
         click(reports, R.id.btnAddressBook);
         AddressBookActivity book = follow(reports, AddressBookActivity.class);
         ListView contacts = (ListView) book.findViewById(R.id.lstContactList);
         assertEquals(2, contacts.getAdapter().getCount());
         assertEquals(Arrays.asList("Kumar Suppliers", "9 Mill Street", "kumar@example.com", "9443000002"), texts(row(contacts, 1)));
 
-        menu(book, R.id.ivOptionsMenuDaybook, R.id.exportAsPdfMenu);
+        popup(book, R.id.ivOptionsMenuDaybook, R.id.exportAsPdfMenu);
         File pdf = new File(Constants.TOMPA_LOCATION + "/Alpha Traders/daybook.pdf");
         Intent view = shadowOf(book).getNextStartedActivity();
         assertEquals("application/pdf", view.getType());
-        String text = PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getPath()), 1);
+        String text = pdf(new FileInputStream(pdf));
         for (String expected : new String[] {"Alpha Traders", "Address Book", "Ravi Traders", "4 Beach Road", "ravi@example.com",
                 "9847000001", "Kumar Suppliers", "9 Mill Street"}) {
             assertTrue(expected + " in " + text, text.contains(expected));
@@ -221,7 +215,7 @@ public class LedgerJobsTest extends AppTest {
     public void exportMastersAsXmlNeedsTheActiveLicence() throws Exception {
         AccountMasters masters = masters();
         back(createTwo(masters), masters);
-        menu(masters, R.id.ivOptionsMenuAccountMaster, R.id.exportAsXML);
+        popup(masters, R.id.ivOptionsMenuAccountMaster, R.id.exportAsXML);
         assertEquals("Available in \"License Version\".", texts(dialog().getWindow().getDecorView()).get(0));
         assertFalse(new File(Constants.TOMPA_LOCATION + "/Alpha Traders/ac_master.xml").exists());
     }
@@ -240,6 +234,14 @@ public class LedgerJobsTest extends AppTest {
         return form;
     }
 
+    /** Account Masters, back from the two ledgers of createTwo, Ravi Traders with a receipt. */
+    private AccountMasters twoWithAReceipt() throws Exception {
+        AccountMasters masters = masters();
+        back(createTwo(masters), masters);
+        receipt(day(10), "Cash", "Ravi Traders", "250", "");
+        return masters;
+    }
+
     private void contacts(CreateLedger form, String state, String gstin, String address, String phone, String email) {
         Spinner states = (Spinner) form.findViewById(R.id.spnState);
         for (int i = 0; i < states.getCount(); i++) if (state.equals(states.getItemAtPosition(i))) states.setSelection(i);
@@ -256,32 +258,6 @@ public class LedgerJobsTest extends AppTest {
         click(add, R.id.btnSaveCreateLedger);
     }
 
-    /** A receipt of the open company, in its period, as CreateReceipt saves it. */
-    private void receipt(String drBy, String crTo) {
-        ContentValues values = new ContentValues();
-        values.put("r_date", LocalDate.parse(Constants.dateRangeStart).plusDays(10).toString());
-        values.put("cr_to", crTo);
-        values.put("dr_by", drBy);
-        values.put("amount", "250");
-        values.put("narration", "");
-        values.put("company_name", Constants.companyName);
-        db().createReceipt(values);
-    }
-
-    /** Long press on the row, then the option list's first entry, Delete. */
-    private void delete(ListView list, int position) {
-        longClickItem(list, position);
-        clickItem((ListView) first(dialog().getWindow().getDecorView(), ListView.class), 0);
-    }
-
-    /** Taps the screen's options icon, then the menu item. */
-    private void menu(Activity screen, int icon, int item) {
-        click(screen, icon);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
-        idle();
-    }
-
     private static ListView list(AccountMasters masters) {
         return (ListView) masters.findViewById(R.id.lstAccountMaster);
     }
@@ -295,29 +271,12 @@ public class LedgerJobsTest extends AppTest {
         return names;
     }
 
-    private static String error(Activity screen, int id) {
-        CharSequence error = ((EditText) screen.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
-
-    private static View first(View root, Class<?> cls) {
-        if (cls.isInstance(root)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = first(((ViewGroup) root).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** A company created and opened from the main screen, then Master → Account Masters. */
     private AccountMasters masters() throws Exception {
         main = home();
         createCompany(main, "Alpha Traders");
         OptionsActivity options = openCompany(main, "Alpha Traders");
-        click(row((ListView) options.findViewById(R.id.lstOptions), 0).findViewById(R.id.btnCompanyName));
-        Master master = follow(options, Master.class);
+        Master master = option(options, 0, Master.class);
         click(master, R.id.btnAccountMaster);
         return follow(master, AccountMasters.class);
     }
@@ -325,6 +284,17 @@ public class LedgerJobsTest extends AppTest {
     private CreateLedger newLedger(AccountMasters masters) {
         click(masters, R.id.btnAddAccountMaster);
         return follow(masters, CreateLedger.class);
+    }
+
+    /** The ledger form's add-group button: the list of groups. */
+    private AllGroups allGroups(CreateLedger form) {
+        click(form, R.id.btnAddGroup);
+        return follow(form, AllGroups.class);
+    }
+
+    private AddGroup newGroup(AllGroups groups) {
+        click(groups, R.id.btnAddAccountMaster);
+        return follow(groups, AddGroup.class);
     }
 
     /** Name, group (picked in the search dialog), opening amount and its type (0 Cr, 1 Dr). */
@@ -340,31 +310,6 @@ public class LedgerJobsTest extends AppTest {
     private void back(Activity top, Activity below) {
         top.finish();
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(below);
-        idle();
-    }
-
-    /** The texts of each row of the screen's ledger list. */
-    private static List<List<String>> rows(AccountMasters masters) {
-        ListView list = (ListView) masters.findViewById(R.id.lstAccountMaster);
-        List<List<String>> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(texts(row(list, i)));
-        return rows;
-    }
-
-    /** Taps the item showing {@code text} in a search dialog's list. */
-    private void pick(Dialog search, String text) {
-        ListView list = (ListView) search.findViewById(R.id.lstSearchOptions);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (text.equals(list.getAdapter().getItem(i))) {
-                clickItem(list, i);
-                return;
-            }
-        }
-        throw new AssertionError("no " + text);
-    }
-
-    private void click(View view) {
-        view.performClick();
         idle();
     }
 }

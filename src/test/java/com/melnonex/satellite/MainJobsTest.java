@@ -10,7 +10,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -128,14 +127,5 @@ public class MainJobsTest extends AppTest {
             file.insert(table, null, v);
         }
         file.close();
-    }
-
-    private static ListView listIn(View root) {
-        if (root instanceof ListView) return (ListView) root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            ListView found = listIn(((ViewGroup) root).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 }

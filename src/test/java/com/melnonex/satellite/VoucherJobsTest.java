@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -13,16 +12,10 @@ import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.melnonex.satellite.utils.Constants;
-
 import org.junit.Test;
 
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 /** The six kinds of voucher: created, listed, edited and deleted through their own screens. */
 public class VoucherJobsTest extends AppTest {
@@ -30,49 +23,17 @@ public class VoucherJobsTest extends AppTest {
 
     /** Home → a new company → its ledgers → the options screen's Vouchers row → VouchersOptions. */
     private VouchersOptions voucherMenu() throws Exception {
-        MainActivity main = home();
-        createCompany(main, "Acme");
-        options = openCompany(main, "Acme");
-        ledger("City Bank", "Bank Accounts");
-        ledger("Ravi Traders", "Sundry Debtors");
-        ledger("Mohan Stores", "Sundry Creditors");
-        ledger("Commission", "Indirect Income");
-        ledger("Rent", "Indirect Expenses");
-        ledger("Freight", "Direct Expenses");
-        ledger("Sales", "Sales Accounts");
-        ledger("Purchase", "Purchase Accounts");
-        ledger("VAT", "Duties & Taxes");
-        return option(1, VouchersOptions.class);
-    }
-
-    /** Taps the options screen's row {@code position} (0 Master, 1 Vouchers, 2 Reports). */
-    private <T extends Activity> T option(int position, Class<T> cls) {
-        row((ListView) options.findViewById(R.id.lstOptions), position).findViewById(R.id.btnCompanyName).performClick();
-        idle();
-        return follow(options, cls);
-    }
-
-    /** A ledger as CreateLedger stores one without an opening balance. */
-    private void ledger(String name, String group) {
-        ContentValues values = new ContentValues();
-        values.put("name", name);
-        values.put("under_group", group);
-        values.put("amount", "0");
-        values.put("type", 0);
-        values.put("company_name", Constants.companyName);
-        values.put("isOpeningStock", 2);
-        values.put("opening_date", "");
-        values.put("closing_date", "");
-        values.put("opening_amount", "");
-        values.put("closing_amount", "");
-        values.put("opening_type", 1);
-        values.put("closing_type", 1);
-        db().createLedger(values);
-    }
-
-    /** The day {@code n} days into the company's period, as the forms show dates. */
-    private static String day(int n) {
-        return LocalDate.parse(Constants.dateRangeStart).plusDays(n).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+        options = newCompany("Acme");
+        ledger("City Bank", "Bank Accounts", "0", 0);
+        ledger("Ravi Traders", "Sundry Debtors", "0", 0);
+        ledger("Mohan Stores", "Sundry Creditors", "0", 0);
+        ledger("Commission", "Indirect Income", "0", 0);
+        ledger("Rent", "Indirect Expenses", "0", 0);
+        ledger("Freight", "Direct Expenses", "0", 0);
+        ledger("Sales", "Sales Accounts", "0", 0);
+        ledger("Purchase", "Purchase Accounts", "0", 0);
+        ledger("VAT", "Duties & Taxes", "0", 0);
+        return option(options, 1, VouchersOptions.class);
     }
 
     /** Taps a ledger field, searches {@code name} in the dialog it opens and picks it. */
@@ -100,13 +61,6 @@ public class VoucherJobsTest extends AppTest {
         type(form, id, text);
     }
 
-    /** What each row of the list shows. */
-    private static List<List<String>> rows(ListView list) {
-        List<List<String>> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(texts(row(list, i)));
-        return out;
-    }
-
     /** The screen is shown again, as when the user comes back to it. */
     private static void back(Activity screen) {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
@@ -119,26 +73,21 @@ public class VoucherJobsTest extends AppTest {
         if (option == 1) clickInDialog("Yes");
     }
 
-    private static String error(Activity form, int id) {
-        CharSequence error = ((EditText) form.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
-
     /**
      * Receipt, Payment, Journal and Contra share one form (ids: date, credit ledger, debit ledger, amount, save):
-     * two vouchers saved, listed by date with the ledger at {@code shown} of each pair, the later one edited to
+     * two vouchers saved, listed by date with the ledger at {@code shownLedger} of each pair, the later one edited to
      * 1600, one deleted, then all. {@code amounts} are how the list shows 250.50, 1500 and 1600.
      */
     private void roundTrip(int kind, Class<? extends Activity> listCls, int addId, Class<? extends Activity> createCls,
                                Class<? extends Activity> editCls, int listId, int[] ids, String[] first, String[] second,
-                               int shown, String... amounts) throws Exception {
+                               int shownLedger, String... amounts) throws Exception {
         VouchersOptions menu = voucherMenu();
         click(menu, kind);
         Activity screen = follow(menu, listCls);
         click(screen, addId);
         Activity form = follow(screen, createCls);
         for (String[] voucher : Arrays.asList(first, second)) {
-            type(form, ids[0], voucher == first ? day(3) : day(1));
+            type(form, ids[0], voucher == first ? shown(3) : shown(1));
             pick(form, ids[1], voucher[0]);
             pick(form, ids[2], voucher[1]);
             type(form, ids[3], voucher == first ? "1500" : "250.50");
@@ -146,7 +95,7 @@ public class VoucherJobsTest extends AppTest {
         }
         back(screen);
         ListView list = (ListView) screen.findViewById(listId);
-        assertEquals(Arrays.asList(Arrays.asList(day(1), second[shown], amounts[0]), Arrays.asList(day(3), first[shown], amounts[1])),
+        assertEquals(Arrays.asList(Arrays.asList(shown(1), second[shownLedger], amounts[0]), Arrays.asList(shown(3), first[shownLedger], amounts[1])),
                 rows(list));
         back(menu);
         assertTrue(((Button) menu.findViewById(kind)).getText().toString().endsWith("(2)"));
@@ -157,10 +106,10 @@ public class VoucherJobsTest extends AppTest {
         click(edit, ids[4]);
         assertTrue(edit.isFinishing());
         back(screen);
-        assertEquals(Arrays.asList(day(3), first[shown], amounts[2]), rows(list).get(1));
+        assertEquals(Arrays.asList(shown(3), first[shownLedger], amounts[2]), rows(list).get(1));
 
         delete(list, 0, 0);
-        assertEquals(Collections.singletonList(Arrays.asList(day(3), first[shown], amounts[2])), rows(list));
+        assertEquals(Collections.singletonList(Arrays.asList(shown(3), first[shownLedger], amounts[2])), rows(list));
         delete(list, 0, 1);
         back(screen);
         assertEquals(Collections.emptyList(), rows(list));
@@ -229,27 +178,27 @@ public class VoucherJobsTest extends AppTest {
      */
     private ListView tradeRoundTrip(Activity screen, Activity form, Class<? extends Activity> editCls, int listId, int[] ids,
                                     String party, String account, int narrationId) throws Exception {
-        trade(form, ids, day(5), party, account, "1000", "50", "VAT", "20", "Freight");
-        trade(form, ids, day(2), "Cash", account, "100", null, null, "130", "Rent");
+        trade(form, ids, shown(5), party, account, "1000", "50", "VAT", "20", "Freight");
+        trade(form, ids, shown(2), "Cash", account, "100", null, null, "130", "Rent");
         back(screen);
         ListView list = (ListView) screen.findViewById(listId);
-        assertEquals(Arrays.asList(Arrays.asList(day(2), "Cash", "-30.00"), Arrays.asList(day(5), party, "1030.00")), rows(list));
+        assertEquals(Arrays.asList(Arrays.asList(shown(2), "Cash", "-30.00"), Arrays.asList(shown(5), party, "1030.00")), rows(list));
 
         clickItem(list, 1);
         Activity edit = follow(screen, editCls);
         type(edit, narrationId, "by cheque");
         click(edit, ids[8]);
         back(screen);
-        assertEquals(Arrays.asList(day(5), party, "1030.00"), rows(list).get(1));
+        assertEquals(Arrays.asList(shown(5), party, "1030.00"), rows(list).get(1));
         clickItem(list, 1);
         edit = follow(screen, editCls);
         enter(edit, ids[3], "2000");
         click(edit, ids[8]);
         assertTrue(edit.isFinishing());
         back(screen);
-        assertEquals(Arrays.asList(day(5), party, "2030.00"), rows(list).get(1));
+        assertEquals(Arrays.asList(shown(5), party, "2030.00"), rows(list).get(1));
         delete(list, 0, 0);
-        assertEquals(Collections.singletonList(Arrays.asList(day(5), party, "2030.00")), rows(list));
+        assertEquals(Collections.singletonList(Arrays.asList(shown(5), party, "2030.00")), rows(list));
         return list;
     }
 
@@ -262,10 +211,10 @@ public class VoucherJobsTest extends AppTest {
         ListView list = tradeRoundTrip(screen, follow(screen, SalesVoucherCreate.class), EditSalesVoucher.class,
                 R.id.lstSalesVouchers, SALES, "Ravi Traders", "Sales", R.id.edtNarrationSales);
 
-        Reports reports = option(2, Reports.class);
+        Reports reports = option(options, 2, Reports.class);
         click(reports, R.id.btnDayBook);
         DayBook book = follow(reports, DayBook.class);
-        assertEquals(Collections.singletonList(Arrays.asList(day(5), "   Ravi Traders", "Sales", "1", "2030.00")),
+        assertEquals(Collections.singletonList(Arrays.asList(shown(5), "   Ravi Traders", "Sales", "1", "2030.00")),
                 rows((ListView) book.findViewById(R.id.lstDayBook)));
         delete(list, 0, 1);
         back(screen);
@@ -292,7 +241,7 @@ public class VoucherJobsTest extends AppTest {
         ReceiptVouchers receipts = follow(menu, ReceiptVouchers.class);
         click(receipts, R.id.btnAddReceipt);
         CreateReceipt receipt = follow(receipts, CreateReceipt.class);
-        type(receipt, R.id.edtDateReceipt, day(1));
+        type(receipt, R.id.edtDateReceipt, shown(1));
         pick(receipt, R.id.spnCRTOReceipt, "Ravi Traders");
         click(receipt, R.id.btnSaveReceipt);
         assertEquals("Please enter amount", error(receipt, R.id.edtAmountReceipt));
@@ -307,7 +256,7 @@ public class VoucherJobsTest extends AppTest {
         SalesVoucher sales = follow(menu, SalesVoucher.class);
         click(sales, R.id.btnAddSales);
         SalesVoucherCreate sale = follow(sales, SalesVoucherCreate.class);
-        type(sale, R.id.edtDateSales, day(1));
+        type(sale, R.id.edtDateSales, shown(1));
         enter(sale, R.id.edtSalAmountSales, "100");
         click(sale, R.id.btnSaveSales);
         assertEquals("Please Select Ledger", error(sale, R.id.spnPartySales));
@@ -326,7 +275,7 @@ public class VoucherJobsTest extends AppTest {
         PaymentVouchers payments = follow(menu, PaymentVouchers.class);
         click(payments, R.id.btnAddPayment);
         CreatePaymentVoucher form = follow(payments, CreatePaymentVoucher.class);
-        type(form, R.id.edtDatePayment, day(1));
+        type(form, R.id.edtDatePayment, shown(1));
         pick(form, R.id.spnCRTOPayment, "Cash");
         pick(form, R.id.spnDRBYPayment, "Rent");
         type(form, R.id.edtAmountPayment, "250.50");
@@ -342,10 +291,10 @@ public class VoucherJobsTest extends AppTest {
         PurchaseVoucher purchases = follow(menu, PurchaseVoucher.class);
         click(purchases, R.id.btnAddPurchase);
         CreatePurchaseVoucher purchase = follow(purchases, CreatePurchaseVoucher.class);
-        trade(purchase, PURCHASE, day(1), "Cash", "Purchase", "500", null, null, null, null);
+        trade(purchase, PURCHASE, shown(1), "Cash", "Purchase", "500", null, null, null, null);
         clickInDialog("Proceed");
         // the next purchase, on credit, is saved without a warning left over from the cash one
-        trade(purchase, PURCHASE, day(2), "Mohan Stores", "Purchase", "100", null, null, null, null);
+        trade(purchase, PURCHASE, shown(2), "Mohan Stores", "Purchase", "100", null, null, null, null);
         assertEquals(2, db().getTotalPurhcaseVoucher());
     }
 }

@@ -1941,73 +1941,73 @@ public class DBHandler extends SQLiteOpenHelper {
         newContentValues.put("party", newLedgerName);
         tableName = "sales_voucher";
         whereClause = "party = '" + validity1 + "'";
-        db.update(tableName, newContentValues, whereClause, null);
+        db.update(tableName, newContentValues, whereClause + " and company_name = ?", new String[]{Constants.companyName});
 
         newContentValues.clear();
         newContentValues.put("sales_ac", newLedgerName);
         tableName = "sales_voucher";
         whereClause = "sales_ac = '" + validity1 + "'";
-        db.update(tableName, newContentValues, whereClause, null);
+        db.update(tableName, newContentValues, whereClause + " and company_name = ?", new String[]{Constants.companyName});
 
         newContentValues.clear();
         newContentValues.put("tax1_name", newLedgerName);
         tableName = "sales_voucher";
         whereClause = "tax1_name = '" + validity1 + "'";
-        db.update(tableName, newContentValues, whereClause, null);
+        db.update(tableName, newContentValues, whereClause + " and company_name = ?", new String[]{Constants.companyName});
 
         newContentValues.clear();
         newContentValues.put("tax2_name", newLedgerName);
         tableName = "sales_voucher";
         whereClause = "tax2_name = '" + validity1 + "'";
-        db.update(tableName, newContentValues, whereClause, null);
+        db.update(tableName, newContentValues, whereClause + " and company_name = ?", new String[]{Constants.companyName});
 
         newContentValues.clear();
         newContentValues.put("less1_name", newLedgerName);
         tableName = "sales_voucher";
         whereClause = "less1_name = '" + validity1 + "'";
-        db.update(tableName, newContentValues, whereClause, null);
+        db.update(tableName, newContentValues, whereClause + " and company_name = ?", new String[]{Constants.companyName});
 
         newContentValues.clear();
         newContentValues.put("less2_name", newLedgerName);
         tableName = "sales_voucher";
         whereClause = "less2_name = '" + validity1 + "'";
-        db.update(tableName, newContentValues, whereClause, null);
+        db.update(tableName, newContentValues, whereClause + " and company_name = ?", new String[]{Constants.companyName});
 
         newContentValues.clear();
         newContentValues.put("party", newLedgerName);
         tableName = "purchase_voucher";
         whereClause = "party = '" + validity1 + "'";
-        db.update(tableName, newContentValues, whereClause, null);
+        db.update(tableName, newContentValues, whereClause + " and company_name = ?", new String[]{Constants.companyName});
 
         newContentValues.clear();
         newContentValues.put("purchase_ac", newLedgerName);
         tableName = "purchase_voucher";
         whereClause = "purchase_ac = '" + validity1 + "'";
-        db.update(tableName, newContentValues, whereClause, null);
+        db.update(tableName, newContentValues, whereClause + " and company_name = ?", new String[]{Constants.companyName});
 
         newContentValues.clear();
         newContentValues.put("tax1_name", newLedgerName);
         tableName = "purchase_voucher";
         whereClause = "tax1_name = '" + validity1 + "'";
-        db.update(tableName, newContentValues, whereClause, null);
+        db.update(tableName, newContentValues, whereClause + " and company_name = ?", new String[]{Constants.companyName});
 
         newContentValues.clear();
         newContentValues.put("tax2_name", newLedgerName);
         tableName = "purchase_voucher";
         whereClause = "tax2_name = '" + validity1 + "'";
-        db.update(tableName, newContentValues, whereClause, null);
+        db.update(tableName, newContentValues, whereClause + " and company_name = ?", new String[]{Constants.companyName});
 
         newContentValues.clear();
         newContentValues.put("less1_name", newLedgerName);
         tableName = "purchase_voucher";
         whereClause = "less1_name = '" + validity1 + "'";
-        db.update(tableName, newContentValues, whereClause, null);
+        db.update(tableName, newContentValues, whereClause + " and company_name = ?", new String[]{Constants.companyName});
 
         newContentValues.clear();
         newContentValues.put("less2_name", newLedgerName);
         tableName = "purchase_voucher";
         whereClause = "less2_name = '" + validity1 + "'";
-        db.update(tableName, newContentValues, whereClause, null);
+        db.update(tableName, newContentValues, whereClause + " and company_name = ?", new String[]{Constants.companyName});
 
 
         newContentValues.clear();
