@@ -1786,13 +1786,14 @@ public class AccountMasters extends Activity {
     /**
      * This runs after onCreate on first start, so the list is loaded twice at launch. On return
      * from CreateLedger or EditLedger it picks up the changes. The new list replaces data even
-     * while search text is still entered, and temp is not reassigned.
+     * while search text is still entered, and temp is pointed at it so the search sees it too.
      */
     @Override
     protected void onResume() {
         super.onResume();
         if (lstAccountMastersList != null) {
             data = new DBHandler(this).getAllMasters();
+            temp = data;
             adapter.updateResult(data);
         }
     }

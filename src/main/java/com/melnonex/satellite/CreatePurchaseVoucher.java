@@ -373,8 +373,7 @@ public class CreatePurchaseVoucher extends Activity implements OnClickListener{
 		}
 	}
 	/**
-	 * The party, the date and the ledger texts stay. clearListSelection only drops the dropdown
-	 * highlight, not the text.
+	 * The party and the date stay; the ledger texts are emptied with the amounts.
 	 */
 	private void clearForm() {
 		edtGrandTotle.setText("");
@@ -384,11 +383,11 @@ public class CreatePurchaseVoucher extends Activity implements OnClickListener{
 		edtPurchaseAmount.setText("");
 		edtTax1.setText("");	
 		edtTax2.setText("");
-		spnLess1.clearListSelection();
-		spnLess2.clearListSelection();
-		spnTAX1.clearListSelection();
-		spnTAX2.clearListSelection();
-		spnPurchaseAC.clearListSelection();
+		spnLess1.setText("");
+		spnLess2.setText("");
+		spnTAX1.setText("");
+		spnTAX2.setText("");
+		spnPurchaseAC.setText("");
 		less1 = less2 = tax1 = tax2 = toatlSal = 0;
 	}
 

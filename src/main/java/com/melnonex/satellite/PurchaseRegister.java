@@ -69,7 +69,7 @@ public class PurchaseRegister extends Activity {
      * These are running sums. calculateTotalCreditDebit only adds to them, so callers reset them
      * to 0 first.
      */
-    int totalCredit, totalDebit;
+    float totalCredit, totalDebit;
     TextView tvCreditTotal, tvDebitTotal, tvCompanyName, tvPeriod;
 
     @Override
@@ -676,10 +676,7 @@ public class PurchaseRegister extends Activity {
 
     private void calculateTotalCreditDebit() {
         for (HashMap<String, String> h : data) {
-            // Each grand_total must be a whole-number string. Integer.parseInt throws
-            // NumberFormatException on a missing key, an empty value or a decimal such as "12.50",
-            // and nothing here catches it.
-            totalCredit += Integer.parseInt(h.get("grand_total"));
+            totalCredit += Float.parseFloat(h.get("grand_total"));
         }
         // The debit total is always shown as zero, because every purchase voucher is counted on
         // the credit side only.

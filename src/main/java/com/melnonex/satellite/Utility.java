@@ -808,7 +808,7 @@ public class Utility extends Activity implements View.OnClickListener {
             Log.d("list", "" + fList.length);
             for (int i = 0; i < fList.length; i++) {
                 Log.d("list", fList[i].getName());
-                if (fList[i].isDirectory() && fList[i].list().length > 0) {
+                if (fList[i].isDirectory() && new File(fList[i], fList[i].getName()).isFile()) {
                     list.add(fList[i].getName());
                 }
             }

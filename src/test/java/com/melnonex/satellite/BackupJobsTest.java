@@ -141,6 +141,10 @@ public class BackupJobsTest extends AppTest {
 
         deleteCompany(ut, "Alpha");
         assertEquals(0, books("Alpha").size());
+        // a company folder that holds only an export is no backup
+        File export = new File(Constants.TOMPA_LOCATION + "/Beta/Day Book.pdf");
+        export.getParentFile().mkdirs();
+        assertTrue(export.createNewFile());
         click(ut, R.id.btnRestoreUtility);
         ListView backups = listIn(dialog().getWindow().getDecorView());
         assertEquals("[Alpha, Browse...]", texts(backups).toString());

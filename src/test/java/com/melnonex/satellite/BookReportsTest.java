@@ -264,10 +264,11 @@ public class BookReportsTest extends AppTest {
     @Test
     public void purchaseRegistersPlainAndColumnar() throws Exception {
         Registers registers = registers();
+        trade("purchase", day(45), "Mehta", "Purchases", "250.75", "", "", "250.75", "with paise");
 
         click(registers, R.id.btnPurchaseRegister);
         PurchaseRegister plain = follow(registers, PurchaseRegister.class);
-        assertEquals("300.00", text(plain.getWindow().getDecorView(), R.id.tvTotalCreditSalesRegister));
+        assertEquals("550.75", text(plain.getWindow().getDecorView(), R.id.tvTotalCreditSalesRegister));
         shadowOf(plain).clickMenuItem(R.id.mailPdf);
         String pdf = pdf((Uri) sent(plain).getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(pdf, pdf.contains(shown(40) + " Mehta Purchase 1 300.00"));
@@ -277,7 +278,7 @@ public class BookReportsTest extends AppTest {
         click(registers, R.id.btnPurchaseRegisterCOl);
         PurchaseRegisterCol columnar = follow(registers, PurchaseRegisterCol.class);
         List<String> screen = texts(columnar.getWindow().getDecorView());
-        assertEquals("300.00", screen.get(screen.indexOf("Total") + 1));
+        assertEquals("550.75", screen.get(screen.indexOf("Total") + 1));
         shadowOf(columnar).clickMenuItem(R.id.exportAsPdfMenu);
         assertTrue(pdf(sent(columnar).getData()).contains("Mehta"));
         shadowOf(columnar).clickMenuItem(R.id.mailExcel);

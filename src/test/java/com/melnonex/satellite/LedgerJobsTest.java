@@ -40,6 +40,10 @@ public class LedgerJobsTest extends AppTest {
                 Arrays.asList("Profit & Loss A/c", "0.00", "Dr."),
                 Arrays.asList("Ravi Traders", "Sundry Debtors", "32ABCDE1234F1Z5", "1500.00", "Dr."),
                 Arrays.asList("Kumar Suppliers", "Sundry Creditors", "33AAACK4321B1Z2", "800.00", "Cr.")), rows(list(masters)));
+        // the search sees the ledgers added since the screen opened
+        type(masters, R.id.edtSearchMaster, "kum");
+        assertEquals(Arrays.asList(Arrays.asList("Kumar Suppliers", "Sundry Creditors", "33AAACK4321B1Z2", "800.00", "Cr.")),
+                rows(list(masters)));
         HashMap<String, String> ravi = db().getLedgerByName("Ravi Traders", "Alpha Traders");
         assertEquals("Kerala (KL) 4 Beach Road 9847000001 ravi@example.com", ravi.get("state") + " " + ravi.get("ledger_address")
                 + " " + ravi.get("ledger_contact_no") + " " + ravi.get("ledger_email_address"));

@@ -173,16 +173,18 @@ public class VoucherJobsTest extends AppTest {
 
     /**
      * Sales or Purchase: a voucher with a tax and a deduction (1000 + 50 - 20), then one whose deduction exceeds it
-     * (100 - 130), listed with their grand totals; an edit that changes only the narration keeps the total, one that
+     * (100 - 130), then one with neither (200), listed with their grand totals; an edit that changes only the narration keeps the total, one that
      * changes the amount carries the tax and deduction over; then the first is deleted.
      */
     private ListView tradeRoundTrip(Activity screen, Activity form, Class<? extends Activity> editCls, int listId, int[] ids,
                                     String party, String account, int narrationId) throws Exception {
         trade(form, ids, shown(5), party, account, "1000", "50", "VAT", "20", "Freight");
         trade(form, ids, shown(2), "Cash", account, "100", null, null, "130", "Rent");
+        trade(form, ids, shown(8), party, account, "200", null, null, null, null);
         back(screen);
         ListView list = (ListView) screen.findViewById(listId);
-        assertEquals(Arrays.asList(Arrays.asList(shown(2), "Cash", "-30.00"), Arrays.asList(shown(5), party, "1030.00")), rows(list));
+        assertEquals(Arrays.asList(Arrays.asList(shown(2), "Cash", "-30.00"), Arrays.asList(shown(5), party, "1030.00"),
+                Arrays.asList(shown(8), party, "200.00")), rows(list));
 
         clickItem(list, 1);
         Activity edit = follow(screen, editCls);
@@ -198,7 +200,7 @@ public class VoucherJobsTest extends AppTest {
         back(screen);
         assertEquals(Arrays.asList(shown(5), party, "2030.00"), rows(list).get(1));
         delete(list, 0, 0);
-        assertEquals(Collections.singletonList(Arrays.asList(shown(5), party, "2030.00")), rows(list));
+        assertEquals(Arrays.asList(Arrays.asList(shown(5), party, "2030.00"), Arrays.asList(shown(8), party, "200.00")), rows(list));
         return list;
     }
 
@@ -214,8 +216,8 @@ public class VoucherJobsTest extends AppTest {
         Reports reports = option(options, 2, Reports.class);
         click(reports, R.id.btnDayBook);
         DayBook book = follow(reports, DayBook.class);
-        assertEquals(Collections.singletonList(Arrays.asList(shown(5), "   Ravi Traders", "Sales", "1", "2030.00")),
-                rows((ListView) book.findViewById(R.id.lstDayBook)));
+        assertEquals(Arrays.asList(shown(5), "   Ravi Traders", "Sales", "1", "2030.00"),
+                rows((ListView) book.findViewById(R.id.lstDayBook)).get(0));
         delete(list, 0, 1);
         back(screen);
         assertEquals(Collections.emptyList(), rows(list));
