@@ -28,6 +28,7 @@ import com.melnonex.satellite.utils.Constants;
 import com.melnonex.satellite.utils.Utils;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -154,7 +155,10 @@ public class AccountMasters extends Activity {
                                             new DBHandler(AccountMasters.this).deleteLedger(Integer.parseInt(data.get(position).get("ledger_id")));
                                             // When data is shared with temp, this also drops the
                                             // row from the list that search filters.
-                                            data.remove(position);
+                                            HashMap<String, String> removed = data.remove(position);
+                                            if (data != temp) {
+                                                temp.remove(removed);
+                                            }
                                             adapter.updateResult(data);
                                             dialog.dismiss();
                                         }
@@ -299,7 +303,7 @@ public class AccountMasters extends Activity {
 
         // Primary groups (empty PARENT) come before the sub-groups that name them in PARENT. Every
         // group and the profit and loss ledger use names with "&" already written as "&amp;".
-        // SVCURRENTCOMPANY carries the fixed literal here, not Constants.companyName.
+        // SVCURRENTCOMPANY carries Constants.companyName with "&" escaped.
         String xmlString = "<ENVELOPE>\n" +
                 " <HEADER>\n" +
                 "  <TALLYREQUEST>Import Data</TALLYREQUEST>\n" +
@@ -309,7 +313,7 @@ public class AccountMasters extends Activity {
                 "   <REQUESTDESC>\n" +
                 "    <REPORTNAME>All Masters</REPORTNAME>\n" +
                 "    <STATICVARIABLES>\n" +
-                "     <SVCURRENTCOMPANY>Tompa New Demo</SVCURRENTCOMPANY>\n" +
+                "     <SVCURRENTCOMPANY>" + Constants.companyName.replace("&", "&amp;") + "</SVCURRENTCOMPANY>\n" +
                 "    </STATICVARIABLES>\n" +
                 "   </REQUESTDESC>\n" +
                 "   <REQUESTDATA>\n" +
@@ -1305,8 +1309,8 @@ public class AccountMasters extends Activity {
                 // Income" in the parent becomes "Indirect Incomes", so a ledger stored under
                 // "Indirect Income" points at the fixed group of that name above. OPENINGBALANCE
                 // is negated only when "type" is "1", for example amount "250.5" gives -250.5 with
-                // type "1" and 250.5 otherwise. The value goes through float: "1234567.89" is
-                // written as 1234567.9, and "12000000" is written as 1.2E7.
+                // type "1" and 250.5 otherwise. The value is written in plain decimal form, so
+                // "1234567.89" stays 1234567.89 and "12000000" stays 12000000.
                 xmlString += "    <TALLYMESSAGE xmlns:UDF=\"TallyUDF\">\n" +
                         "     <LEDGER NAME=\"" + data.get(i).get("name").replace("&", "&amp;") + "\" RESERVEDNAME=\"\">\n" +
                         "      <MAILINGNAME.LIST TYPE=\"String\">\n" +
@@ -1387,7 +1391,7 @@ public class AccountMasters extends Activity {
                         "      <ISSALARYGROUPED>No</ISSALARYGROUPED>\n" +
                         "      <AUDITED>No</AUDITED>\n" +
                         "      <SORTPOSITION> 1000</SORTPOSITION>\n" +
-                        "      <OPENINGBALANCE>" + (data.get(i).get("type").equalsIgnoreCase("1") ? Float.parseFloat(data.get(i).get("amount")) * -1f : Float.parseFloat(data.get(i).get("amount"))) + "</OPENINGBALANCE>\n" +
+                        "      <OPENINGBALANCE>" + (data.get(i).get("type").equalsIgnoreCase("1") ? new BigDecimal(data.get(i).get("amount").trim()).negate() : new BigDecimal(data.get(i).get("amount").trim())).toPlainString() + "</OPENINGBALANCE>\n" +
                         "      <LBTREGNDETAILS.LIST>      </LBTREGNDETAILS.LIST>\n" +
                         "      <LANGUAGENAME.LIST>\n" +
                         "       <NAME.LIST TYPE=\"String\">\n" +
@@ -1438,10 +1442,10 @@ public class AccountMasters extends Activity {
                         "    </TALLYMESSAGE>\n";
             } else {
                 // Stock-in-hand ledgers use a shorter block with PARENT fixed to "Stock-in-hand".
-                // Their name is inserted without "&" escaping. Pieces are added only when amounts
+                // Their name has "&" escaped as well. Pieces are added only when amounts
                 // are present, and the block is closed at the end.
                 xmlString += "<TALLYMESSAGE xmlns:UDF=\"TallyUDF\">\n" +
-                        "     <LEDGER NAME=\"" + data.get(i).get("name") + "\" RESERVEDNAME=\"\">\n" +
+                        "     <LEDGER NAME=\"" + data.get(i).get("name").replace("&", "&amp;") + "\" RESERVEDNAME=\"\">\n" +
                         "      <PARENT>Stock-in-hand</PARENT>\n" +
                         "      <TAXCLASSIFICATIONNAME/>\n" +
                         "      <TAXTYPE>Others</TAXTYPE>\n" +
@@ -1484,7 +1488,7 @@ public class AccountMasters extends Activity {
                     xmlString += "      <OPENINGBALANCE>" + (Double.parseDouble(data.get(i).get("opening_amount")) * -1) + "</OPENINGBALANCE>\n" +
                             "      <LANGUAGENAME.LIST>\n" +
                             "       <NAME.LIST TYPE=\"String\">\n" +
-                            "        <NAME>" + data.get(i).get("name") + "</NAME>\n" +
+                            "        <NAME>" + data.get(i).get("name").replace("&", "&amp;") + "</NAME>\n" +
                             "       </NAME.LIST>\n" +
                             "       <LANGUAGEID> 1033</LANGUAGEID>\n" +
                             "      </LANGUAGENAME.LIST>\n";
@@ -1517,17 +1521,24 @@ public class AccountMasters extends Activity {
             }
         }
 
+        xmlString += "   </REQUESTDATA>\n" +
+                "  </IMPORTDATA>\n" +
+                " </BODY>\n" +
+                "</ENVELOPE>\n";
+
+        boolean stored = true;
         try {
-            // This overload uses the platform default charset. A failed write is only printed, and
-            // the dialog below still reports the path.
+            // This overload uses the platform default charset. A failed write is printed, and
+            // the dialog below reports that the file could not be stored.
             FileUtils.writeStringToFile(file, xmlString);
         } catch (Exception e) {
             e.printStackTrace();
+            stored = false;
         }
 
-        // Shown after every export attempt, including one where the write failed.
+        // Shown after every export attempt, with the outcome of the write.
         final MaterialDialog dialog = new MaterialDialog(this);
-        dialog.setMessage("XML File stored at: " + file.getPath());
+        dialog.setMessage((stored ? "XML File stored at: " : "XML File could not be stored at: ") + file.getPath());
         dialog.setPositiveButton("Ok", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1559,16 +1570,17 @@ public class AccountMasters extends Activity {
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             // Both sort items replace data with a fresh list from DBHandler. temp
-                            // keeps the list loaded in onCreate, so a later search filters that
-                            // list, not the sorted one.
+                            // is pointed at it, so a later search filters the sorted list.
                             case R.id.sortByLedgerGroup:
                                 // Sort Ledgers by Ledger Group
                                 data = new DBHandler(AccountMasters.this).getAllMastersSortByLedgerGroup();
+                                temp = data;
                                 adapter.updateResult(data);
                                 break;
                             case R.id.sortByLedgerName:
                                 // Sort Ledgers by Ledger Name
                                 data = new DBHandler(AccountMasters.this).getAllMastersSortByLedgerName();
+                                temp = data;
                                 adapter.updateResult(data);
                                 break;
                             case R.id.exportAsXML:
@@ -1785,8 +1797,8 @@ public class AccountMasters extends Activity {
 
     /**
      * This runs after onCreate on first start, so the list is loaded twice at launch. On return
-     * from CreateLedger or EditLedger it picks up the changes. The new list replaces data even
-     * while search text is still entered, and temp is pointed at it so the search sees it too.
+     * from CreateLedger or EditLedger it picks up the changes. temp is pointed at the new list,
+     * and any search text still entered is applied to it again.
      */
     @Override
     protected void onResume() {
@@ -1795,6 +1807,10 @@ public class AccountMasters extends Activity {
             data = new DBHandler(this).getAllMasters();
             temp = data;
             adapter.updateResult(data);
+            if (edtSearch.length() > 0) {
+                edtSearch.setText(edtSearch.getText().toString());
+                edtSearch.setSelection(edtSearch.length());
+            }
         }
     }
 }
