@@ -251,8 +251,8 @@ public class AccountSummaryGroupSummaryActivity extends Activity {
 
     /**
      * Writes the list as it is shown on screen to a new .xls file in the company folder. The
-     * timestamp in the file name means every export makes a new file. The File is returned whether
-     * or not the write succeeded.
+     * timestamp in the file name means every export makes a new file. If the write fails, null is
+     * returned.
      */
     private File generateExcel() {
 
@@ -268,8 +268,9 @@ public class AccountSummaryGroupSummaryActivity extends Activity {
         WorkbookSettings opt = new WorkbookSettings();
         opt.setLocale(new Locale("en", "EN"));
 
+        WritableWorkbook wkbk = null;
         try {
-            WritableWorkbook wkbk = Workbook.createWorkbook(dbFile, opt);
+            wkbk = Workbook.createWorkbook(dbFile, opt);
             WritableSheet sheet = wkbk.createSheet("Sheet 1", 0);
 
             // Row layout: company name on row 0, then an optional address row, then title, period,
@@ -368,9 +369,19 @@ public class AccountSummaryGroupSummaryActivity extends Activity {
 
             wkbk.write();
             wkbk.close();
+            wkbk = null;
             Toast.makeText(this, "Excel sheet successfully generated", Toast.LENGTH_LONG).show();
         } catch (Exception ex) {
             Toast.makeText(this, "Error while creating excel sheet", Toast.LENGTH_LONG).show();
+            return null;
+        } finally {
+            if (wkbk != null) {
+                try {
+                    wkbk.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return dbFile;
@@ -415,9 +426,12 @@ public class AccountSummaryGroupSummaryActivity extends Activity {
                             case R.id.mailExcel:
                                 String emailSub = "Excel Report";
                                 String emailText = "";
-                                // The Excel file is attached even when generateExcel only showed
-                                // its error toast.
+                                // generateExcel returns null after its error toast, and nothing
+                                // is mailed then.
                                 File attachment2 = generateExcel();
+                                if (attachment2 == null) {
+                                    return true;
+                                }
 
                                 Intent intent2 = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"));
                                 intent2.setType("text/plain");
@@ -430,14 +444,14 @@ public class AccountSummaryGroupSummaryActivity extends Activity {
 
                             case R.id.mailPdf:
                                 try {
-                                    // The mail is sent even if generatePdf threw. pdfFile is
-                                    // assigned near the start of generatePdf, so it points to the
-                                    // fixed PDF path once generatePdf has got that far.
+                                    // The mail is sent only if generatePdf did not throw.
                                     generatePdf();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    return true;
                                 } catch (DocumentException e) {
                                     e.printStackTrace();
+                                    return true;
                                 }
                                 String emailSub1 = "PDF Report";
                                 String emailText1 = "";
@@ -517,6 +531,9 @@ public class AccountSummaryGroupSummaryActivity extends Activity {
                 String emailSub = "Excel Report";
                 String emailText = "";
                 File attachment2 = generateExcel();
+                if (attachment2 == null) {
+                    return true;
+                }
 
                 Intent intent2 = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"));
                 intent2.setType("text/plain");
@@ -532,8 +549,10 @@ public class AccountSummaryGroupSummaryActivity extends Activity {
                     generatePdf();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return true;
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    return true;
                 }
                 String emailSub1 = "PDF Report";
                 String emailText1 = "";
@@ -571,6 +590,7 @@ public class AccountSummaryGroupSummaryActivity extends Activity {
             pdfFile.createNewFile();
             output = new FileOutputStream(pdfFile);
         }
+        try {
         Font headingFont = new Font(Font.FontFamily.TIMES_ROMAN, 18, Font.BOLD);
         Font heading2Font = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.BOLD);
         Font boldFont = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.ITALIC);
@@ -655,7 +675,9 @@ public class AccountSummaryGroupSummaryActivity extends Activity {
 
         doc.add(table);
         doc.close();
-        output.close();
+        } finally {
+            output.close();
+        }
     }
 
     @SuppressLint("NewApi")
