@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
@@ -66,7 +67,7 @@ public class AddressBookActivity extends Activity {
 							public boolean onMenuItemClick(MenuItem item) {
 								switch (item.getItemId()) {
 								case R.id.exportAsPdfMenu:
-									// Export errors are only printed. The PDF is opened only when
+									// Export errors are printed and shown to the user. The PDF is opened only when
 									// generatePdf returns without throwing.
 									try {
 										generatePdf();
@@ -74,8 +75,14 @@ public class AddressBookActivity extends Activity {
 												AddressBookActivity.this);
 									} catch (IOException e) {
 										e.printStackTrace();
+										Toast.makeText(AddressBookActivity.this,
+												"Error while creating pdf",
+												Toast.LENGTH_LONG).show();
 									} catch (DocumentException e) {
 										e.printStackTrace();
+										Toast.makeText(AddressBookActivity.this,
+												"Error while creating pdf",
+												Toast.LENGTH_LONG).show();
 									}
 									break;
 
