@@ -91,6 +91,7 @@ public class AllGroups extends Activity {
 							@Override
 							public void onItemClick(AdapterView<?> parent,
 									View view, int postion1, long id) {
+								dialog.dismiss();
 								// The option dialog has a single entry, so index 0 is Delete.
 								if (postion1 == 0) {
 									// groups after position 27 are not
@@ -216,6 +217,14 @@ public class AllGroups extends Activity {
 			data = new DBHandler(AllGroups.this).getGroupData();
 			adapter.updateResult(data);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 }
