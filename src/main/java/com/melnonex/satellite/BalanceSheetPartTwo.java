@@ -161,8 +161,11 @@ public class BalanceSheetPartTwo extends Activity {
 							// The authority must match the FileProvider declared for the app.
 							// generateExcel runs inline, so each mail creates a new timestamped
 							// sheet.
+							File excelFile = generateExcel();
+							if (excelFile == null)
+								return true;
 							Uri uri = FileProvider.getUriForFile(BalanceSheetPartTwo.this,
-									"com.melnonex.satellite.provider", generateExcel());
+									"com.melnonex.satellite.provider", excelFile);
 							Intent emailIntent1 = new Intent(
 									Intent.ACTION_SEND,
 									Uri.parse("mailto:"));
@@ -181,6 +184,7 @@ public class BalanceSheetPartTwo extends Activity {
 								generatePdf();
 							} catch (IOException | DocumentException e) {
 								e.printStackTrace();
+								return true;
 							}
 							Uri uri1 = FileProvider.getUriForFile(BalanceSheetPartTwo.this,
 									"com.melnonex.satellite.provider", pdfFile);
@@ -215,8 +219,10 @@ public class BalanceSheetPartTwo extends Activity {
 		super.onResume();
 		DBHandler db = new DBHandler(this);
 		db.close();
-		// calculateAmount(0) appends left headers with a positive total to this array. Resetting
-		// it on each resume keeps headers moved on an earlier pass from being added again.
+		// calculateAmount moves headers between these arrays by the sign of their totals. Resetting
+		// both on each resume keeps headers moved on an earlier pass from being lost or added again.
+		leftHeaders = new String[] { "Capital Account", "Loans (Liability)",
+				"Current Liabilities", "Investments" };
 		rightHeaders = new String[] { "Fixed Assets", "Current Assets" };
 		// Order matters here. initialization creates the lists that calculateClosingBalance
 		// appends to, and setBottomViews sets tempClosing for the Closing Stock row. Both
@@ -336,6 +342,9 @@ public class BalanceSheetPartTwo extends Activity {
 				
 				return true;
 			case R.id.mailExcel:
+				File excelFile = generateExcel();
+				if (excelFile == null)
+					return true;
 				Intent emailIntent = new Intent(
 						Intent.ACTION_SEND,
 						Uri.parse("mailto:"));
@@ -344,8 +353,8 @@ public class BalanceSheetPartTwo extends Activity {
 				emailIntent.putExtra(Intent.EXTRA_SUBJECT,
 						"Excel Report");
 				emailIntent.putExtra(Intent.EXTRA_TEXT, "");
-				// generateExcel runs here, so each mail creates a new file.
-				emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", generateExcel()));
+				// generateExcel runs above, so each mail creates a new file.
+				emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", excelFile));
 				emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(emailIntent);
 				return true; 
@@ -356,8 +365,8 @@ public class BalanceSheetPartTwo extends Activity {
 		}
 	
 	
-	// Writes the sheet to a new timestamped .xls under the company folder and returns that file
-	// even when writing failed. Columns 0-1 hold the left side and 2-3 the right.
+	// Writes the sheet to a new timestamped .xls under the company folder and returns that file,
+	// or null when writing failed. Columns 0-1 hold the left side and 2-3 the right.
 	private File generateExcel() {
 		File path = new File(Constants.TOMPA_LOCATION + "/" + Constants.companyName);
 		// mkdir creates only the last folder, so TOMPA_LOCATION must already exist.
@@ -371,7 +380,7 @@ public class BalanceSheetPartTwo extends Activity {
 		ws.setLocale(new Locale("en", "EN"));
 
 		// Create the excelbook
-		WritableWorkbook workbook;
+		WritableWorkbook workbook = null;
 		try {
 
 			workbook = Workbook.createWorkbook(dir, ws);
@@ -402,9 +411,9 @@ public class BalanceSheetPartTwo extends Activity {
 			sheet.addCell(new Label(0, row, tvPeriod.getText().toString()));
 
 			row += 1;
-			// Group j of each side is written on the same row. Only indices below
-			// leftHeaders.length are visited.
-			for (int j = 0; j < leftHeaders.length; j++) {
+			// Group j of each side is written on the same row. Indices run up to the longer
+			// side's header count.
+			for (int j = 0; j < Math.max(leftHeaders.length, rightHeaders.length); j++) {
 
 				// Left side header
 				try {
@@ -480,11 +489,10 @@ public class BalanceSheetPartTwo extends Activity {
 									.findViewById(R.id.tvParticularsProfitAndLoss);
 							sheet.addCell(new Label(0, row, paraticulars
 									.getText().toString()));
-							// \\W also strips '.', ',' and '-', unlike the right column below,
-							// which strips only whitespace.
+							// Like the right column below, only whitespace is stripped.
 							String amt = amount.getText().toString()
 									.replaceAll("^\\s+", "")
-									.replaceAll("\\W", "");
+									.replaceAll("\\s", "");
 							sheet.addCell(new jxl.write.Number(1, row, Double
 									.parseDouble(Utils.formatMoneyToAmount(amt))));
 						} else {
@@ -595,8 +603,16 @@ public class BalanceSheetPartTwo extends Activity {
 					Toast.LENGTH_LONG).show();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (workbook != null) {
+				try {
+					workbook.close();
+				} catch (Exception ce) {
+					ce.printStackTrace();
+				}
+			}
 			Toast.makeText(this, "Error while creating excel sheet",
 					Toast.LENGTH_LONG).show();
+			return null;
 		}
 		return dir;
 
@@ -674,7 +690,7 @@ public class BalanceSheetPartTwo extends Activity {
 		table.addCell(new Phrase("Amount", f2));
 		// The layout matches the Excel export: group i of each side shares a row, and a missing
 		// group or child becomes two blank cells.
-		for (int i = 0; i < leftHeaders.length; i++) {
+		for (int i = 0; i < Math.max(leftHeaders.length, rightHeaders.length); i++) {
 			try {
 				View v = adapterSideOne.getGroupView(i, true, null,
 						lstLeftSideBalanceSheet);
@@ -806,7 +822,7 @@ public class BalanceSheetPartTwo extends Activity {
 
 			c = new PdfPCell(new Phrase(tvNetLoss.getText().toString(), f4));
 			c.setHorizontalAlignment(Element.ALIGN_RIGHT);
-			table.addCell(new Phrase(tvNetLoss.getText().toString(), f4));
+			table.addCell(c);
 		}
 
 		if (tvDiffleftSide.getText().toString().isEmpty()) {
@@ -908,16 +924,22 @@ public class BalanceSheetPartTwo extends Activity {
 		}
 
 		// Negative means net profit and positive means net loss. At zero both rows are hidden and
-		// both texts stay empty. The exports test whether tvNetLoss is empty to choose which row
+		// both texts are cleared. The exports test whether tvNetLoss is empty to choose which row
 		// to write.
 		if (diference < 0) {
 			tvNetProfit.setText(Utils.formatMoney(Math.abs(diference))
 					+ "");
+			tvNetLoss.setText("");
+			hsvNetProfit.setVisibility(View.VISIBLE);
 			hsvNetLoss.setVisibility(View.GONE);
 		} else if (diference > 0) {
 			tvNetLoss.setText(Utils.formatMoney(Math.abs(diference))+ "");
+			tvNetProfit.setText("");
+			hsvNetLoss.setVisibility(View.VISIBLE);
 			hsvNetProfit.setVisibility(View.GONE);
 		} else {
+			tvNetLoss.setText("");
+			tvNetProfit.setText("");
 			hsvNetLoss.setVisibility(View.GONE);
 			hsvNetProfit.setVisibility(View.GONE);
 		}
