@@ -138,8 +138,8 @@ public class CreateCompany extends Activity implements View.OnClickListener {
 								"Please enter password")) {
 					return;
 				}
-				// Checks run in order and stop at the first empty field, which shows its own
-				// message.
+				// Checks run in order and stop at the first empty or invalid field, which shows its
+				// own message.
 				if (!Utils.isEmptyEditText(edtName,
 						"Please enter company name")
 						&& !Utils.isEmptyEditText(edtAddress,
@@ -147,7 +147,8 @@ public class CreateCompany extends Activity implements View.OnClickListener {
 						&& !Utils.isEmptyEditText(edtFinYearFrom,
 								"Please enter financial year")
 						&& !Utils.isEmptyEditText(edtBookBeginingFrom,
-								"Please enter books beginning date")) {
+								"Please enter books beginning date")
+						&& isValidContactNo()) {
 					// TIN/GST is optional. If given, it must be longer than 11 characters, or the
 					// field shows an error and nothing is saved.
 					if (edtTinGst.getText().toString().isEmpty()) {
@@ -173,6 +174,16 @@ public class CreateCompany extends Activity implements View.OnClickListener {
 			edtBookBeginingFrom.setClickable(true);
 		}
 
+	}
+
+	private boolean isValidContactNo() {
+		try {
+			Long.parseLong(edtContactNo.getText().toString());
+			return true;
+		} catch (NumberFormatException e) {
+			edtContactNo.setError("Please enter valid contact number");
+			return false;
+		}
 	}
 
 	private ContentValues createContanValue() {
