@@ -207,6 +207,7 @@ public class CreateLedger extends Activity {
 
                 final Dialog d = new Dialog(CreateLedger.this);
                 ListView listView = (ListView) searchLayout.findViewById(R.id.lstSearchOptions);
+                adapter.getFilter().filter("");
                 listView.setAdapter(adapter);
                 d.setContentView(searchLayout);
                 d.setTitle("Please select from below options");
