@@ -103,8 +103,7 @@ public class EditContraVoucher extends Activity implements	View.OnClickListener 
 			drbyAdapter = new ArrayAdapter<String>(this,
 					android.R.layout.simple_dropdown_item_1line,
 					new DBHandler(EditContraVoucher.this).getDRTOForReceipt());
-			// Re-running setData replaces anything typed with the values from the extra.
-			setData();
+			// The fields keep whatever the user has typed; only the ledger lists are refreshed.
 		}
 	}
 
@@ -220,8 +219,8 @@ public class EditContraVoucher extends Activity implements	View.OnClickListener 
 	//function to check cash account
 	public  boolean isCashAccountDebit(){
 
-		// neg changes only when the credit ledger is a cash account. Otherwise it keeps its
-		// earlier value, which is 0 on the first save.
+		// neg is reset to 0 and changes only when the credit ledger is a cash account.
+		neg = 0.00f;
 		if(new DBHandler(EditContraVoucher.this).isCashAccount(spnCRTO.getText().toString())){
 
 			LedgerReport report = new LedgerReport();
