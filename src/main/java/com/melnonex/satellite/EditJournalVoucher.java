@@ -98,8 +98,8 @@ public class EditJournalVoucher extends Activity implements
 	//function to check cash account
 	public  boolean isCashAccountDebit(){
 
-		// neg changes only when the credit ledger is a cash account. Otherwise it keeps its
-		// earlier value, which is 0 on the first save.
+		// neg starts at 0 on each check and changes only when the credit ledger is a cash account.
+		neg = 0.00f;
 		if(new DBHandler(EditJournalVoucher.this).isCashAccount(spnCRTO.getText().toString())){
 
 			LedgerReport report = new LedgerReport();
@@ -137,9 +137,8 @@ public class EditJournalVoucher extends Activity implements
 			drbyAdapter = new ArrayAdapter<String>(this,
 					android.R.layout.simple_dropdown_item_1line,
 					new DBHandler(EditJournalVoucher.this).getAllAccountMaster());
-			// Re-running setData replaces anything typed with the values from the extra, including
-			// after returning from CreateLedger.
-			setData();
+			// The fields keep whatever the user has typed, including after returning from
+			// CreateLedger; only the ledger lists are refreshed.
 		}
 	}
 
