@@ -108,6 +108,7 @@ public class EditLedger extends Activity {
 							} else {
 								DBHandler dbHandler = new DBHandler(EditLedger.this);
 								dbHandler.updateLedger(getContentValues(1), Integer.parseInt(data.get("ledger_id")), currentName);
+								finish();
 							}
 						}
 					}
@@ -180,8 +181,8 @@ public class EditLedger extends Activity {
 							trClosing3.setVisibility(View.GONE);
 							isStockInHand = false;
 						}
-						// Only the address, contact and email rows follow the picked group here.
-						// The state and TIN rows are set only in initialization().
+						// The address, contact and email rows follow the picked group here, and so
+						// do the state and TIN rows.
 						if (isAddressContactNeeded(adapter.getItem(position))) {
 							trEmailAddress.setVisibility(View.VISIBLE);
 							trAdress.setVisibility(View.VISIBLE);
@@ -190,6 +191,13 @@ public class EditLedger extends Activity {
 							trEmailAddress.setVisibility(View.GONE);
 							trAdress.setVisibility(View.GONE);
 							trContactNo.setVisibility(View.GONE);
+						}
+						if (adapter.getItem(position).equalsIgnoreCase("Sundry Creditors") || adapter.getItem(position).equalsIgnoreCase("Sundry Debtors")) {
+							trState.setVisibility(View.VISIBLE);
+							trTinGST.setVisibility(View.VISIBLE);
+						} else {
+							trState.setVisibility(View.GONE);
+							trTinGST.setVisibility(View.GONE);
 						}
 						dialog.dismiss();
 					}
