@@ -64,6 +64,10 @@ public class EditPaymentVoucher extends Activity implements View.OnClickListener
 			// getPosition returns -1 for a ledger name not in the list, and getItem(-1) throws;
 			// the toast reports it and the remaining fields are still filled.
 			spnCRTO.setText(crtoAdapter.getItem(crtoAdapter.getPosition(data.get("cr_by"))));
+		}catch(Exception exp){
+			Toast.makeText(this,"Error in voucher entry",Toast.LENGTH_SHORT).show();
+		}
+		try{
 			spnDRBY.setText(drbyAdapter.getItem(drbyAdapter.getPosition(data.get("dr_by"))));
 		}catch(Exception exp){
 			Toast.makeText(this,"Error in voucher entry",Toast.LENGTH_SHORT).show();
@@ -83,12 +87,11 @@ public class EditPaymentVoucher extends Activity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Rebuilds the lists so ledgers added through CreateLedger appear; setData also resets
-		// every field to the stored voucher values.
+		// Rebuilds the lists so ledgers added through CreateLedger appear; the fields keep their
+		// current values.
 		if(crtoAdapter!=null && drbyAdapter!=null){
 			crtoAdapter= new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, new DBHandler(this).getDRTOForReceipt());
 			drbyAdapter= new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, new DBHandler(this).getCRTOForReceipt());
-			setData();
 		}
 
 	}
@@ -204,10 +207,10 @@ public class EditPaymentVoucher extends Activity implements View.OnClickListener
 		}
 	}
 	
-	// neg is only recomputed when the credit ledger is a cash account; otherwise it keeps its last
-	// value, 0 on the first call.
+	// neg is only recomputed when the credit ledger is a cash account; otherwise it is 0.
 	public boolean isCashAccountDebit(){
 		boolean flag=false;
+		neg=0;
 		if(new DBHandler(this).isCashAccount(spnCRTO.getText().toString())){
 			LedgerReport ledger=new LedgerReport();
 			if(ledger.getIsDebit(this, spnCRTO.getText().toString())){
