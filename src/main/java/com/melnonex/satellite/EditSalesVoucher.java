@@ -291,25 +291,41 @@ public class EditSalesVoucher extends Activity implements View.OnClickListener
         });
     }
 
-    // Re-reads all five amounts from their fields. Empty fields keep their last value instead of
-    // becoming zero.
+    // Re-reads all five amounts from their fields. Empty tax and less fields become zero; an empty
+    // sales field keeps its last value.
     private void updateAllAmount()
     {
         if (!edtLess1.getText().toString().isEmpty())
         {
             less1=Float.parseFloat(edtLess1.getText().toString());
         }
+        else
+        {
+            less1=0;
+        }
         if (!edtLess2.getText().toString().isEmpty())
         {
             less2=Float.parseFloat(edtLess2.getText().toString());
+        }
+        else
+        {
+            less2=0;
         }
         if (!edtTax1.getText().toString().isEmpty())
         {
             tax1=Float.parseFloat(edtTax1.getText().toString());
         }
+        else
+        {
+            tax1=0;
+        }
         if (!edtTax2.getText().toString().isEmpty())
         {
             tax2=Float.parseFloat(edtTax2.getText().toString());
+        }
+        else
+        {
+            tax2=0;
         }
         if (!edtSalesAmount.getText().toString().isEmpty())
         {
@@ -328,9 +344,10 @@ public class EditSalesVoucher extends Activity implements View.OnClickListener
         if (v==btnSaveSales)
         {
             int errorSum=0;
-            // Moving focus to edtLess2 fires the focus listeners. When edtLess2 is non-empty, its
-            // listener reloads every amount before the total below is computed.
+            // Moving focus to edtLess2 fires the focus listeners. Every amount is then reloaded
+            // before the total below is computed.
             edtLess2.requestFocus();
+            updateAllAmount();
             Log.d("errorPurchase",""+tax1);
             // Grand total = sales + tax1 + tax2 - less1 - less2. For example, 1000 + 50 + 0 - 20 -
             // 10 gives 1020.
@@ -344,35 +361,36 @@ public class EditSalesVoucher extends Activity implements View.OnClickListener
                 if (!Utils.isEmptyEditText(edtSalesAmount, "Please enter sales amount")) {
                     if (!Utils.isEmptyEditText(spnParty, "Please Select Ledger")) {
                         if (!Utils.isEmptyEditText(spnSalesAC, "Please select ledger")) {
-                            // Only the first filled amount needs its ledger checked
-                            boolean ledgerMissing;
+                            // Every filled amount needs its ledger checked
+                            boolean ledgerMissing=false;
                             if (!edtLess1.getText().toString().isEmpty()) {
-                                ledgerMissing=Utils.isEmptyEditText(spnLess1, "Please select ledger");
-                            } else if (!edtLess2.getText().toString().isEmpty()) {
-                                ledgerMissing=Utils.isEmptyEditText(spnLess2, "Please select ledger");
-                            } else if (!edtTax1.getText().toString().isEmpty()) {
-                                ledgerMissing=Utils.isEmptyEditText(spnTAX1, "Please select ledger");
-                            } else {
-                                // This branch is reached only when less1, less2 and tax1 are all
-                                // empty. With tax2 empty too, nothing is checked.
-                                ledgerMissing=!edtTax2.getText().toString().isEmpty()
-                                        && Utils.isEmptyEditText(spnTAX2, "Please select ledger");
+                                ledgerMissing|=Utils.isEmptyEditText(spnLess1, "Please select ledger");
+                            }
+                            if (!edtLess2.getText().toString().isEmpty()) {
+                                ledgerMissing|=Utils.isEmptyEditText(spnLess2, "Please select ledger");
+                            }
+                            if (!edtTax1.getText().toString().isEmpty()) {
+                                ledgerMissing|=Utils.isEmptyEditText(spnTAX1, "Please select ledger");
+                            }
+                            if (!edtTax2.getText().toString().isEmpty()) {
+                                ledgerMissing|=Utils.isEmptyEditText(spnTAX2, "Please select ledger");
                             }
                             if (ledgerMissing) {
                                 errorSum=1;
                             }
-                            // Only the first selected ledger needs its amount checked
-                            boolean amountPresent;
+                            // Every selected ledger needs its amount checked
+                            boolean amountPresent=true;
                             if (!spnLess1.getText().toString().isEmpty()) {
-                                amountPresent=!Utils.isEmptyEditText(edtLess1, "Please enter less 1 amount");
-                            } else if (!spnLess2.getText().toString().isEmpty()) {
-                                amountPresent=!Utils.isEmptyEditText(edtLess2, "Please enter less 2 amount");
-                            } else if (!spnTAX1.getText().toString().isEmpty()) {
-                                amountPresent=!Utils.isEmptyEditText(edtTax1, "Please enter tax 1 amount");
-                            } else {
-                                // True when no tax or less ledger is selected at all.
-                                amountPresent=spnTAX2.getText().toString().isEmpty()
-                                        || !Utils.isEmptyEditText(edtTax2, "Please enter tax 2 amount");
+                                amountPresent&=!Utils.isEmptyEditText(edtLess1, "Please enter less 1 amount");
+                            }
+                            if (!spnLess2.getText().toString().isEmpty()) {
+                                amountPresent&=!Utils.isEmptyEditText(edtLess2, "Please enter less 2 amount");
+                            }
+                            if (!spnTAX1.getText().toString().isEmpty()) {
+                                amountPresent&=!Utils.isEmptyEditText(edtTax1, "Please enter tax 1 amount");
+                            }
+                            if (!spnTAX2.getText().toString().isEmpty()) {
+                                amountPresent&=!Utils.isEmptyEditText(edtTax2, "Please enter tax 2 amount");
                             }
                             if (!amountPresent) {
                                 errorSum=1;
