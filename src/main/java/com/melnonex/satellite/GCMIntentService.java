@@ -8,6 +8,7 @@ import com.melnonex.satellite.db.DBHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Receives a push message as the String extra "message" and stores it in gcm_msg with today's
@@ -26,7 +27,7 @@ public class GCMIntentService extends IntentService {
 			return;
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("msg", message);
-		contentValues.put("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		contentValues.put("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
 		new DBHandler(this).insertGCM(contentValues);
 	}
 }
