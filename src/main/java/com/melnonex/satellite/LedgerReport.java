@@ -236,6 +236,8 @@ public class LedgerReport extends Activity {
 
 						case R.id.mailExcel:
 							File excelSheet = generateExcel();
+							if (excelSheet == null)
+								return true;
 							// The authority must match the FileProvider declared for the app, or
 							// getUriForFile throws IllegalArgumentException.
 							Uri outputFileUriForSharingExcel = FileProvider
@@ -261,8 +263,16 @@ public class LedgerReport extends Activity {
 								generatePdf();
 							} catch (IOException e1) {
 								e1.printStackTrace();
+								Toast.makeText(LedgerReport.this,
+										"Error while creating pdf", Toast.LENGTH_LONG)
+										.show();
+								return true;
 							} catch (DocumentException e1) {
 								e1.printStackTrace();
+								Toast.makeText(LedgerReport.this,
+										"Error while creating pdf", Toast.LENGTH_LONG)
+										.show();
+								return true;
 							}
 							Uri outputFileUriForPdf = FileProvider.getUriForFile(
 									LedgerReport.this,
@@ -589,13 +599,16 @@ public class LedgerReport extends Activity {
 			return true;
 
 		case R.id.mailExcel:
+			File excelSheet = generateExcel();
+			if (excelSheet == null)
+				return true;
 			Intent excelIntent = new Intent(Intent.ACTION_SEND,
 					Uri.parse("mailto:"));
 			excelIntent.setType("text/plain");
 			excelIntent.putExtra(Intent.EXTRA_SUBJECT, "Excel Report");
 			excelIntent.putExtra(Intent.EXTRA_TEXT, "");
 			excelIntent
-					.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", generateExcel()));
+					.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", excelSheet));
 			excelIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(excelIntent);
 			return true;
@@ -605,8 +618,16 @@ public class LedgerReport extends Activity {
 				generatePdf();
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				Toast.makeText(LedgerReport.this,
+						"Error while creating pdf", Toast.LENGTH_LONG)
+						.show();
+				return true;
 			} catch (DocumentException e1) {
 				e1.printStackTrace();
+				Toast.makeText(LedgerReport.this,
+						"Error while creating pdf", Toast.LENGTH_LONG)
+						.show();
+				return true;
 			}
 			Intent pdfIntent = new Intent(Intent.ACTION_SEND,
 					Uri.parse("mailto:"));
@@ -645,8 +666,7 @@ public class LedgerReport extends Activity {
 
 	/**
 	 * Writes the list as shown into a new .xls under TOMPA_LOCATION/companyName and returns that
-	 * File. On any exception an error toast is shown and the same File is still returned, which
-	 * may be partial or absent.
+	 * File. On any exception an error toast is shown and null is returned.
 	 */
 	private File generateExcel() {
 		File locationToPlaceExcelSheet = new File(Constants.TOMPA_LOCATION + "/"
@@ -663,8 +683,9 @@ public class LedgerReport extends Activity {
 		WorkbookSettings wbSettings = new WorkbookSettings();
 		wbSettings.setLocale(new Locale("en", "EN"));
 
+		WritableWorkbook workbook = null;
 		try {
-			WritableWorkbook workbook = Workbook.createWorkbook(excelSheet,
+			workbook = Workbook.createWorkbook(excelSheet,
 					wbSettings);
 
 			WritableSheet sheet = workbook.createSheet("Sheet 1", 0);
@@ -923,6 +944,14 @@ public class LedgerReport extends Activity {
 			Toast.makeText(LedgerReport.this,
 					"Error while creating excel sheet", Toast.LENGTH_LONG)
 					.show();
+			if (workbook != null) {
+				try {
+					workbook.close();
+				} catch (Exception closeError) {
+					closeError.printStackTrace();
+				}
+			}
+			return null;
 		}
 
 		return excelSheet;
@@ -950,6 +979,7 @@ public class LedgerReport extends Activity {
 			os = new FileOutputStream(pdfFile);
 		}
 
+		try {
 		final Font heading18Bold = new Font(Font.FontFamily.TIMES_ROMAN, 18,
 				Font.BOLD);
 		final Font heading13Bold = new Font(Font.FontFamily.TIMES_ROMAN, 13,
@@ -1164,7 +1194,9 @@ public class LedgerReport extends Activity {
 		// first.
 		document.add(table);
 		document.close();
-		os.close();
+		} finally {
+			os.close();
+		}
 
 	}
 
@@ -2377,11 +2409,13 @@ public class LedgerReport extends Activity {
 
 		totalCredit = 0;
 		totalDebit = 0;
+		tvOpeningBalanceCredit.setText("");
+		tvOpeningBalanceDebit.setText("");
 		// Dates are compared as strings, so both must be in the yyyy-MM-dd form.
 		if (Constants.dateRangeStart
 				.equals(new DBHandler(LedgerReport.this).getBooksBeginingDate())) {
 			if (selectedCompanyDetails.get("type").equals("1")) {
-				// An empty amount leaves both opening fields and the totals untouched.
+				// An empty amount leaves both opening fields empty and the totals at zero.
 				if (!selectedCompanyDetails.get("amount").isEmpty()) {
 
 					totalDebit += Float.parseFloat(selectedCompanyDetails
@@ -2460,8 +2494,8 @@ public class LedgerReport extends Activity {
 				TextView tvDebit = (TextView) view
 						.findViewById(R.id.tvDebitLedgerReport);
 				if (!tvDebit.getText().toString().isEmpty()) {
-					double debit = Double.parseDouble(tvDebit.getText()
-							.toString());
+					double debit = Double.parseDouble(Utils.formatMoneyToAmount(tvDebit.getText()
+							.toString()));
 					if (debit == amount)
 						temp.add(data.get(i));
 				}
@@ -2472,8 +2506,8 @@ public class LedgerReport extends Activity {
 				TextView tvDebit = (TextView) view
 						.findViewById(R.id.tvCreditLedgerReport);
 				if (!tvDebit.getText().toString().isEmpty()) {
-					double debit = Double.parseDouble(tvDebit.getText()
-							.toString());
+					double debit = Double.parseDouble(Utils.formatMoneyToAmount(tvDebit.getText()
+							.toString()));
 					if (debit == amount)
 						temp.add(data.get(i));
 				}
@@ -2804,11 +2838,17 @@ public class LedgerReport extends Activity {
 							edtValue.getText().toString());
 				}
 
-				// Recomputes the totals for the filtered rows. setOpeningData still reads the
-				// previous data, and only then does initialization replace data with temp before
+				// Recomputes the totals for the filtered rows. setOpeningData reads the period
+				// list, and only then does initialization replace data with temp before
 				// calculateClosingBalance runs.
 				tvClosingBalanceCredit.setText("");
 				tvClosingBalanceDebit.setText("");
+				try {
+					data = new DBHandler(LedgerReport.this)
+							.getAllLedgerDetailsByNameForPeriod(ledgerName);
+				} catch (ParseException e) {
+					e.printStackTrace();
+				}
 				setOpeningData();
 				initialization(LedgerReport.this, temp);
 				calculateClosingBalance();
