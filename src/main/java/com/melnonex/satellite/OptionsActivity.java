@@ -196,6 +196,17 @@ public class OptionsActivity extends Activity implements View.OnClickListener {
 					if (!edtStartDate.getText().toString().isEmpty()
 							&& !edtFinishDate.getText().toString().isEmpty()) {
 
+						// yyyy-MM-dd strings order the same way as the dates they hold.
+						if (Utils.formatDate(edtStartDate.getText().toString(), "dd/MM/yyyy",
+											 "yyyy-MM-dd").compareTo(
+								Utils.formatDate(edtFinishDate.getText().toString(), "dd/MM/yyyy",
+												 "yyyy-MM-dd")) > 0) {
+							Toast.makeText(OptionsActivity.this,
+										   "Finish date cannot be earlier than starting date",
+										   Toast.LENGTH_SHORT).show();
+							return;
+						}
+
 						// Converted back to yyyy-MM-dd for Constants and the database.
 						Constants.dateRangeStart =
 								Utils.formatDate(edtStartDate.getText().toString(), "dd/MM/yyyy",
