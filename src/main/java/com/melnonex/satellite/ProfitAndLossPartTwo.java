@@ -96,7 +96,8 @@ public class ProfitAndLossPartTwo extends Activity {
         totalRight = 0;
     }
 
-    // Returns the most recently created activity, or null before any onCreate has finished.
+    // Returns the most recently created activity, or null before any onCreate has finished or
+    // once that activity is destroyed.
     public static ProfitAndLossPartTwo getInstance() {
         return instance;
     }
@@ -131,7 +132,10 @@ public class ProfitAndLossPartTwo extends Activity {
                                 // The authority must match the FileProvider declared for the app.
                                 // getUriForFile throws IllegalArgumentException for a file outside
                                 // its configured paths.
-                                Uri data1 = FileProvider.getUriForFile(ProfitAndLossPartTwo.this, "com.melnonex.satellite.provider", generateExcel());
+                                File excelFile = generateExcel();
+                                if (excelFile == null)
+                                    return true;
+                                Uri data1 = FileProvider.getUriForFile(ProfitAndLossPartTwo.this, "com.melnonex.satellite.provider", excelFile);
                                 Intent excelIntent = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"));
                                 excelIntent.setType("text/plain");
                                 excelIntent.putExtra(Intent.EXTRA_SUBJECT, "Excel Report");
@@ -168,6 +172,7 @@ public class ProfitAndLossPartTwo extends Activity {
                                     generatePdf();
                                 } catch (IOException | DocumentException e) {
                                     e.printStackTrace();
+                                    return true;
                                 }
                                 Uri data = FileProvider.getUriForFile(ProfitAndLossPartTwo.this, "com.melnonex.satellite.provider", pdfFile);
                                 Intent mailIntent = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"));
@@ -200,6 +205,13 @@ public class ProfitAndLossPartTwo extends Activity {
         // Set last, so getInstance only returns an activity whose views and listeners are in
         // place.
         instance = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this)
+            instance = null;
+        super.onDestroy();
     }
 
     @Override
@@ -352,13 +364,13 @@ public class ProfitAndLossPartTwo extends Activity {
             if(!adapterSideTwo.getHeaders()[adapterSideTwo.getHeaders().length-1].equalsIgnoreCase(" "))
                 totalRight += adapterSideTwo.getAmounts().get(adapterSideTwo.getAmounts().size()-1);
 
-            // Amounts are placed by the position of "Direct Expenses". They match the header
-            // inserts above only while "Direct Expenses" sits directly before them.
-            adapterSideOne.getAmounts().add(ArrayUtils.indexOf(leftHeaders, "Direct Expenses")+1, Math.abs(grossAmount));
-            adapterSideOne.getData().add(ArrayUtils.indexOf(leftHeaders, "Direct Expenses")+1, new ArrayList<HashMap<String, String>>());
+            // Amounts are placed at the positions of the headers inserted above, so they stay
+            // aligned with them.
+            adapterSideOne.getAmounts().add(ArrayUtils.indexOf(leftHeaders, " "), Math.abs(grossAmount));
+            adapterSideOne.getData().add(ArrayUtils.indexOf(leftHeaders, " "), new ArrayList<HashMap<String, String>>());
             adapterSideOne.setHeaders(leftHeaders);
-            adapterSideOne.getAmounts().add(ArrayUtils.indexOf(leftHeaders, "Direct Expenses")+2, Math.abs(gross));
-            adapterSideOne.getData().add(ArrayUtils.indexOf(leftHeaders, "Direct Expenses")+2, new ArrayList<HashMap<String, String>>());
+            adapterSideOne.getAmounts().add(ArrayUtils.indexOf(leftHeaders, "Gross Loss b/f"), Math.abs(gross));
+            adapterSideOne.getData().add(ArrayUtils.indexOf(leftHeaders, "Gross Loss b/f"), new ArrayList<HashMap<String, String>>());
             for (int i = 0; i < leftHeaders.length; i++) {
                 Log.d("leftHeaderList", leftHeaders[i]);
             }
@@ -456,6 +468,7 @@ public class ProfitAndLossPartTwo extends Activity {
                     generatePdf();
                 } catch (IOException | DocumentException e) {
                     e.printStackTrace();
+                    return true;
                 }
                 Intent mailIntent = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"));
                 mailIntent.setType("text/plain");
@@ -469,11 +482,14 @@ public class ProfitAndLossPartTwo extends Activity {
                 generateExcel();
                 return true;
             case R.id.mailExcel:
+                File excelFile = generateExcel();
+                if (excelFile == null)
+                    return true;
                 Intent excelIntent = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"));
                 excelIntent.setType("text/plain");
                 excelIntent.putExtra(Intent.EXTRA_SUBJECT, "Excel Report");
                 excelIntent.putExtra(Intent.EXTRA_TEXT, "");
-                excelIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", generateExcel()));
+                excelIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", excelFile));
                 excelIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(excelIntent);
                 return true;
@@ -485,7 +501,7 @@ public class ProfitAndLossPartTwo extends Activity {
     // Writes the report to a new .xls file per call, named with the current millis, under the
     // company folder. Rows are: company name, optional address, title, period, then each group row
     // followed by its child rows, then the net row and totals. The left side uses columns 0–1 and
-    // the right side 2–3. Any exception shows a toast, and the file is still returned.
+    // the right side 2–3. Any exception shows a toast, and null is returned.
     private File generateExcel(){
         @SuppressWarnings("all")
         File folder = new File(Constants.TOMPA_LOCATION + "/" + Constants.companyName);
@@ -497,8 +513,9 @@ public class ProfitAndLossPartTwo extends Activity {
         WorkbookSettings wbSettings = new WorkbookSettings();
         wbSettings.setLocale(new Locale("en", "EN"));
         int i;
+        WritableWorkbook workbook = null;
         try {
-            WritableWorkbook workbook = Workbook.createWorkbook(file, wbSettings);
+            workbook = Workbook.createWorkbook(file, wbSettings);
             WritableSheet sheet = workbook.createSheet("Sheet 1", 0);
             sheet.mergeCells(0, 0, 4, 0);
             sheet.addCell(new Label(0, 0, Constants.companyName));
@@ -517,7 +534,7 @@ public class ProfitAndLossPartTwo extends Activity {
             i++;
             // j addresses the same group position on both sides. A side with no group j throws and
             // gets blank cells instead. i advances once per group row and once per child row.
-            for (int j = 0; j < leftHeaders.length;j++,++i) {
+            for (int j = 0; j < Math.max(leftHeaders.length, rightHeaders.length);j++,++i) {
                 try {
                     View view = adapterSideOne.getGroupView(j, true, null, lstLeftSideBalanceSheet);
                     TextView tvTitleBalanceSheetHeader = (TextView) view.findViewById(R.id.tvTitleBalanceSheetHeader);
@@ -629,7 +646,14 @@ public class ProfitAndLossPartTwo extends Activity {
             workbook.close();
             Toast.makeText(this,"Excel sheet successfully generated",Toast.LENGTH_LONG).show();
         } catch (Exception e) {
+            if (workbook != null) {
+                try {
+                    workbook.close();
+                } catch (Exception ignored) {
+                }
+            }
             Toast.makeText(this,"Error while creating excel sheet",Toast.LENGTH_LONG).show();
+            return null;
         }
         return file;
     }
@@ -652,6 +676,7 @@ public class ProfitAndLossPartTwo extends Activity {
             pdfFile.createNewFile();
             output = new FileOutputStream(pdfFile);
         }
+        try {
         com.itextpdf.text.Font titleFont = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.TIMES_ROMAN, 18, com.itextpdf.text.Font.BOLD);
         com.itextpdf.text.Font smallBold = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.TIMES_ROMAN, 13, com.itextpdf.text.Font.BOLD);
         com.itextpdf.text.Font totalFont = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.TIMES_ROMAN, 12, com.itextpdf.text.Font.ITALIC);
@@ -688,7 +713,7 @@ public class ProfitAndLossPartTwo extends Activity {
         table.addCell(new Phrase("Particulars", smallBold));
         table.addCell(new Phrase("Amount", smallBold));
         PdfPCell pdfPCell;
-        for (int j = 0; j < leftHeaders.length; j++) {
+        for (int j = 0; j < Math.max(leftHeaders.length, rightHeaders.length); j++) {
             try {
                 View view = adapterSideOne.getGroupView(j, true, null, lstLeftSideBalanceSheet);
                 TextView tvTitleBalanceSheetHeader = (TextView) view.findViewById(R.id.tvTitleBalanceSheetHeader);
@@ -800,7 +825,9 @@ public class ProfitAndLossPartTwo extends Activity {
         table.addCell(pdfPCell);
         document.add(table);
         document.close();
-        output.close();
+        } finally {
+            output.close();
+        }
     }
 
     // Shows the net result and both column totals. The net figure comes from
@@ -858,6 +885,7 @@ public class ProfitAndLossPartTwo extends Activity {
     private void setBottomViews() throws ParseException {
         openingStockInHand = 0;
         clsoingStock = 0;
+        isRecalculationNeeded = false;
         totalLeft = 0;
         totalRight = 0;
         Log.d("stuck", "hanged11");
@@ -977,7 +1005,7 @@ public class ProfitAndLossPartTwo extends Activity {
                 for (int i = 0; i < leftHeaders.length; i++)
                     for (int j = 0; j < leftData.get(i).size(); j++)
                         if (Float.valueOf(leftData.get(i).get(j).get("amount")) == 0)
-                            leftData.get(i).remove(j);
+                            leftData.get(i).remove(j--);
             }
 
             // The left adapter exists only after the first left pass in setBottomViews, so this
@@ -986,6 +1014,11 @@ public class ProfitAndLossPartTwo extends Activity {
 
                 for (int i = 0; i < rightHeaders.length; i++) {
                     Log.d("trackRight", leftHeaders[i] + " left " + String.valueOf(amounts.get(i)));
+                }
+                int stockIndex = ArrayUtils.indexOf(leftHeaders, "Opening Stock");
+                if (stockIndex >= 0) {
+                    amounts.set(stockIndex, openingStockInHand);
+                    leftData.set(stockIndex, adapterSideOne.getData().get(ArrayUtils.indexOf(adapterSideOne.getHeaders(), "Opening Stock")));
                 }
                 adapterSideOne.setAmounts(amounts);
                 adapterSideOne.setHeaders(leftHeaders);
@@ -1014,7 +1047,7 @@ public class ProfitAndLossPartTwo extends Activity {
                     else
                         leftHeaders = (String[]) ArrayUtils.add(leftHeaders, rightHeaders[i]);
                     tempRightHeaders = (String[]) ArrayUtils.remove(tempRightHeaders, ArrayUtils.indexOf(tempRightHeaders, rightHeaders[i]));
-                    // Cleared only in the constructor. setBottomViews reads it to know the right
+                    // Cleared at the start of setBottomViews. setBottomViews reads it to know the right
                     // lists were parked in tempAmounts and tempLeftData.
                     isRecalculationNeeded =true;
                 }
@@ -1029,7 +1062,7 @@ public class ProfitAndLossPartTwo extends Activity {
 
                     for (int j = 0; j < leftData.get(i).size(); j++) {
                         if (Float.valueOf(leftData.get(i).get(j).get("amount")) == 0) {
-                            leftData.get(i).remove(j);
+                            leftData.get(i).remove(j--);
                         }
                     }
                 }
