@@ -94,8 +94,8 @@ public class SalesRegister extends Activity {
 	/* Block of excel variable */
 	private File generateExcel()
 	{
-		// Writes the register to a new .xls file and returns the File even when writing failed, so
-		// callers may get a missing or partial file. mkdir creates only the last directory, so
+		// Writes the register to a new .xls file and returns the File, or null when writing
+		// failed. mkdir creates only the last directory, so
 		// TOMPA_LOCATION must already exist.
 		File dir= new File(Constants.TOMPA_LOCATION+"/"+Constants.companyName);
 		if(!dir.isDirectory())
@@ -110,7 +110,7 @@ public class SalesRegister extends Activity {
 		
         wbSettings.setLocale(new Locale("en", "EN"));
  
-        WritableWorkbook workbook;
+        WritableWorkbook workbook = null;
         try {
              workbook = Workbook.createWorkbook(file, wbSettings);
              WritableSheet sheet = workbook.createSheet("Sheet 1", 0);
@@ -218,7 +218,16 @@ public class SalesRegister extends Activity {
         }
         
         catch (Exception e) {
+             if(workbook != null)
+             {
+                 try {
+                     workbook.close();
+                 } catch (Exception closeError) {
+                     closeError.printStackTrace();
+                 }
+             }
              Toast.makeText(SalesRegister.this, "Error while creating excel sheet", Toast.LENGTH_LONG).show();
+             return null;
         }
 		
 		return file;
@@ -271,7 +280,10 @@ public class SalesRegister extends Activity {
 	                             
 	                             // The authority string must match the FileProvider declared in
 	                             // the manifest, or getUriForFile throws.
-	                             Uri fileUri = FileProvider.getUriForFile(SalesRegister.this, "com.melnonex.satellite.provider", generateExcel());
+	                             File excelFile = generateExcel();
+	                             if(excelFile == null)
+	                                 return true;
+	                             Uri fileUri = FileProvider.getUriForFile(SalesRegister.this, "com.melnonex.satellite.provider", excelFile);
 	                             email.putExtra(Intent.EXTRA_STREAM, fileUri);
 	                             email.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -281,13 +293,13 @@ public class SalesRegister extends Activity {
 							case R.id.mailPdf:
 								
 								try {
-									// pdfFile is assigned before any writing starts, so the mail
-									// below still goes out when generation throws, carrying
-									// whatever the file holds.
+									// pdfFile is assigned before any writing starts; when
+									// generation throws, no mail goes out.
 									generatePdf();
 								} catch (IOException | DocumentException e1) {
 									
 									e1.printStackTrace();
+									return true;
 								}
 								
 								Uri fileUri1 = FileProvider.getUriForFile(SalesRegister.this, "com.melnonex.satellite.provider", pdfFile);
@@ -451,7 +463,10 @@ public class SalesRegister extends Activity {
                  email.putExtra(Intent.EXTRA_SUBJECT, "Excel Report");
                  email.putExtra(Intent.EXTRA_TEXT, "");
                  
-                 Uri fileUri = FileProvider.getUriForFile(SalesRegister.this, "com.melnonex.satellite.provider", generateExcel());
+                 File excelFile = generateExcel();
+                 if(excelFile == null)
+                     return true;
+                 Uri fileUri = FileProvider.getUriForFile(SalesRegister.this, "com.melnonex.satellite.provider", excelFile);
                  email.putExtra(Intent.EXTRA_STREAM, fileUri);
                  email.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -464,6 +479,7 @@ public class SalesRegister extends Activity {
 					} catch (IOException | DocumentException e1) {
 						
 						e1.printStackTrace();
+						return true;
 					}
 					
 					Uri fileUri1 = FileProvider.getUriForFile(SalesRegister.this, "com.melnonex.satellite.provider", pdfFile);
@@ -576,6 +592,7 @@ public class SalesRegister extends Activity {
 
 		new Paragraph();
 		
+		try {
 		Font fontH1=new Font(Font.FontFamily.TIMES_ROMAN, 18f, Font.BOLD);
 		Font fontH2=new Font(Font.FontFamily.TIMES_ROMAN, 13f, Font.BOLD);
 		Font fontBold=new Font(Font.FontFamily.TIMES_ROMAN, 12f, Font.ITALIC);
@@ -660,6 +677,8 @@ public class SalesRegister extends Activity {
 		// The document is closed before the stream so the PDF is completed first.
 		document.close();
 		
-		os.close();
+		} finally {
+			os.close();
+		}
 	}
 }
