@@ -103,8 +103,9 @@ public class SalesRegisterCol extends Activity {
 		WorkbookSettings ws = new WorkbookSettings();
 		// Workbook locale fixed to "en"/"EN" for the sheet settings.
 		ws.setLocale(new Locale("en", "EN"));
+		WritableWorkbook workbook = null;
 		try {
-			WritableWorkbook workbook = Workbook.createWorkbook(excelFile, ws);
+			workbook = Workbook.createWorkbook(excelFile, ws);
 			WritableSheet sheet = workbook.createSheet("Sheet 1", 0);
 
 			// Row 0 is the company name. The optional address takes row 1, which pushes the title,
@@ -286,9 +287,17 @@ public class SalesRegisterCol extends Activity {
 					"Excel sheet generated successfully", Toast.LENGTH_LONG)
 					.show();
 		} catch (Exception ex) {
+			if (workbook != null) {
+				try {
+					workbook.close();
+				} catch (Exception closeEx) {
+					closeEx.printStackTrace();
+				}
+			}
 			Toast.makeText(SalesRegisterCol.this,
 					"Error while creating excel sheet", Toast.LENGTH_LONG)
 					.show();
+			return null;
 		}
 		return excelFile;
 	}
@@ -328,7 +337,10 @@ public class SalesRegisterCol extends Activity {
 											// The authority must match the FileProvider declared
 											// for this package, or getUriForFile throws
 											// IllegalArgumentException.
-											Uri mailExcelUri = FileProvider.getUriForFile(SalesRegisterCol.this, "com.melnonex.satellite.provider", generateExcel());
+											File mailExcelFile = generateExcel();
+											if (mailExcelFile == null)
+												return true;
+											Uri mailExcelUri = FileProvider.getUriForFile(SalesRegisterCol.this, "com.melnonex.satellite.provider", mailExcelFile);
 											Intent mailExcelIntent = new Intent(
 													Intent.ACTION_SEND,
 													Uri.parse("mailto:"));
@@ -350,6 +362,7 @@ public class SalesRegisterCol extends Activity {
 												generatePdf();
 											} catch (IOException | DocumentException e1) {
 												e1.printStackTrace();
+												return true;
 											}
 
 											Uri mailPdfUri = FileProvider.getUriForFile(SalesRegisterCol.this, "com.melnonex.satellite.provider", pdfFile);
@@ -752,13 +765,16 @@ public class SalesRegisterCol extends Activity {
 			}
 			return true;
 		case R.id.mailExcel:
+			File mailExcelFile = generateExcel();
+			if (mailExcelFile == null)
+				return true;
 			Intent mailExcelIntent = new Intent(Intent.ACTION_SEND,
 					Uri.parse("mailto:"));
 			mailExcelIntent.setType("text/plain");
 			mailExcelIntent.putExtra(Intent.EXTRA_SUBJECT, "Excel Report");
 			mailExcelIntent.putExtra(Intent.EXTRA_TEXT, "");
 			mailExcelIntent.putExtra(Intent.EXTRA_STREAM,
-					FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", generateExcel()));
+					FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", mailExcelFile));
 			mailExcelIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(mailExcelIntent);
 			return true;
@@ -767,6 +783,7 @@ public class SalesRegisterCol extends Activity {
 				generatePdf();
 			} catch (IOException | DocumentException e1) {
 				e1.printStackTrace();
+				return true;
 			}
 
 			Intent mailPdfIntent = new Intent(Intent.ACTION_SEND,
