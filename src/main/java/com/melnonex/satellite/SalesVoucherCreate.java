@@ -182,10 +182,11 @@ public class SalesVoucherCreate extends Activity implements View.OnClickListener
 		edtSalesAmount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View view, boolean isFocused) {
-				// Sets the grand total to the bare sales amount. Taxes and deductions are folded
-				// in when one of their own fields changes focus.
+				// Sets the grand total to the sales amount with the taxes and deductions entered
+				// so far.
 				if (!isFocused && !edtSalesAmount.getText().toString().isEmpty()) {
 					toatlSal = Float.valueOf(edtSalesAmount.getText().toString());
+					toatlSal += tax1 + tax2 - less1 - less2;
 					edtGrandTotle.setText(toatlSal + "");
 				}
 			}
@@ -203,6 +204,9 @@ public class SalesVoucherCreate extends Activity implements View.OnClickListener
 					// focus.
 					toatlSal += tax1 + tax2 - less1 - less2;
 					edtGrandTotle.setText("" + toatlSal);
+				} else {
+					less1 = 0;
+					updateGrandTotal();
 				}
 			}
 		});
@@ -217,6 +221,9 @@ public class SalesVoucherCreate extends Activity implements View.OnClickListener
 					// Same formula as for less 1, taking the newly entered less 2.
 					toatlSal += tax1 + tax2 - less1 - less2;
 					edtGrandTotle.setText("" + toatlSal);
+				} else {
+					less2 = 0;
+					updateGrandTotal();
 				}
 			}
 		});
@@ -230,6 +237,9 @@ public class SalesVoucherCreate extends Activity implements View.OnClickListener
 					tax1 = Float.valueOf(edtTax1.getText().toString());
 					toatlSal += tax1 + tax2 - less1 - less2;
 					edtGrandTotle.setText("" + toatlSal);
+				} else {
+					tax1 = 0;
+					updateGrandTotal();
 				}
 			}
 		});
@@ -243,6 +253,9 @@ public class SalesVoucherCreate extends Activity implements View.OnClickListener
 					tax2 = Float.valueOf(edtTax2.getText().toString());
 					toatlSal += tax1 + tax2 - less1 - less2;
 					edtGrandTotle.setText("" + toatlSal);
+				} else {
+					tax2 = 0;
+					updateGrandTotal();
 				}
 			}
 		});
@@ -308,6 +321,10 @@ public class SalesVoucherCreate extends Activity implements View.OnClickListener
 			// Moving focus fires the focus listener of the field being left, so its value is
 			// folded into the grand total before the checks and the save.
 			edtLess2.requestFocus();
+			// No focus change occurs when less 2 already has focus, so it is read here as well.
+			less2 = edtLess2.getText().toString().isEmpty() ? 0
+					: Float.valueOf(edtLess2.getText().toString());
+			updateGrandTotal();
 		
 			// Stops at the first mandatory field that is empty
 			isAnyEditTextEmpty = checkEditText()
@@ -320,36 +337,36 @@ public class SalesVoucherCreate extends Activity implements View.OnClickListener
 			
 			if (!isAnyEditTextEmpty) {
 
-				// A filled amount needs a ledger. The else-if chain checks only the first filled
-				// amount, in the order less 1, less 2, tax 1, tax 2; |= keeps any earlier failure.
+				// A filled amount needs a ledger. Each filled amount is checked, in the order
+				// less 1, less 2, tax 1, tax 2; |= keeps any earlier failure.
 				if(!edtLess1.getText().toString().isEmpty())
 					isAnyEditTextEmpty |= Utils.isEmptyEditText(spnLess1,
 							"Please select ledger");
-				else if(!edtLess2.getText().toString().isEmpty())
+				if(!edtLess2.getText().toString().isEmpty())
 					isAnyEditTextEmpty |= Utils.isEmptyEditText(spnLess2,
 							"Please select ledger");
 
-				else if(!edtTax1.getText().toString().isEmpty())
+				if(!edtTax1.getText().toString().isEmpty())
 					isAnyEditTextEmpty |= Utils.isEmptyEditText(spnTAX1,
 							"Please select ledger");
-				else if(!edtTax2.getText().toString().isEmpty())
+				if(!edtTax2.getText().toString().isEmpty())
 					isAnyEditTextEmpty |= Utils.isEmptyEditText(spnTAX2,
 							"Please select ledger");
 				
 
-				// The reverse rule: a chosen ledger needs an amount. Again only the first chosen
-				// ledger is checked, in the same order.
+				// The reverse rule: a chosen ledger needs an amount. Again each chosen ledger is
+				// checked, in the same order.
 				if(!spnLess1.getText().toString().isEmpty())
 					isAnyEditTextEmpty |= Utils.isEmptyEditText(edtLess1,
 							"Please enter less 1 amount");
-				else if(!spnLess2.getText().toString().isEmpty())
+				if(!spnLess2.getText().toString().isEmpty())
 					isAnyEditTextEmpty |= Utils.isEmptyEditText(edtLess2,
 							"Please enter less 2 amount");
 
-				else if(!spnTAX1.getText().toString().isEmpty())
+				if(!spnTAX1.getText().toString().isEmpty())
 					isAnyEditTextEmpty |= Utils.isEmptyEditText(edtTax1,
 							"Please enter tax 1 amount");
-				else if(!spnTAX2.getText().toString().isEmpty())
+				if(!spnTAX2.getText().toString().isEmpty())
 					isAnyEditTextEmpty |= Utils.isEmptyEditText(edtTax2,
 							"Please enter tax 2 amount");
 				
@@ -418,6 +435,13 @@ public class SalesVoucherCreate extends Activity implements View.OnClickListener
 		values.put("is_negative",Float.valueOf(edtGrandTotle.getText().toString()) < 0);
 
 		return values;
+	}
+
+	private void updateGrandTotal() {
+		if (!edtSalesAmount.getText().toString().isEmpty())
+			toatlSal = Float.valueOf(edtSalesAmount.getText().toString());
+		toatlSal += tax1 + tax2 - less1 - less2;
+		edtGrandTotle.setText("" + toatlSal);
 	}
 
 	private boolean checkEditText() {
