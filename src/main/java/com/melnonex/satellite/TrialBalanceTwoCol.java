@@ -114,8 +114,8 @@ public class TrialBalanceTwoCol extends Activity {
 	}
 	/**
 	 * Writes the trial balance as an .xls workbook with jxl and returns its File. A timestamp in
-	 * the name makes every export a new file. The File is returned even when writing failed, after
-	 * an error toast.
+	 * the name makes every export a new file. When writing fails, null is returned after an error
+	 * toast.
 	 */
 	private File generateExcel(){
 		
@@ -127,8 +127,9 @@ public class TrialBalanceTwoCol extends Activity {
 		File file=new File(directory, "Trial Balance Two Col "+System.currentTimeMillis()+".xls");
 		WorkbookSettings wbSettings = new WorkbookSettings();
 		wbSettings.setLocale(new Locale("en", "EN"));
+		WritableWorkbook workbook = null;
 		try {
-			WritableWorkbook workbook = Workbook.createWorkbook(file,wbSettings);
+			workbook = Workbook.createWorkbook(file,wbSettings);
 			WritableSheet ws=workbook.createSheet("Sheet 1",0);
 			ws.mergeCells(0, 0, 5, 0);
 			ws.addCell(new Label(0, 0, Constants.companyName));
@@ -212,7 +213,15 @@ public class TrialBalanceTwoCol extends Activity {
 			workbook.close();
 			Toast.makeText(this, "Excel sheet successfully generated", Toast.LENGTH_LONG).show();
 			} catch (Exception e) {
+			if (workbook != null) {
+				try {
+					workbook.close();
+				} catch (Exception closeError) {
+					closeError.printStackTrace();
+				}
+			}
 			Toast.makeText(this, "Error while creating excel sheet", Toast.LENGTH_LONG).show();
+			return null;
 		}
 		return file; 
 	}
@@ -260,10 +269,13 @@ public class TrialBalanceTwoCol extends Activity {
 			    	        // The file is shared through FileProvider as a content URI so the
 			    	        // receiving app can open it. The authority string must match a
 			    	        // provider the app declares.
+			    	        File excelFile = generateExcel();
+			    	        if (excelFile == null)
+			    	        	return true;
 			    	        Uri uri = FileProvider.getUriForFile(
 			    	                TrialBalanceTwoCol.this,
 			    	                "com.melnonex.satellite.provider",
-			    	                generateExcel());
+			    	                excelFile);
 			    	    	Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND,Uri.parse("mailto:"));
 			    			emailIntent.setType("text/plain");
 			    			emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Excel Report");
@@ -278,6 +290,7 @@ public class TrialBalanceTwoCol extends Activity {
 								generatePdf();
 							} catch (IOException | DocumentException e) {
 								e.printStackTrace();
+								return true;
 							}
 			    	    	Uri uri1 = FileProvider.getUriForFile(
 			    	                TrialBalanceTwoCol.this,
@@ -366,11 +379,14 @@ public class TrialBalanceTwoCol extends Activity {
 	
 			return true;
 	    case R.id.mailExcel:
+	    	File excelFile = generateExcel();
+	    	if (excelFile == null)
+	    		return true;
 	    	Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND,Uri.parse("mailto:"));
 			emailIntent.setType("text/plain");
 			emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Excel Report");
 			emailIntent.putExtra(Intent.EXTRA_TEXT, "");
-			emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", generateExcel()));
+			emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", excelFile));
 			emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.startActivity(emailIntent);
 			
@@ -381,6 +397,7 @@ public class TrialBalanceTwoCol extends Activity {
 				generatePdf();
 			} catch (IOException | DocumentException e) {
 				e.printStackTrace();
+				return true;
 			}
 	    	Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND,Uri.parse("mailto:"));
 	    	emailIntent1.setType("text/plain");
@@ -412,6 +429,7 @@ public class TrialBalanceTwoCol extends Activity {
 			pdfFile.createNewFile();
 			output=new FileOutputStream(pdfFile);
 		}
+		try {
 		Font font1 = new Font(Font.FontFamily.TIMES_ROMAN, 18, Font.BOLD);
 		Font font2 = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.BOLD);
 		Font totalFont = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.ITALIC);
@@ -473,7 +491,9 @@ public class TrialBalanceTwoCol extends Activity {
 		 	table.addCell(new Phrase(tvTotalCredit.getText().toString(),totalFont));
 		 document.add(table);
 		 document.close();
-		 output.close();
+		} finally {
+			output.close();
+		}
 	}
 	/**
 	 * Loads the ledger's details and leaves its opening position in totalDebit or totalCredit.
@@ -507,6 +527,8 @@ public class TrialBalanceTwoCol extends Activity {
 		 
 			finalTotalDebit=0;
 			finalTotalCredit=0;
+			lstTwoCol.removeFooterView(view);
+			lstTwoCol.setAdapter(null);
 			tvParticulars.setText("Diff. in opening balance");
 			// Negative amounts count as credit, and zero or positive ones as debit. Example:
 			// amounts 500, -300 and -100 give debit 500 and credit 400, so the 100 gap goes in the
