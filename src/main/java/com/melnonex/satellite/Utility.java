@@ -104,7 +104,7 @@ public class Utility extends Activity implements View.OnClickListener {
         if (v == btnSplitCompany) {
 
             if (new DBHandler(this).getNumberOfCompinies() < getSharedPreferences("user_details", MODE_PRIVATE).getInt("number_of_compenies", 2)) {
-                if (new DBHandler(this).getNumberOfCompinies() < 0) {
+                if (new DBHandler(this).getNumberOfCompinies() <= 0) {
 
                     Toast.makeText(this, "No company created yet", Toast.LENGTH_LONG).show();
                 } else {
@@ -174,8 +174,13 @@ public class Utility extends Activity implements View.OnClickListener {
 
                             final Cursor companySecurity = db.rawQuery("select * from company", null);
                             companySecurity.moveToFirst();
+                            final int security = companySecurity.getInt(companySecurity.getColumnIndex("security"));
+                            final String companyTitle = security == 1 ? companySecurity.getString(companySecurity.getColumnIndex("copany_name")) : null;
+                            final String companyPassword = security == 1 ? companySecurity.getString(companySecurity.getColumnIndex("password")) : null;
+                            companySecurity.close();
+                            db.close();
 
-                            if (companySecurity.getInt(companySecurity.getColumnIndex("security")) == 1) {
+                            if (security == 1) {
 
                                 final EditText edt = new EditText(Utility.this);
                                 edt.setHint("Password");
@@ -183,12 +188,12 @@ public class Utility extends Activity implements View.OnClickListener {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(Utility.this);
                                 builder.setView(edt);
                                 builder.setTitle("Password");
-                                builder.setMessage("Please enter password for " + companySecurity.getString(companySecurity.getColumnIndex("copany_name")));
+                                builder.setMessage("Please enter password for " + companyTitle);
                                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(final DialogInterface dialogInterface, int i) {
 
-                                        if (edt.getText().toString().equals(companySecurity.getString(companySecurity.getColumnIndex("password")))) {
+                                        if (edt.getText().toString().equals(companyPassword)) {
 
                                             if (new DBHandler(Utility.this).isCompanyAlereadyCreated(companyAdapter.getItem(position))) {
 
@@ -226,6 +231,7 @@ public class Utility extends Activity implements View.OnClickListener {
 
                                                 if (new File(Constants.TOMPA_LOCATION + "/" + companyAdapter.getItem(position) + "/" + companyAdapter.getItem(position)).exists()) {
 
+                                                    db = SQLiteDatabase.openDatabase(Constants.TOMPA_LOCATION + "/" + companyAdapter.getItem(position) + "/" + companyAdapter.getItem(position), null, SQLiteDatabase.OPEN_READWRITE);
                                                     ArrayList<HashMap<String, String>> compnies = getData("select * from company", db);
 
 
@@ -293,6 +299,7 @@ public class Utility extends Activity implements View.OnClickListener {
                                 } else {
                                     if (new File(Constants.TOMPA_LOCATION + "/" + companyAdapter.getItem(position) + "/" + companyAdapter.getItem(position)).exists()) {
 
+                                        db = SQLiteDatabase.openDatabase(Constants.TOMPA_LOCATION + "/" + companyAdapter.getItem(position) + "/" + companyAdapter.getItem(position), null, SQLiteDatabase.OPEN_READWRITE);
                                         ArrayList<HashMap<String, String>> compnies = getData("select * from company", db);
 
                                         ContentValues values = getContentValues(compnies.get(0));
@@ -610,6 +617,11 @@ public class Utility extends Activity implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (db != null) {
+                    if (db.isOpen()) {
+                        db.close();
+                    }
+                }
                 return "error";
             }
 
@@ -729,6 +741,11 @@ public class Utility extends Activity implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (db != null) {
+                    if (db.isOpen()) {
+                        db.close();
+                    }
+                }
                 return "error";
             }
 
@@ -850,8 +867,13 @@ public class Utility extends Activity implements View.OnClickListener {
 
                             final Cursor companySecurity = db.rawQuery("select * from company", null);
                             companySecurity.moveToFirst();
+                            final int security = companySecurity.getInt(companySecurity.getColumnIndex("security"));
+                            final String companyTitle = companySecurity.getString(companySecurity.getColumnIndex("copany_name"));
+                            final String companyPassword = security == 1 ? companySecurity.getString(companySecurity.getColumnIndex("password")) : null;
+                            companySecurity.close();
+                            db.close();
 
-                            if (companySecurity.getInt(companySecurity.getColumnIndex("security")) == 1) {
+                            if (security == 1) {
 
                                 final EditText edt = new EditText(this);
                                 edt.setHint("Password");
@@ -859,14 +881,14 @@ public class Utility extends Activity implements View.OnClickListener {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                                 builder.setView(edt);
                                 builder.setTitle("Password");
-                                builder.setMessage("Please enter password for " + companySecurity.getString(companySecurity.getColumnIndex("copany_name")));
+                                builder.setMessage("Please enter password for " + companyTitle);
                                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(final DialogInterface dialogInterface, int i) {
 
-                                        if (edt.getText().toString().equals(companySecurity.getString(companySecurity.getColumnIndex("password")))) {
+                                        if (edt.getText().toString().equals(companyPassword)) {
 
-                                            if (new DBHandler(Utility.this).isCompanyAlereadyCreated(companySecurity.getString(companySecurity.getColumnIndex("copany_name")))) {
+                                            if (new DBHandler(Utility.this).isCompanyAlereadyCreated(companyTitle)) {
                                                 final MaterialDialog dialog = new MaterialDialog(Utility.this);
                                                 dialog.setTitle("Warning!!");
                                                 dialog.setMessage("Company Already exists,Your data will be overwrite. \n do you want to continue?");
@@ -927,7 +949,7 @@ public class Utility extends Activity implements View.OnClickListener {
                             } else {
 
 
-                                if (new DBHandler(this).isCompanyAlereadyCreated(companySecurity.getString(companySecurity.getColumnIndex("copany_name")))) {
+                                if (new DBHandler(this).isCompanyAlereadyCreated(companyTitle)) {
                                     final MaterialDialog dialog = new MaterialDialog(this);
                                     dialog.setTitle("Warning!!");
                                     dialog.setMessage("Company Already exists,Your data will be overwrite. \n do you want to continue?");
