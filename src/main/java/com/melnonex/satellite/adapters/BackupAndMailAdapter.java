@@ -136,6 +136,7 @@ public class BackupAndMailAdapter extends BaseAdapter
                 } catch (IOException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Sorry,We are unable to back up your data.", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -422,26 +423,34 @@ public class BackupAndMailAdapter extends BaseAdapter
     {
         //Open the bundled db asset as the input stream
         InputStream myInput = context.getAssets().open("tompa");
-
-        // Path of the db file to create
-        String outFileName = dbPath + dbfile;
-
-        //Open the empty db as the output stream
-        OutputStream myOutput = new FileOutputStream(outFileName);
-
-        //transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        // read returns -1 at end of stream, which ends the loop; the buffer holds up to 1024 bytes
-        // per pass.
-        while ((length = myInput.read(buffer)) > 0)
+        try
         {
-            myOutput.write(buffer, 0, length);
-        }
+            // Path of the db file to create
+            String outFileName = dbPath + dbfile;
 
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
+            //Open the empty db as the output stream
+            OutputStream myOutput = new FileOutputStream(outFileName);
+            try
+            {
+                //transfer bytes from the inputfile to the outputfile
+                byte[] buffer = new byte[1024];
+                int length;
+                // read returns -1 at end of stream, which ends the loop; the buffer holds up to
+                // 1024 bytes per pass.
+                while ((length = myInput.read(buffer)) > 0)
+                {
+                    myOutput.write(buffer, 0, length);
+                }
+
+                myOutput.flush();
+            } finally
+            {
+                myOutput.close();
+            }
+        } finally
+        {
+            myInput.close();
+        }
 
         System.out.println("coppppppppppyyyyyyyyyy");
     }
