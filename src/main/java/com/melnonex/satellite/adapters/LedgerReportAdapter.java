@@ -68,17 +68,17 @@ public class LedgerReportAdapter extends BaseAdapter {
 		// Only fresh views are inflated; recycled ones keep their holder in the tag.
 		if(rowView==null){
 			rowView=infalter.inflate(R.layout.xrledge_list_row_layout_even, arg2,false);
-			if(position%2==0){
-				rowView.setBackgroundColor(Color.parseColor("#d6f3d6"));
-			}else{
-				rowView.setBackgroundColor(Color.WHITE);
-			}
 			
 			holder = new Holder();
 			setWidgetReference(holder, rowView);
 			rowView.setTag(holder);
 		}else{
 			holder = (Holder) rowView.getTag();
+		}
+		if(position%2==0){
+			rowView.setBackgroundColor(Color.parseColor("#d6f3d6"));
+		}else{
+			rowView.setBackgroundColor(Color.WHITE);
 		}
 		
 		// The running balance shows unless the row sets is_running_balance to something other than
@@ -89,6 +89,7 @@ public class LedgerReportAdapter extends BaseAdapter {
 		// and positive values show " Dr.".
 		String newValue = Utils.formatMoney(Math.abs(Float.parseFloat(data.get(position).get("runningBalance"))))+" "+(Float.parseFloat(data.get(position).get("runningBalance"))<0?"Cr.":"Dr.");
 		holder.tvRunningBalance.setText(newValue);
+		holder.tvRunningBalance.setVisibility(View.VISIBLE);
 		}
 		else {
 			holder.tvRunningBalance.setVisibility(View.GONE);
@@ -96,6 +97,7 @@ public class LedgerReportAdapter extends BaseAdapter {
 		}else {
 			String newValue = Utils.formatMoney(Math.abs(Float.parseFloat(data.get(position).get("runningBalance"))))+" "+(Float.parseFloat(data.get(position).get("runningBalance"))<0?"Cr.":"Dr.");
 			holder.tvRunningBalance.setText(newValue);
+			holder.tvRunningBalance.setVisibility(View.VISIBLE);
 		}
 		// The vtype checks are separate ifs, but vtype holds one value, so at most one block fills
 		// the row. An unknown vtype sets none of date, particulars, type, number or amounts.
