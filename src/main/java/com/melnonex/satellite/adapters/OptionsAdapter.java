@@ -58,6 +58,7 @@ public class OptionsAdapter extends BaseAdapter{
 		
 		// With Constants.isArtificialGTR set, the second option, which opens VouchersOptions, is
 		// disabled.
+		holder.btnOptions.setEnabled(true);
 		if(Constants.isArtificialGTR){
 			if(position==1){
 				holder.btnOptions.setEnabled(false);
