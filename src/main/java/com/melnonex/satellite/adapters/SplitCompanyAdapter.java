@@ -128,6 +128,8 @@ public class SplitCompanyAdapter extends BaseAdapter {
 
 					} catch (ParseException e) {
 						e.printStackTrace();
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
 					}
 
 				} else {
@@ -165,6 +167,7 @@ public class SplitCompanyAdapter extends BaseAdapter {
 	}
 
 	private void getAllBalanceSheetLedgers() {
+		balanceSheetLedgers.clear();
 		for (int index = 0; index < leftHeaders.length; index++) {
 			balanceSheetLedgers.addAll(new DBHandler(mContext)
 					.getLeftBalanceSheetLedgers(leftHeaders[index]));
@@ -231,17 +234,17 @@ public class SplitCompanyAdapter extends BaseAdapter {
 
 	/**
 	 * "fin_year_from" must be yyyy-MM-dd, or ParseException is thrown. "contac_no" must parse as a
-	 * long, and NumberFormatException is not caught by the caller's ParseException handler.
+	 * long, and NumberFormatException is caught by the caller in its own handler.
 	 */
 	private void createSplitCompany(int index) throws ParseException {
 		Date date = new SimpleDateFormat("yyyy-MM-dd")
 				.parse(data.get(index).get("fin_year_from"));
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
-		setStartingPeriod(c);
+		setStartingPeriod((Calendar) c.clone());
 
-		// The one Calendar is moved a year forward after being stored as the starting period, and
-		// it is the same object stored as the ending period.
+		// A copy is stored as the starting period; the Calendar is then moved a year forward, and
+		// it is the object stored as the ending period.
 		c.add(Calendar.YEAR, 1);
 		
 		
