@@ -204,7 +204,10 @@ public class AccountMasters extends Activity {
                                         for (int ii = 0; ii < data.size(); ii++) {
                                             if (!new DBHandler(AccountMasters.this).checkTransections(data.get(ii).get("name"))) {
                                                 new DBHandler(AccountMasters.this).deleteLedger(Integer.parseInt(data.get(ii).get("ledger_id")));
-                                                data.remove(ii);
+                                                HashMap<String, String> removed = data.remove(ii);
+                                                if (data != temp) {
+                                                    temp.remove(removed);
+                                                }
                                                 // The next ledger has moved into this index
                                                 ii--;
                                             }
@@ -1643,7 +1646,10 @@ public class AccountMasters extends Activity {
                                        // ledger_id must parse as an int, or nothing is deleted and
                                        // NumberFormatException is thrown.
                                        new DBHandler(AccountMasters.this).deleteLedger(Integer.parseInt(data.get(position).get("ledger_id")));
-                                       data.remove(position);
+                                       HashMap<String, String> removed = data.remove(position);
+                                       if (data != temp) {
+                                           temp.remove(removed);
+                                       }
                                        adapter.updateResult(data);
                                        dialog.dismiss();
                                    }
@@ -1683,7 +1689,10 @@ public class AccountMasters extends Activity {
                                    for(int ii =0; ii < data.size(); ii++){
                                        if (!new DBHandler(AccountMasters.this).checkTransections(data.get(ii).get("name"))) {
                                            new DBHandler(AccountMasters.this).deleteLedger(Integer.parseInt(data.get(ii).get("ledger_id")));
-                                           data.remove(ii);
+                                           HashMap<String, String> removed = data.remove(ii);
+                                           if (data != temp) {
+                                               temp.remove(removed);
+                                           }
                                            // The next ledger has moved into this index
                                            ii--;
                                        }
