@@ -1486,9 +1486,10 @@ public class AccountMasters extends Activity {
                         "      <SORTPOSITION> 1000</SORTPOSITION>\n";
 
                 // An empty "opening_amount" omits both OPENINGBALANCE and the LANGUAGENAME list. A
-                // non-empty value is always negated as a double, for example "500" gives -500.0.
+                // non-empty value is always negated and written in plain decimal form, for example
+                // "500" gives -500 and "12000000" gives -12000000.
                 if (!data.get(i).get("opening_amount").isEmpty()) {
-                    xmlString += "      <OPENINGBALANCE>" + (Double.parseDouble(data.get(i).get("opening_amount")) * -1) + "</OPENINGBALANCE>\n" +
+                    xmlString += "      <OPENINGBALANCE>" + new BigDecimal(data.get(i).get("opening_amount").trim()).negate().toPlainString() + "</OPENINGBALANCE>\n" +
                             "      <LANGUAGENAME.LIST>\n" +
                             "       <NAME.LIST TYPE=\"String\">\n" +
                             "        <NAME>" + data.get(i).get("name").replace("&", "&amp;") + "</NAME>\n" +
@@ -1505,7 +1506,7 @@ public class AccountMasters extends Activity {
                     String formattedClosingDate = Utils.formatDate(data.get(i).get("closing_date"), "yyyy-MM-dd", "yyyyMMdd");
                     xmlString += "      <LEDGERCLOSINGVALUES.LIST>\n" +
                             "       <DATE>" + formattedClosingDate + "</DATE>\n" +
-                            "       <AMOUNT>" + (Double.parseDouble(data.get(i).get("closing_amount")) * -1.0) + "</AMOUNT>\n" +
+                            "       <AMOUNT>" + new BigDecimal(data.get(i).get("closing_amount").trim()).negate().toPlainString() + "</AMOUNT>\n" +
                             "      </LEDGERCLOSINGVALUES.LIST>\n";
                 }
 
