@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -307,7 +308,7 @@ public class DayBook extends Activity {
                 "   <REQUESTDESC>\n" +
                 "    <REPORTNAME>All Masters</REPORTNAME>\n" +
                 "    <STATICVARIABLES>\n" +
-                "     <SVCURRENTCOMPANY>Tompa New Demo</SVCURRENTCOMPANY>\n" +
+                "     <SVCURRENTCOMPANY>" + Constants.companyName.replace("&", "&amp;") + "</SVCURRENTCOMPANY>\n" +
                 "    </STATICVARIABLES>\n" +
                 "   </REQUESTDESC>\n" +
                 "   <REQUESTDATA>\n";
@@ -320,10 +321,9 @@ public class DayBook extends Activity {
         // DBHandler methods that take no company argument.
         ArrayList<HashMap<String, String>> rVouchers = new DBHandler(this).getData("Select * from receipt_vouchers where company_name = '"+companyName+"'");
         // Receipt vouchers list cr_to first, as party, with the stored amount, and dr_by second
-        // with the amount negated. Worked: amount "1200" gives 1200 on cr_to and -1200.0 on dr_by.
-        // Float.toString adds the ".0" to the negated side only. A null or non-numeric amount
-        // makes Float.parseFloat throw NumberFormatException, and nothing in this method catches
-        // it.
+        // with the amount negated in plain decimal form. Worked: amount "1200" gives 1200 on cr_to
+        // and -1200 on dr_by. A null or non-numeric amount makes BigDecimal throw
+        // NumberFormatException, and nothing in this method catches it.
         for (int i = 0; i < rVouchers.size(); i++) {
             //receipt vouchers
 
@@ -456,7 +456,7 @@ public class DayBook extends Activity {
                     "       <REMOVEZEROENTRIES>No</REMOVEZEROENTRIES>\n" +
                     "       <ISPARTYLEDGER>Yes</ISPARTYLEDGER>\n" +
                     "       <ISLASTDEEMEDPOSITIVE>Yes</ISLASTDEEMEDPOSITIVE>\n" +
-                    "       <AMOUNT>"+(Float.parseFloat(rVouchers.get(i).get("amount")) * (-1) )+"</AMOUNT>\n" +
+                    "       <AMOUNT>"+new BigDecimal(rVouchers.get(i).get("amount").trim()).negate().toPlainString()+"</AMOUNT>\n" +
                     "       <BANKALLOCATIONS.LIST>" +
                     "       </BANKALLOCATIONS.LIST>\n" +
                     "       <BILLALLOCATIONS.LIST>" +
@@ -492,7 +492,7 @@ public class DayBook extends Activity {
 
         ArrayList<HashMap<String, String>> pVouchers = new DBHandler(this).getData("Select * from payment_voucher where company_name = '"+companyName+"'");
         // Payment vouchers list dr_by first, as party, marked deemed positive with the amount
-        // negated, and cr_by second with the stored amount. Worked: amount "750" gives -750.0 for
+        // negated, and cr_by second with the stored amount. Worked: amount "750" gives -750 for
         // dr_by and 750 for cr_by.
         for (int i = 0; i < pVouchers.size(); i++) {
             data += "<TALLYMESSAGE xmlns:UDF=\"TallyUDF\">\n" +
@@ -569,7 +569,7 @@ public class DayBook extends Activity {
                     "       <REMOVEZEROENTRIES>No</REMOVEZEROENTRIES>\n" +
                     "       <ISPARTYLEDGER>Yes</ISPARTYLEDGER>\n" +
                     "       <ISLASTDEEMEDPOSITIVE>Yes</ISLASTDEEMEDPOSITIVE>\n" +
-                    "       <AMOUNT>"+(Float.parseFloat(pVouchers.get(i).get("amount")) * (-1) )+"</AMOUNT>\n"+
+                    "       <AMOUNT>"+new BigDecimal(pVouchers.get(i).get("amount").trim()).negate().toPlainString()+"</AMOUNT>\n"+
                     "       <BANKALLOCATIONS.LIST>" +
                     "       </BANKALLOCATIONS.LIST>\n" +
                     "       <BILLALLOCATIONS.LIST>" +
@@ -597,7 +597,7 @@ public class DayBook extends Activity {
                     "       <OLDAUDITENTRYIDS.LIST TYPE=\"Number\">\n" +
                     "        <OLDAUDITENTRYIDS>-1</OLDAUDITENTRYIDS>\n" +
                     "       </OLDAUDITENTRYIDS.LIST>\n" +
-                    "       <LEDGERNAME>"+pVouchers.get(i).get("cr_by")+"</LEDGERNAME>\n" +
+                    "       <LEDGERNAME>"+pVouchers.get(i).get("cr_by").replace("&","&amp;")+"</LEDGERNAME>\n" +
                     "       <GSTCLASS/>\n" +
                     "       <ISDEEMEDPOSITIVE>No</ISDEEMEDPOSITIVE>\n" +
                     "       <LEDGERFROMITEM>No</LEDGERFROMITEM>\n" +
@@ -649,7 +649,7 @@ public class DayBook extends Activity {
                     "      <DATE>"+Utils.formatDate(jVouchers.get(i).get("date"),"yyyy-MM-dd","yyyyMMdd")+"</DATE>\n" +
                     "      <VOUCHERTYPENAME>Journal</VOUCHERTYPENAME>\n" +
                     "      <VOUCHERNUMBER>2</VOUCHERNUMBER>\n" +
-                    "      <PARTYLEDGERNAME>"+jVouchers.get(i).get("dr_by")+"</PARTYLEDGERNAME>\n" +
+                    "      <PARTYLEDGERNAME>"+jVouchers.get(i).get("dr_by").replace("&","&amp;")+"</PARTYLEDGERNAME>\n" +
                     "      <CSTFORMISSUETYPE/>\n" +
                     "      <CSTFORMRECVTYPE/>\n" +
                     "      <FBTPAYMENTTYPE>Default</FBTPAYMENTTYPE>\n" +
@@ -710,14 +710,14 @@ public class DayBook extends Activity {
                     "       <OLDAUDITENTRYIDS.LIST TYPE=\"Number\">\n" +
                     "        <OLDAUDITENTRYIDS>-1</OLDAUDITENTRYIDS>\n" +
                     "       </OLDAUDITENTRYIDS.LIST>\n" +
-                    "       <LEDGERNAME>"+jVouchers.get(i).get("dr_by")+"</LEDGERNAME>\n" +
+                    "       <LEDGERNAME>"+jVouchers.get(i).get("dr_by").replace("&","&amp;")+"</LEDGERNAME>\n" +
                     "       <GSTCLASS/>\n" +
                     "       <ISDEEMEDPOSITIVE>Yes</ISDEEMEDPOSITIVE>\n" +
                     "       <LEDGERFROMITEM>No</LEDGERFROMITEM>\n" +
                     "       <REMOVEZEROENTRIES>No</REMOVEZEROENTRIES>\n" +
                     "       <ISPARTYLEDGER>Yes</ISPARTYLEDGER>\n" +
                     "       <ISLASTDEEMEDPOSITIVE>Yes</ISLASTDEEMEDPOSITIVE>\n" +
-                    "       <AMOUNT>"+(Float.parseFloat(jVouchers.get(i).get("amount")) * (-1) )+"</AMOUNT>\n" +
+                    "       <AMOUNT>"+new BigDecimal(jVouchers.get(i).get("amount").trim()).negate().toPlainString()+"</AMOUNT>\n" +
                     "       <BANKALLOCATIONS.LIST>" +
                     "       </BANKALLOCATIONS.LIST>\n" +
                     "       <BILLALLOCATIONS.LIST>" +
@@ -745,7 +745,7 @@ public class DayBook extends Activity {
                     "       <OLDAUDITENTRYIDS.LIST TYPE=\"Number\">\n" +
                     "        <OLDAUDITENTRYIDS>-1</OLDAUDITENTRYIDS>\n" +
                     "       </OLDAUDITENTRYIDS.LIST>\n" +
-                    "       <LEDGERNAME>"+jVouchers.get(i).get("cr_by")+"</LEDGERNAME>\n" +
+                    "       <LEDGERNAME>"+jVouchers.get(i).get("cr_by").replace("&","&amp;")+"</LEDGERNAME>\n" +
                     "       <GSTCLASS/>\n" +
                     "       <ISDEEMEDPOSITIVE>No</ISDEEMEDPOSITIVE>\n" +
                     "       <LEDGERFROMITEM>No</LEDGERFROMITEM>\n" +
@@ -798,7 +798,7 @@ public class DayBook extends Activity {
                     "      <DATE>"+Utils.formatDate(cVouchers.get(i).get("date"),"yyyy-MM-dd","yyyyMMdd")+"</DATE>\n" +
                     "      <VOUCHERTYPENAME>Contra</VOUCHERTYPENAME>\n" +
                     "      <VOUCHERNUMBER>1</VOUCHERNUMBER>\n" +
-                    "      <PARTYLEDGERNAME>"+cVouchers.get(i).get("cr_to")+"</PARTYLEDGERNAME>\n" +
+                    "      <PARTYLEDGERNAME>"+cVouchers.get(i).get("cr_to").replace("&","&amp;")+"</PARTYLEDGERNAME>\n" +
                     "      <CSTFORMISSUETYPE/>\n" +
                     "      <CSTFORMRECVTYPE/>\n" +
                     "      <FBTPAYMENTTYPE>Default</FBTPAYMENTTYPE>\n" +
@@ -856,7 +856,7 @@ public class DayBook extends Activity {
                     "       <OLDAUDITENTRYIDS.LIST TYPE=\"Number\">\n" +
                     "        <OLDAUDITENTRYIDS>-1</OLDAUDITENTRYIDS>\n" +
                     "       </OLDAUDITENTRYIDS.LIST>\n" +
-                    "       <LEDGERNAME>"+cVouchers.get(i).get("cr_to")+"</LEDGERNAME>\n" +
+                    "       <LEDGERNAME>"+cVouchers.get(i).get("cr_to").replace("&","&amp;")+"</LEDGERNAME>\n" +
                     "       <GSTCLASS/>\n" +
                     "       <ISDEEMEDPOSITIVE>No</ISDEEMEDPOSITIVE>\n" +
                     "       <LEDGERFROMITEM>No</LEDGERFROMITEM>\n" +
@@ -891,14 +891,14 @@ public class DayBook extends Activity {
                     "       <OLDAUDITENTRYIDS.LIST TYPE=\"Number\">\n" +
                     "        <OLDAUDITENTRYIDS>-1</OLDAUDITENTRYIDS>\n" +
                     "       </OLDAUDITENTRYIDS.LIST>\n" +
-                    "       <LEDGERNAME>"+cVouchers.get(i).get("dr_by")+"</LEDGERNAME>\n" +
+                    "       <LEDGERNAME>"+cVouchers.get(i).get("dr_by").replace("&","&amp;")+"</LEDGERNAME>\n" +
                     "       <GSTCLASS/>\n" +
                     "       <ISDEEMEDPOSITIVE>Yes</ISDEEMEDPOSITIVE>\n" +
                     "       <LEDGERFROMITEM>No</LEDGERFROMITEM>\n" +
                     "       <REMOVEZEROENTRIES>No</REMOVEZEROENTRIES>\n" +
                     "       <ISPARTYLEDGER>Yes</ISPARTYLEDGER>\n" +
                     "       <ISLASTDEEMEDPOSITIVE>Yes</ISLASTDEEMEDPOSITIVE>\n" +
-                    "       <AMOUNT>"+(Float.parseFloat(cVouchers.get(i).get("amount")) * (-1) )+"</AMOUNT>\n" +
+                    "       <AMOUNT>"+new BigDecimal(cVouchers.get(i).get("amount").trim()).negate().toPlainString()+"</AMOUNT>\n" +
                     "       <INTERESTCOLLECTION.LIST>" +
                     "       </INTERESTCOLLECTION.LIST>\n" +
                     "       <OLDAUDITENTRIES.LIST>" +
@@ -934,7 +934,7 @@ public class DayBook extends Activity {
         // stored, the two tax ledgers get their amounts as stored, and the two "less" ledgers get
         // their amounts negated. When grand_total equals sales_amount plus the taxes minus the
         // less amounts, the entries sum to zero. Worked: sales 1000, tax1 40, tax2 10, less1 50
-        // and grand_total 1000 give -1000.0, 1000, 40, 10 and -50.0.
+        // and grand_total 1000 give -1000, 1000, 40, 10 and -50.
         for (int i = 0; i < sVouchers.size(); i++) {
             data += "<TALLYMESSAGE xmlns:UDF=\"TallyUDF\">\n" +
                     "     <VOUCHER VCHTYPE=\"Sales\" ACTION=\"Create\" OBJVIEW=\"Invoice Voucher View\">\n" +
@@ -944,7 +944,7 @@ public class DayBook extends Activity {
                     "      <DATE>"+Utils.formatDate(sVouchers.get(i).get("date"),"yyyy-MM-dd","yyyyMMdd")+"</DATE>\n" +
                     "      <VOUCHERTYPENAME>Sales</VOUCHERTYPENAME>\n" +
                     "      <VOUCHERNUMBER>"+sVouchers.get(i).get("s_id")+"</VOUCHERNUMBER>\n" +
-                    "      <PARTYLEDGERNAME>"+sVouchers.get(i).get("party")+"</PARTYLEDGERNAME>\n" +
+                    "      <PARTYLEDGERNAME>"+sVouchers.get(i).get("party").replace("&","&amp;")+"</PARTYLEDGERNAME>\n" +
                     "      <CSTFORMISSUETYPE/>\n" +
                     "      <CSTFORMRECVTYPE/>\n" +
                     "      <FBTPAYMENTTYPE>Default</FBTPAYMENTTYPE>\n" +
@@ -1005,14 +1005,14 @@ public class DayBook extends Activity {
                     "       <OLDAUDITENTRYIDS.LIST TYPE=\"Number\">\n" +
                     "        <OLDAUDITENTRYIDS>-1</OLDAUDITENTRYIDS>\n" +
                     "       </OLDAUDITENTRYIDS.LIST>\n" +
-                    "       <LEDGERNAME>"+sVouchers.get(i).get("party")+"</LEDGERNAME>\n" +
+                    "       <LEDGERNAME>"+sVouchers.get(i).get("party").replace("&","&amp;")+"</LEDGERNAME>\n" +
                     "       <GSTCLASS/>\n" +
                     "       <ISDEEMEDPOSITIVE>Yes</ISDEEMEDPOSITIVE>\n" +
                     "       <LEDGERFROMITEM>No</LEDGERFROMITEM>\n" +
                     "       <REMOVEZEROENTRIES>No</REMOVEZEROENTRIES>\n" +
                     "       <ISPARTYLEDGER>Yes</ISPARTYLEDGER>\n" +
                     "       <ISLASTDEEMEDPOSITIVE>Yes</ISLASTDEEMEDPOSITIVE>\n" +
-                    "       <AMOUNT>"+(Float.parseFloat(sVouchers.get(i).get("grand_total")) * (-1) )+"</AMOUNT>\n" +
+                    "       <AMOUNT>"+new BigDecimal(sVouchers.get(i).get("grand_total").trim()).negate().toPlainString()+"</AMOUNT>\n" +
                     "       <BANKALLOCATIONS.LIST>" +
                     "       </BANKALLOCATIONS.LIST>\n" +
                     "       <BILLALLOCATIONS.LIST>" +
@@ -1040,7 +1040,7 @@ public class DayBook extends Activity {
                     "       <OLDAUDITENTRYIDS.LIST TYPE=\"Number\">\n" +
                     "        <OLDAUDITENTRYIDS>-1</OLDAUDITENTRYIDS>\n" +
                     "       </OLDAUDITENTRYIDS.LIST>\n" +
-                    "       <LEDGERNAME>"+sVouchers.get(i).get("sales_ac")+"</LEDGERNAME>\n" +
+                    "       <LEDGERNAME>"+sVouchers.get(i).get("sales_ac").replace("&","&amp;")+"</LEDGERNAME>\n" +
                     "       <GSTCLASS/>\n" +
                     "       <ISDEEMEDPOSITIVE>No</ISDEEMEDPOSITIVE>\n" +
                     "       <LEDGERFROMITEM>No</LEDGERFROMITEM>\n" +
@@ -1085,7 +1085,7 @@ public class DayBook extends Activity {
             // leaves an entry with rate and rounding but no ledger or amount. The row map must
             // contain tax1_name, because isEmpty on a missing key throws NullPointerException.
             if (!sVouchers.get(i).get("tax1_name").isEmpty()){
-                        data+="       <LEDGERNAME>"+sVouchers.get(i).get("tax1_name")+"</LEDGERNAME>\n" +
+                        data+="       <LEDGERNAME>"+sVouchers.get(i).get("tax1_name").replace("&","&amp;")+"</LEDGERNAME>\n" +
                         "       <GSTCLASS/>\n" +
                         "       <ISDEEMEDPOSITIVE>No</ISDEEMEDPOSITIVE>\n" +
                         "       <LEDGERFROMITEM>No</LEDGERFROMITEM>\n" +
@@ -1131,7 +1131,7 @@ public class DayBook extends Activity {
             // and amount are written only for a non-empty name. tax2_name must be present in the
             // row map.
             if (!sVouchers.get(i).get("tax2_name").isEmpty()){
-                data+="       <LEDGERNAME>"+sVouchers.get(i).get("tax2_name")+"</LEDGERNAME>\n" +
+                data+="       <LEDGERNAME>"+sVouchers.get(i).get("tax2_name").replace("&","&amp;")+"</LEDGERNAME>\n" +
                         "       <GSTCLASS/>\n" +
                         "       <ISDEEMEDPOSITIVE>No</ISDEEMEDPOSITIVE>\n" +
                         "       <LEDGERFROMITEM>No</LEDGERFROMITEM>\n" +
@@ -1167,16 +1167,16 @@ public class DayBook extends Activity {
                     "        <OLDAUDITENTRYIDS>-1</OLDAUDITENTRYIDS>\n" +
                     "       </OLDAUDITENTRYIDS.LIST>\n";
             // On the sales side the less1 amount is negated, the opposite sign to the sales and
-            // tax ledgers. less1_amount must parse as a float whenever less1_name is set.
+            // tax ledgers. less1_amount must parse as a number whenever less1_name is set.
             if (!sVouchers.get(i).get("less1_name").isEmpty()){
-                data+="       <LEDGERNAME>"+sVouchers.get(i).get("less1_name")+"</LEDGERNAME>\n" +
+                data+="       <LEDGERNAME>"+sVouchers.get(i).get("less1_name").replace("&","&amp;")+"</LEDGERNAME>\n" +
                         "       <GSTCLASS/>\n" +
                         "       <ISDEEMEDPOSITIVE>No</ISDEEMEDPOSITIVE>\n" +
                         "       <LEDGERFROMITEM>No</LEDGERFROMITEM>\n" +
                         "       <REMOVEZEROENTRIES>No</REMOVEZEROENTRIES>\n" +
                         "       <ISPARTYLEDGER>No</ISPARTYLEDGER>\n" +
                         "       <ISLASTDEEMEDPOSITIVE>No</ISLASTDEEMEDPOSITIVE>\n" +
-                        "       <AMOUNT>"+(Float.parseFloat(sVouchers.get(i).get("less1_amount")) * (-1) )+"</AMOUNT>\n";
+                        "       <AMOUNT>"+new BigDecimal(sVouchers.get(i).get("less1_amount").trim()).negate().toPlainString()+"</AMOUNT>\n";
             }
             // Closes the less1 entry and opens the one for less2.
             data += "       <BANKALLOCATIONS.LIST>" +
@@ -1209,14 +1209,14 @@ public class DayBook extends Activity {
             // Same as less1: the amount is negated and written only for a non-empty less2_name,
             // while the shell around it is always present.
             if (!sVouchers.get(i).get("less2_name").isEmpty()){
-                data+="       <LEDGERNAME>"+sVouchers.get(i).get("less2_name")+"</LEDGERNAME>\n" +
+                data+="       <LEDGERNAME>"+sVouchers.get(i).get("less2_name").replace("&","&amp;")+"</LEDGERNAME>\n" +
                         "       <GSTCLASS/>\n" +
                         "       <ISDEEMEDPOSITIVE>No</ISDEEMEDPOSITIVE>\n" +
                         "       <LEDGERFROMITEM>No</LEDGERFROMITEM>\n" +
                         "       <REMOVEZEROENTRIES>No</REMOVEZEROENTRIES>\n" +
                         "       <ISPARTYLEDGER>No</ISPARTYLEDGER>\n" +
                         "       <ISLASTDEEMEDPOSITIVE>No</ISLASTDEEMEDPOSITIVE>\n" +
-                        "       <AMOUNT>"+(Float.parseFloat(sVouchers.get(i).get("less2_amount")) * (-1) )+"</AMOUNT>\n";
+                        "       <AMOUNT>"+new BigDecimal(sVouchers.get(i).get("less2_amount").trim()).negate().toPlainString()+"</AMOUNT>\n";
             }
             // Closes the last sales ledger entry, the voucher and the message. Unlike the other
             // voucher types, this block ends with a newline.
@@ -1256,7 +1256,7 @@ public class DayBook extends Activity {
         // Purchase vouchers mirror sales with the signs swapped. The party gets grand_total as
         // stored, purchase_ac gets purchase_amount negated, tax ledgers are negated and less
         // ledgers go in as stored. Worked: purchase 2000, tax1 80, less1 100 and grand_total 1980
-        // give 1980, -2000.0, -80.0 and 100, which sum to zero.
+        // give 1980, -2000, -80 and 100, which sum to zero.
         ArrayList<HashMap<String,String>> purhcaseVoucher = new DBHandler(this).getAllPurchaseVouchers();
         for (int i = 0; i <purhcaseVoucher.size(); i++) {
             data+="<TALLYMESSAGE xmlns:UDF=\"TallyUDF\">\n" +
@@ -1268,7 +1268,7 @@ public class DayBook extends Activity {
                     "      <VOUCHERTYPENAME>Purchase</VOUCHERTYPENAME>\n" +
                     "      <VOUCHERNUMBER>2</VOUCHERNUMBER>\n" +
                     "      <REFERENCE>2</REFERENCE>\n" +
-                    "      <PARTYLEDGERNAME>"+purhcaseVoucher.get(i).get("party")+"</PARTYLEDGERNAME> \n" +
+                    "      <PARTYLEDGERNAME>"+purhcaseVoucher.get(i).get("party").replace("&","&amp;")+"</PARTYLEDGERNAME> \n" +
                     "      <CSTFORMISSUETYPE/>\n" +
                     "      <CSTFORMRECVTYPE/>\n" +
                     "      <FBTPAYMENTTYPE>Default</FBTPAYMENTTYPE>\n" +
@@ -1329,7 +1329,7 @@ public class DayBook extends Activity {
                     "       <OLDAUDITENTRYIDS.LIST TYPE=\"Number\">\n" +
                     "        <OLDAUDITENTRYIDS>-1</OLDAUDITENTRYIDS>\n" +
                     "       </OLDAUDITENTRYIDS.LIST>\n" +
-                    "       <LEDGERNAME>"+purhcaseVoucher.get(i).get("party")+"</LEDGERNAME> \n" +
+                    "       <LEDGERNAME>"+purhcaseVoucher.get(i).get("party").replace("&","&amp;")+"</LEDGERNAME> \n" +
                     "       <GSTCLASS/>\n" +
                     "       <ISDEEMEDPOSITIVE>No</ISDEEMEDPOSITIVE>\n" +
                     "       <LEDGERFROMITEM>No</LEDGERFROMITEM>\n" +
@@ -1364,7 +1364,7 @@ public class DayBook extends Activity {
                     "       <OLDAUDITENTRYIDS.LIST TYPE=\"Number\">\n" +
                     "        <OLDAUDITENTRYIDS>-1</OLDAUDITENTRYIDS>\n" +
                     "       </OLDAUDITENTRYIDS.LIST>\n" +
-                    "       <LEDGERNAME>"+purhcaseVoucher.get(i).get("purchase_ac")+"</LEDGERNAME> \n" +
+                    "       <LEDGERNAME>"+purhcaseVoucher.get(i).get("purchase_ac").replace("&","&amp;")+"</LEDGERNAME> \n" +
                     "       <GSTCLASS/>\n" +
                     "       <ISDEEMEDPOSITIVE>Yes</ISDEEMEDPOSITIVE>\n" +
                     "       <LEDGERFROMITEM>No</LEDGERFROMITEM>\n" +
@@ -1372,7 +1372,7 @@ public class DayBook extends Activity {
                     "       <ISPARTYLEDGER>No</ISPARTYLEDGER>\n" +
                     "       <ISLASTDEEMEDPOSITIVE>Yes</ISLASTDEEMEDPOSITIVE>\n" +
                     "       <RATEOFADDLVAT> 1</RATEOFADDLVAT>\n" +
-                    "       <AMOUNT>"+Float.parseFloat(purhcaseVoucher.get(i).get("purchase_amount")) * (-1)+"</AMOUNT> \n" +
+                    "       <AMOUNT>"+new BigDecimal(purhcaseVoucher.get(i).get("purchase_amount").trim()).negate().toPlainString()+"</AMOUNT> \n" +
                     "       <BANKALLOCATIONS.LIST>" +
                     "       </BANKALLOCATIONS.LIST>\n" +
                     "       <BILLALLOCATIONS.LIST>" +
@@ -1400,7 +1400,7 @@ public class DayBook extends Activity {
             // In the purchase block, each optional entry is written as a whole LEDGERENTRIES.LIST
             // only when its name is set, so an empty tax1_name adds nothing at all. This differs
             // from the sales block, which always writes the entry shell. The amount goes through
-            // Float.parseFloat, so it must be numeric whenever the name is set.
+            // BigDecimal, so it must be numeric whenever the name is set.
             if (!purhcaseVoucher.get(i).get("tax1_name").isEmpty()){
                 data+="      <LEDGERENTRIES.LIST>\n" +
                         "       <OLDAUDITENTRYIDS.LIST TYPE=\"Number\">\n" +
@@ -1410,7 +1410,7 @@ public class DayBook extends Activity {
                         "        <BASICRATEOFINVOICETAX> 4</BASICRATEOFINVOICETAX>\n" +
                         "       </BASICRATEOFINVOICETAX.LIST>\n" +
                         "       <ROUNDTYPE>Normal Rounding</ROUNDTYPE>\n" +
-                        "       <LEDGERNAME>"+purhcaseVoucher.get(i).get("tax1_name")+"</LEDGERNAME> \n" +
+                        "       <LEDGERNAME>"+purhcaseVoucher.get(i).get("tax1_name").replace("&","&amp;")+"</LEDGERNAME> \n" +
                         "       <GSTCLASS/>\n" +
                         "       <ISDEEMEDPOSITIVE>Yes</ISDEEMEDPOSITIVE>\n" +
                         "       <LEDGERFROMITEM>No</LEDGERFROMITEM>\n" +
@@ -1418,7 +1418,7 @@ public class DayBook extends Activity {
                         "       <ISPARTYLEDGER>No</ISPARTYLEDGER>\n" +
                         "       <ISLASTDEEMEDPOSITIVE>Yes</ISLASTDEEMEDPOSITIVE>\n" +
                         "       <RATEOFADDLVAT> 1</RATEOFADDLVAT>\n" +
-                        "       <AMOUNT>"+Float.parseFloat(purhcaseVoucher.get(i).get("tax1_amount")) * (-1)+"</AMOUNT> \n" +
+                        "       <AMOUNT>"+new BigDecimal(purhcaseVoucher.get(i).get("tax1_amount").trim()).negate().toPlainString()+"</AMOUNT> \n" +
                         "      </LEDGERENTRIES.LIST>\n";
             }
 
@@ -1433,7 +1433,7 @@ public class DayBook extends Activity {
                         "        <BASICRATEOFINVOICETAX> 4</BASICRATEOFINVOICETAX>\n" +
                         "       </BASICRATEOFINVOICETAX.LIST>\n" +
                         "       <ROUNDTYPE>Normal Rounding</ROUNDTYPE>\n" +
-                        "       <LEDGERNAME>"+purhcaseVoucher.get(i).get("tax2_name")+"</LEDGERNAME> \n" +
+                        "       <LEDGERNAME>"+purhcaseVoucher.get(i).get("tax2_name").replace("&","&amp;")+"</LEDGERNAME> \n" +
                         "       <GSTCLASS/>\n" +
                         "       <ISDEEMEDPOSITIVE>Yes</ISDEEMEDPOSITIVE>\n" +
                         "       <LEDGERFROMITEM>No</LEDGERFROMITEM>\n" +
@@ -1441,7 +1441,7 @@ public class DayBook extends Activity {
                         "       <ISPARTYLEDGER>No</ISPARTYLEDGER>\n" +
                         "       <ISLASTDEEMEDPOSITIVE>Yes</ISLASTDEEMEDPOSITIVE>\n" +
                         "       <RATEOFADDLVAT> 1</RATEOFADDLVAT>\n" +
-                        "       <AMOUNT>"+Float.parseFloat(purhcaseVoucher.get(i).get("tax2_amount")) * (-1)+"</AMOUNT> \n" +
+                        "       <AMOUNT>"+new BigDecimal(purhcaseVoucher.get(i).get("tax2_amount").trim()).negate().toPlainString()+"</AMOUNT> \n" +
                         "      </LEDGERENTRIES.LIST>\n";
             }
 
@@ -1452,7 +1452,7 @@ public class DayBook extends Activity {
                         "       <OLDAUDITENTRYIDS.LIST TYPE=\"Number\">\n" +
                         "        <OLDAUDITENTRYIDS>-1</OLDAUDITENTRYIDS>\n" +
                         "       </OLDAUDITENTRYIDS.LIST>\n" +
-                        "       <LEDGERNAME>"+purhcaseVoucher.get(i).get("less1_name")+"</LEDGERNAME>\n" +
+                        "       <LEDGERNAME>"+purhcaseVoucher.get(i).get("less1_name").replace("&","&amp;")+"</LEDGERNAME>\n" +
                         "       <GSTCLASS/>\n" +
                         "       <ISDEEMEDPOSITIVE>Yes</ISDEEMEDPOSITIVE>\n" +
                         "       <LEDGERFROMITEM>No</LEDGERFROMITEM>\n" +
@@ -1491,7 +1491,7 @@ public class DayBook extends Activity {
                         "       <OLDAUDITENTRYIDS.LIST TYPE=\"Number\">\n" +
                         "        <OLDAUDITENTRYIDS>-1</OLDAUDITENTRYIDS>\n" +
                         "       </OLDAUDITENTRYIDS.LIST>\n" +
-                        "       <LEDGERNAME>"+purhcaseVoucher.get(i).get("less2_name")+"</LEDGERNAME>\n" +
+                        "       <LEDGERNAME>"+purhcaseVoucher.get(i).get("less2_name").replace("&","&amp;")+"</LEDGERNAME>\n" +
                         "       <GSTCLASS/>\n" +
                         "       <ISDEEMEDPOSITIVE>Yes</ISDEEMEDPOSITIVE>\n" +
                         "       <LEDGERFROMITEM>No</LEDGERFROMITEM>\n" +
@@ -1579,17 +1579,19 @@ public class DayBook extends Activity {
                 " </BODY>\n" +
                 "</ENVELOPE>";
 
+        boolean stored = true;
         try {
             // This overload takes no charset, so it writes with the platform default encoding. A
-            // failure is only logged.
+            // failure is logged, and the dialog below reports it.
             FileUtils.writeStringToFile(file1,data);
         } catch (Exception e) {
             e.printStackTrace();
+            stored = false;
         }
 
-        // The dialog reports the path even when the write above failed.
+        // The dialog reports the outcome of the write above.
         final MaterialDialog dialog = new MaterialDialog(DayBook.this);
-        dialog.setMessage("XML File stored at: "+file1.getPath());
+        dialog.setMessage((stored ? "XML File stored at: " : "XML File could not be stored at: ")+file1.getPath());
         dialog.setPositiveButton("Ok", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
