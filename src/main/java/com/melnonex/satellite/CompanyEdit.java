@@ -139,9 +139,10 @@ public class CompanyEdit extends Activity implements View.OnClickListener {
         if (view == btnSave) {
 
             // With security on, an empty password stops the save, and isEmptyEditText shows the
-            // message.
+            // message. So does a contact number that is not a whole number.
             if ((chkSecurity.isChecked() && Utils.isEmptyEditText(edtPassword,
-                    "Please enter password"))) {
+                    "Please enter password"))
+                    || !Utils.isNumberEditText(edtContactNo, "Please enter valid contact number")) {
                 return;
             }
 

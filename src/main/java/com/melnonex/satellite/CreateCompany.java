@@ -148,7 +148,8 @@ public class CreateCompany extends Activity implements View.OnClickListener {
 								"Please enter financial year")
 						&& !Utils.isEmptyEditText(edtBookBeginingFrom,
 								"Please enter books beginning date")
-						&& isValidContactNo()) {
+						&& Utils.isNumberEditText(edtContactNo,
+								"Please enter valid contact number")) {
 					// TIN/GST is optional. If given, it must be longer than 11 characters, or the
 					// field shows an error and nothing is saved.
 					if (edtTinGst.getText().toString().isEmpty()) {
@@ -174,16 +175,6 @@ public class CreateCompany extends Activity implements View.OnClickListener {
 			edtBookBeginingFrom.setClickable(true);
 		}
 
-	}
-
-	private boolean isValidContactNo() {
-		try {
-			Long.parseLong(edtContactNo.getText().toString());
-			return true;
-		} catch (NumberFormatException e) {
-			edtContactNo.setError("Please enter valid contact number");
-			return false;
-		}
 	}
 
 	private ContentValues createContanValue() {

@@ -64,6 +64,17 @@ public class Utils {
         return false;
     }
 
+    /** True when the field holds a whole number; otherwise the message is shown on the field. */
+    public static boolean isNumberEditText(EditText editText, String msg) {
+        try {
+            Long.parseLong(editText.getText().toString());
+            return true;
+        } catch (NumberFormatException e) {
+            editText.setError(msg);
+            return false;
+        }
+    }
+
     /** The search dialog that CreateLedger builds inline: the picked item goes into editText. */
     public static void showSearcDialog(final ArrayAdapter<String> adapter, final EditText editText, Context context) {
         View searchLayout = LayoutInflater.from(context).inflate(R.layout.search_ledger, null, false);
