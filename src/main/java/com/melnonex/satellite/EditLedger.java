@@ -127,6 +127,7 @@ public class EditLedger extends Activity {
 				EditText edtSearch = (EditText) view.findViewById(R.id.edtSearchFromList);
 				Dialog dialog = new Dialog(EditLedger.this);
 				ListView listView = (ListView) view.findViewById(R.id.lstSearchOptions);
+				adapter.getFilter().filter("");
 				listView.setAdapter(adapter);
 				dialog.setContentView(view);
 				dialog.setTitle("Please select from below options");

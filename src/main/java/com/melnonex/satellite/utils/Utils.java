@@ -81,6 +81,7 @@ public class Utils {
         final EditText edtSearch = (EditText) searchLayout.findViewById(R.id.edtSearchFromList);
         final Dialog d = new Dialog(context);
         ListView listView = (ListView) searchLayout.findViewById(R.id.lstSearchOptions);
+        adapter.getFilter().filter("");
         listView.setAdapter(adapter);
         d.setContentView(searchLayout);
         d.setTitle("Please select from below options");
