@@ -170,14 +170,12 @@ public class EditPurchaseVoucher extends Activity implements
 	}
 
 	// Runs after onCreate as well, and again on returning from CreateLedger. Rebuilding the
-	// adapters picks up ledgers added there. Re-reading the intent map puts the stored values back
-	// in every field.
+	// adapters picks up ledgers added there; the fields keep whatever the user has typed.
 	@Override
 	protected void onResume() {
 		super.onResume();
 		createAdapters();
 		setAdapters();
-		setData();
 	}
 
 	private void setWidgetReference() {

@@ -107,8 +107,8 @@ public class EditReceiptVoucher extends Activity implements OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		// The adapters are null only before onCreate has run. The lists are rebuilt here so a
-		// ledger added through btnAdd becomes searchable. setData then resets every field from the
-		// stored record.
+		// ledger added through btnAdd becomes searchable. The fields keep whatever the user has
+		// typed.
 		if (crtoAdapter != null && drbyAdapter != null) {
 			crtoAdapter = new ArrayAdapter<String>(this,
 					android.R.layout.simple_dropdown_item_1line,
@@ -116,7 +116,6 @@ public class EditReceiptVoucher extends Activity implements OnClickListener {
 			drbyAdapter = new ArrayAdapter<String>(this,
 					android.R.layout.simple_dropdown_item_1line,
 					new DBHandler(this).getDRTOForReceipt());
-			setData();
 		}
 	}
 

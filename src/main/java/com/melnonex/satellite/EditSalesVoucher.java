@@ -137,14 +137,13 @@ public class EditSalesVoucher extends Activity implements View.OnClickListener
 
     }
 
-    // Reloads the lists so a ledger added through CreateLedger shows up on return. setData then
-    // runs again, so every field goes back to the values in the intent extras.
+    // Reloads the lists so a ledger added through CreateLedger shows up on return. The fields keep
+    // whatever the user has typed.
     @Override
     protected void onResume() {
         super.onResume();
         createAdapters();
         setAdapters();
-        setData();
     }
 
     private void setWidgetReference()
