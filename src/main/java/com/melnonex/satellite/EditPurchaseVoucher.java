@@ -428,14 +428,14 @@ public class EditPurchaseVoucher extends Activity implements
 
 	}
 
-	// neg keeps its value between saves. It starts at 0, so a party that is not a cash account
-	// passes the check unless an earlier save left it negative.
+	// neg is set again on every check; a party that is not a cash account leaves it at 0.
 	float neg = 0;
 	float oldValue = 0;
 
 	// Recomputes neg only when the party is a cash account. Both branches use the same formula.
 	// Example: balance 500, grand total 700, oldValue 0 gives -200, which triggers the warning.
 	public boolean isCashAccountDebit() {
+		neg = 0;
 		if (new DBHandler(this).isCashAccount(spnParty.getText().toString())) {
 			LedgerReport report = new LedgerReport();
 			if (report.getIsDebit(this, spnParty.getText().toString())) {
