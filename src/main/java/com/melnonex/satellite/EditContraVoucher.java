@@ -79,6 +79,10 @@ public class EditContraVoucher extends Activity implements	View.OnClickListener 
 		// shown, and the remaining fields still load.
 		try {
 			spnCRTO.setText(crtoAdapter.getItem(crtoAdapter.getPosition(data.get("cr_to"))));
+		} catch (Exception e) {
+			Toast.makeText(EditContraVoucher.this, "Error in voucher entry", Toast.LENGTH_SHORT).show();
+		}
+		try {
 			spnDRBY.setText(drbyAdapter.getItem(drbyAdapter.getPosition(data .get("dr_by"))));
 		} catch (Exception e) {
 			Toast.makeText(EditContraVoucher.this, "Error in voucher entry", Toast.LENGTH_SHORT).show();

@@ -81,6 +81,10 @@ public class EditJournalVoucher extends Activity implements
 			// The credit ledger is read from "cr_by", the same key getContentValues writes. A name
 			// not in the list makes getItem(-1) throw, which shows the toast.
 			spnCRTO.setText(crtoAdapter.getItem(crtoAdapter.getPosition(data.get("cr_by"))));
+		} catch (Exception e) {
+			Toast.makeText(EditJournalVoucher.this, "Error in voucher entry", Toast.LENGTH_SHORT).show();
+		}
+		try {
 			spnDRBY.setText(drbyAdapter.getItem(drbyAdapter.getPosition(data .get("dr_by"))));
 		} catch (Exception e) {
 			Toast.makeText(EditJournalVoucher.this, "Error in voucher entry", Toast.LENGTH_SHORT).show();

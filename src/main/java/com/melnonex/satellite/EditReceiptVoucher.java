@@ -78,6 +78,10 @@ public class EditReceiptVoucher extends Activity implements OnClickListener {
 			// appears. Amount, date and narration below are still filled in.
 			spnCRTO.setText(crtoAdapter.getItem(crtoAdapter
 					.getPosition(data.get("cr_to"))));
+		}catch(Exception e){
+			Toast.makeText(this, "Error in voucher entry", Toast.LENGTH_SHORT).show();
+		}
+		try{
 			spnDRBY.setText(drbyAdapter.getItem(drbyAdapter
 					.getPosition(data.get("dr_by"))));
 		}catch(Exception e){
