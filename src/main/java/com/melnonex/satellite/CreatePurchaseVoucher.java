@@ -160,11 +160,12 @@ public class CreatePurchaseVoucher extends Activity implements OnClickListener{
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				// Leaving the amount field resets the total to the amount alone. Tax and less are
-				// added back only when one of their fields fires.
+				// Leaving the amount field sets the total to the amount with the taxes and lesses
+				// entered so far.
 				if (!hasFocus) {
 					if (!edtPurchaseAmount.getText().toString().isEmpty()) {
 						toatlSal= Float.valueOf(edtPurchaseAmount.getText().toString());
+						toatlSal+= tax1+tax2-less1-less2;
 						edtGrandTotle.setText(toatlSal+"");
 					}
 				}
@@ -276,9 +277,13 @@ public class CreatePurchaseVoucher extends Activity implements OnClickListener{
 			startActivity(i);
 		}
 		if (v==btnSaveSales) {
-			// Moving focus fires the focus listeners, so the grand total is recomputed before any
-			// field is read.
+			// Moving focus fires the focus listeners. No focus change occurs when less 2 already
+			// has focus, and a cleared field fires none, so every amount is read again here and
+			// the grand total recomputed before any field is read.
 			edtLess2.requestFocus();
+			updateAllAmount();
+			toatlSal+= tax1+tax2-less1-less2;
+			edtGrandTotle.setText(toatlSal+"");
 			// The checks run in order and stop at the first one that reports an empty field.
 			if (!checkEditText()
 					&&!Utils.isEmptyEditText(edtPurchaseAmount,"Please enter sales amount")
@@ -287,30 +292,36 @@ public class CreatePurchaseVoucher extends Activity implements OnClickListener{
 			{
 				// an amount entered without its ledger
 				boolean isLedgerMissing=false;
-				// Only the first filled amount, in the order less 1, less 2, tax 1, tax 2, has its
-				// ledger checked.
+				// Each filled amount, in the order less 1, less 2, tax 1, tax 2, has its ledger
+				// checked.
 				if (!edtLess1.getText().toString().isEmpty()) {
-					isLedgerMissing=Utils.isEmptyEditText(spnLess1,"Please select ledger");
-				}else if (!edtLess2.getText().toString().isEmpty()) {
-					isLedgerMissing=Utils.isEmptyEditText(spnLess2,"Please select ledger");
-				}else if (!edtTax1.getText().toString().isEmpty()) {
-					isLedgerMissing=Utils.isEmptyEditText(spnTAX1,"Please select ledger");
-				}	else if (!edtTax2.getText().toString().isEmpty()) {
-					isLedgerMissing=Utils.isEmptyEditText(spnTAX2,"Please select ledger");
+					isLedgerMissing|=Utils.isEmptyEditText(spnLess1,"Please select ledger");
+				}
+				if (!edtLess2.getText().toString().isEmpty()) {
+					isLedgerMissing|=Utils.isEmptyEditText(spnLess2,"Please select ledger");
+				}
+				if (!edtTax1.getText().toString().isEmpty()) {
+					isLedgerMissing|=Utils.isEmptyEditText(spnTAX1,"Please select ledger");
+				}
+				if (!edtTax2.getText().toString().isEmpty()) {
+					isLedgerMissing|=Utils.isEmptyEditText(spnTAX2,"Please select ledger");
 				}
 
 				// a ledger selected without its amount
 				boolean isAmountEntered=true;
-				// Same rule in reverse: only the first chosen ledger, in the same order, has its
-				// amount checked.
+				// Same rule in reverse: each chosen ledger, in the same order, has its amount
+				// checked.
 				if (!spnLess1.getText().toString().isEmpty()) {
-					isAmountEntered=!Utils.isEmptyEditText(edtLess1,"Please enter less 1 amount");
-				}else if (!spnLess2.getText().toString().isEmpty()) {
-					isAmountEntered=!Utils.isEmptyEditText(edtLess2,"Please enter less 2 amount");
-				}else if (!spnTAX1.getText().toString().isEmpty()) {
-					isAmountEntered=!Utils.isEmptyEditText(edtTax1,"Please enter tax 1 amount");
-				}else if (!spnTAX2.getText().toString().isEmpty()) {
-					isAmountEntered=!Utils.isEmptyEditText(edtTax2,"Please enter tax 2 amount");
+					isAmountEntered&=!Utils.isEmptyEditText(edtLess1,"Please enter less 1 amount");
+				}
+				if (!spnLess2.getText().toString().isEmpty()) {
+					isAmountEntered&=!Utils.isEmptyEditText(edtLess2,"Please enter less 2 amount");
+				}
+				if (!spnTAX1.getText().toString().isEmpty()) {
+					isAmountEntered&=!Utils.isEmptyEditText(edtTax1,"Please enter tax 1 amount");
+				}
+				if (!spnTAX2.getText().toString().isEmpty()) {
+					isAmountEntered&=!Utils.isEmptyEditText(edtTax2,"Please enter tax 2 amount");
 				}
 				if (isAmountEntered && !isLedgerMissing) {
 					// Called for its effect on neg. The returned flag is not used here.
@@ -417,6 +428,16 @@ public class CreatePurchaseVoucher extends Activity implements OnClickListener{
 	/**
 	 * Returns true when the date is empty, matching the other isEmptyEditText checks.
 	 */
+	// Reads all five amounts again from their fields; an empty tax or less field counts as zero.
+	private void updateAllAmount() {
+		less1 = edtLess1.getText().toString().isEmpty() ? 0 : Float.valueOf(edtLess1.getText().toString());
+		less2 = edtLess2.getText().toString().isEmpty() ? 0 : Float.valueOf(edtLess2.getText().toString());
+		tax1 = edtTax1.getText().toString().isEmpty() ? 0 : Float.valueOf(edtTax1.getText().toString());
+		tax2 = edtTax2.getText().toString().isEmpty() ? 0 : Float.valueOf(edtTax2.getText().toString());
+		if (!edtPurchaseAmount.getText().toString().isEmpty())
+			toatlSal = Float.valueOf(edtPurchaseAmount.getText().toString());
+	}
+
 	private boolean checkEditText() {
 		return Utils.isEmptyEditText(edtDate, "Please enter date");
 	}

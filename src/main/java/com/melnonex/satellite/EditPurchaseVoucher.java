@@ -330,9 +330,11 @@ public class EditPurchaseVoucher extends Activity implements
 					CreateLedger.class));
 		}
 		if (v == btnSavePurchase) {
-			// Moving focus fires the focus listener of the field being left, which commits its
-			// typed value into the float fields before the sum below.
+			// Moving focus fires the focus listener of the field being left. Every amount is then
+			// read again from its field before the sum below, so a cleared field counts as zero
+			// and a repeated save does not add the taxes twice.
 			edtLess2.requestFocus();
+			updateAllAmount();
 			Log.d("errorPurchase", tax1 + "");
 			// The grand total is the purchase amount plus taxes minus lesses. For example,
 			// purchase 1000, tax1 50, tax2 10, less1 20, less2 0 gives 1040.
@@ -347,38 +349,34 @@ public class EditPurchaseVoucher extends Activity implements
 								"Please Select Ledger")
 						&& !Utils.isEmptyEditText(spnPurchaseAC,
 								"Please select ledger")) {
-					// Only the first filled amount field has its ledger checked
-					boolean isLedgerMissing;
+					// Every filled amount field has its ledger checked
+					boolean isLedgerMissing = false;
 					if (!edtLess1.getText().toString().isEmpty())
-						isLedgerMissing = Utils.isEmptyEditText(spnLess1,
+						isLedgerMissing |= Utils.isEmptyEditText(spnLess1,
 								"Please select ledger");
-					else if (!edtLess2.getText().toString().isEmpty())
-						isLedgerMissing = Utils.isEmptyEditText(spnLess2,
+					if (!edtLess2.getText().toString().isEmpty())
+						isLedgerMissing |= Utils.isEmptyEditText(spnLess2,
 								"Please select ledger");
-					else if (!edtTax1.getText().toString().isEmpty())
-						isLedgerMissing = Utils.isEmptyEditText(spnTAX1,
+					if (!edtTax1.getText().toString().isEmpty())
+						isLedgerMissing |= Utils.isEmptyEditText(spnTAX1,
 								"Please select ledger");
-					else if (!edtTax2.getText().toString().isEmpty())
-						isLedgerMissing = Utils.isEmptyEditText(spnTAX2,
+					if (!edtTax2.getText().toString().isEmpty())
+						isLedgerMissing |= Utils.isEmptyEditText(spnTAX2,
 								"Please select ledger");
-					else
-						isLedgerMissing = false;
-					// Only the first selected ledger has its amount checked
-					boolean isAmountPresent;
+					// Every selected ledger has its amount checked
+					boolean isAmountPresent = true;
 					if (!spnLess1.getText().toString().isEmpty())
-						isAmountPresent = !Utils.isEmptyEditText(edtLess1,
+						isAmountPresent &= !Utils.isEmptyEditText(edtLess1,
 								"Please enter less 1 amount");
-					else if (!spnLess2.getText().toString().isEmpty())
-						isAmountPresent = !Utils.isEmptyEditText(edtLess2,
+					if (!spnLess2.getText().toString().isEmpty())
+						isAmountPresent &= !Utils.isEmptyEditText(edtLess2,
 								"Please enter less 2 amount");
-					else if (!spnTAX1.getText().toString().isEmpty())
-						isAmountPresent = !Utils.isEmptyEditText(edtTax1,
+					if (!spnTAX1.getText().toString().isEmpty())
+						isAmountPresent &= !Utils.isEmptyEditText(edtTax1,
 								"Please enter tax 1 amount");
-					else if (!spnTAX2.getText().toString().isEmpty())
-						isAmountPresent = !Utils.isEmptyEditText(edtTax2,
+					if (!spnTAX2.getText().toString().isEmpty())
+						isAmountPresent &= !Utils.isEmptyEditText(edtTax2,
 								"Please enter tax 2 amount");
-					else
-						isAmountPresent = true;
 					if (isAmountPresent && !isLedgerMissing) {
 						// Sets neg, which decides below whether to save directly or to warn first.
 						isCashAccountDebit();
@@ -484,6 +482,16 @@ public class EditPurchaseVoucher extends Activity implements
 	}
 
 	// Returns true when the date field is empty; only the date is checked here.
+	// Reads all five amounts again from their fields; an empty tax or less field counts as zero.
+	private void updateAllAmount() {
+		less1 = edtLess1.getText().toString().isEmpty() ? 0 : Float.valueOf(edtLess1.getText().toString());
+		less2 = edtLess2.getText().toString().isEmpty() ? 0 : Float.valueOf(edtLess2.getText().toString());
+		tax1 = edtTax1.getText().toString().isEmpty() ? 0 : Float.valueOf(edtTax1.getText().toString());
+		tax2 = edtTax2.getText().toString().isEmpty() ? 0 : Float.valueOf(edtTax2.getText().toString());
+		if (!edtPurchaseVoucher.getText().toString().isEmpty())
+			toatlSal = Float.valueOf(edtPurchaseVoucher.getText().toString());
+	}
+
 	private boolean checkEditText() {
 		boolean isDate = Utils.isEmptyEditText(edtDate, "Please enter date");
 		return isDate;
