@@ -210,6 +210,13 @@ public class AccountSummaryGroupSummaryActivity extends Activity {
             public void onClick(View v) {
                 // If either field is empty, Ok does nothing and the dialog stays open.
                 if (!edtStartDate.getText().toString().isEmpty() && !edtFinishDate.getText().toString().isEmpty()) {
+                    // yyyy-MM-dd strings order the same way as the dates they hold.
+                    if (Utils.formatDate(edtStartDate.getText().toString(), "dd/MM/yyyy", "yyyy-MM-dd").compareTo(
+                            Utils.formatDate(edtFinishDate.getText().toString(), "dd/MM/yyyy", "yyyy-MM-dd")) > 0) {
+                        Toast.makeText(AccountSummaryGroupSummaryActivity.this, "Finish date cannot be earlier than starting date",
+                                Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Constants.dateRangeStart = Utils.formatDate(edtStartDate.getText().toString(), "dd/MM/yyyy", "yyyy-MM-dd");
                     Constants.dateRangeFinish = Utils.formatDate(edtFinishDate.getText().toString(), "dd/MM/yyyy", "yyyy-MM-dd");
 

@@ -2066,6 +2066,13 @@ public class DayBook extends Activity {
             public void onClick(View v) {
                 // Both fields must be filled; otherwise the dialog stays open and nothing changes.
                 if (!edtStartDate.getText().toString().isEmpty() && !edtFinishDate.getText().toString().isEmpty()) {
+                    // yyyy-MM-dd strings order the same way as the dates they hold.
+                    if (Utils.formatDate(edtStartDate.getText().toString(), "dd/MM/yyyy", "yyyy-MM-dd").compareTo(
+                            Utils.formatDate(edtFinishDate.getText().toString(), "dd/MM/yyyy", "yyyy-MM-dd")) > 0) {
+                        Toast.makeText(DayBook.this, "Finish date cannot be earlier than starting date",
+                                Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // Converted back to yyyy-MM-dd, the format the global range is kept in.
                     Constants.dateRangeStart = Utils.formatDate(edtStartDate.getText().toString(),"dd/MM/yyyy","yyyy-MM-dd");
                     Constants.dateRangeFinish = Utils.formatDate(edtFinishDate.getText().toString(),"dd/MM/yyyy","yyyy-MM-dd");
