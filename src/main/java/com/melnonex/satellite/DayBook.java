@@ -147,9 +147,8 @@ public class DayBook extends Activity {
     /**
      * Writes the list as shown on screen into a new .xls file and returns that File. The name
      * carries System.currentTimeMillis, so every call creates a separate file instead of replacing
-     * the last one. Any exception during writing is caught, logged and reported with a toast. The
-     * File is returned whether or not it was fully written, and mailExcel attaches whatever it
-     * gets.
+     * the last one. Any exception during writing is caught, logged and reported with a toast, the
+     * workbook is closed and null is returned, so mailExcel sends nothing.
      */
     @SuppressWarnings("deprecation")
     private File generateExcel() {
@@ -166,7 +165,7 @@ public class DayBook extends Activity {
 
         wbSettings.setLocale(new Locale("en", "EN"));
 
-        WritableWorkbook workbook;
+        WritableWorkbook workbook = null;
         try {
             workbook = Workbook.createWorkbook(file, wbSettings);
             WritableSheet sheet = workbook.createSheet("Sheet 1", 0);
@@ -260,8 +259,15 @@ public class DayBook extends Activity {
             // Any failure lands here, including an amount that will not parse or a folder that
             // could not be created.
             e.printStackTrace();
+            if (workbook != null) {
+                try {
+                    workbook.close();
+                } catch (Exception closeError) {
+                    closeError.printStackTrace();
+                }
+            }
             Toast.makeText(this, "Error while creating excel sheet", Toast.LENGTH_LONG).show();
-
+            return null;
         }
         return file;
     }
@@ -1648,6 +1654,7 @@ public class DayBook extends Activity {
             os = new FileOutputStream(pdfFile);
         }
 
+        try {
         Font _fontCompanyName = new Font(Font.FontFamily.TIMES_ROMAN, 18.0f, Font.BOLD);
         Font _table_headingFont = new Font(Font.FontFamily.TIMES_ROMAN, 13.0f, Font.BOLD);
         Font _formFont = new Font(Font.FontFamily.TIMES_ROMAN, 12.0f);
@@ -1725,10 +1732,12 @@ public class DayBook extends Activity {
         // The table is added once, after all rows, so it appears below the period line.
         document.add(table);
         // document.close flushes the last page through the writer, and the stream is closed only
-        // after that. If anything above throws, the exception reaches the caller before this
-        // point.
+        // after that. If anything above throws, the stream is still closed before the exception
+        // reaches the caller.
         document.close();
-        os.close();
+        } finally {
+            os.close();
+        }
     }
 
     /**
@@ -1911,13 +1920,14 @@ public class DayBook extends Activity {
                             }
                             case R.id.mailPdf: {
                                 try {
-                                    // Generation errors here are only logged, and the mail intent
-                                    // below is still built from pdfFile.
+                                    // Generation errors here are logged, and no mail is sent.
                                     generatePdf();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    return true;
                                 } catch (DocumentException e) {
                                     e.printStackTrace();
+                                    return true;
                                 }
                                 // FileProvider turns the file into a content URI under this app's
                                 // provider authority. getUriForFile throws
@@ -1935,9 +1945,12 @@ public class DayBook extends Activity {
                             }
                             case R.id.mailExcel: {
 
-                                // generateExcel runs first, and its File is attached even if
-                                // writing it failed.
-                                Uri path = FileProvider.getUriForFile(DayBook.this, "com.melnonex.satellite.provider",generateExcel());
+                                // generateExcel runs first; when writing failed it returns null and
+                                // nothing is mailed.
+                                File excelFile = generateExcel();
+                                if (excelFile == null)
+                                    return true;
+                                Uri path = FileProvider.getUriForFile(DayBook.this, "com.melnonex.satellite.provider",excelFile);
                                 Intent email = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"));
                                 email.setType("text/plain");
                                 email.putExtra(android.content.Intent.EXTRA_SUBJECT, "Excel Report");

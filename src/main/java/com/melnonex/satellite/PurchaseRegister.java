@@ -92,7 +92,8 @@ public class PurchaseRegister extends Activity {
     }
 
     /**
-     * Writes the register to a new .xls file in the company folder and returns that file.
+     * Writes the register to a new .xls file in the company folder and returns that file, or
+     * null when writing failed.
      */
     @SuppressWarnings("rawtypes")
     private File generateExcel() {
@@ -109,7 +110,7 @@ public class PurchaseRegister extends Activity {
         WorkbookSettings ws = new WorkbookSettings();
         ws.setLocale(new Locale("en", "EN"));
 
-        WritableWorkbook wb;
+        WritableWorkbook wb = null;
         try {
             /*
              * Initialize required variables.
@@ -265,10 +266,18 @@ public class PurchaseRegister extends Activity {
             Toast.makeText(this, "Excel sheet generated successfully",
                     Toast.LENGTH_LONG).show();
         } catch (Exception e) {
-            // Any failure, including an amount that will not parse, ends in this message. The file
-            // path is returned in either case.
+            // Any failure, including an amount that will not parse, ends in this message, and no
+            // file is returned.
+            if (wb != null) {
+                try {
+                    wb.close();
+                } catch (Exception closeError) {
+                    closeError.printStackTrace();
+                }
+            }
             Toast.makeText(this, "Error while creating excel sheet",
                     Toast.LENGTH_LONG).show();
+            return null;
         }
         return excelFile;
     }
@@ -310,7 +319,10 @@ public class PurchaseRegister extends Activity {
                                         // the app, and the file must lie under its configured
                                         // paths. Otherwise getUriForFile throws
                                         // IllegalArgumentException.
-                                        Uri uriExcel = FileProvider.getUriForFile(PurchaseRegister.this, "com.melnonex.satellite.provider", generateExcel());
+                                        File excelFile = generateExcel();
+                                        if (excelFile == null)
+                                            return true;
+                                        Uri uriExcel = FileProvider.getUriForFile(PurchaseRegister.this, "com.melnonex.satellite.provider", excelFile);
                                         Intent intentmail = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"));
                                         intentmail.setType("text/plain");
                                         intentmail.putExtra(
@@ -328,9 +340,8 @@ public class PurchaseRegister extends Activity {
                                             generatePdf();
                                         } catch (IOException | DocumentException e) {
                                             e.printStackTrace();
+                                            return true;
                                         }
-                                        // pdfFile was assigned before generatePdf could fail, so
-                                        // it is not null here.
                                         Uri uriPdf = FileProvider.getUriForFile(PurchaseRegister.this, "com.melnonex.satellite.provider", pdfFile);
                                         Intent mailintent = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"));
                                         mailintent.setType("text/plain");
@@ -485,6 +496,9 @@ public class PurchaseRegister extends Activity {
                 }
                 return true;
             case R.id.mailExcel:
+                File excelFile = generateExcel();
+                if (excelFile == null)
+                    return true;
                 Intent intentmail = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"));
                 intentmail.setType("text/plain");
                 intentmail.putExtra(
@@ -493,7 +507,7 @@ public class PurchaseRegister extends Activity {
                 intentmail.putExtra(
                         android.content.Intent.EXTRA_TEXT, "");
                 intentmail.putExtra(Intent.EXTRA_STREAM,
-                        FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", generateExcel()));
+                        FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", excelFile));
                 intentmail.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intentmail);
                 return true;
@@ -502,6 +516,7 @@ public class PurchaseRegister extends Activity {
                     generatePdf();
                 } catch (IOException | DocumentException e) {
                     e.printStackTrace();
+                    return true;
                 }
                 Intent mailintent = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"));
                 mailintent.setType("text/plain");
@@ -540,6 +555,7 @@ public class PurchaseRegister extends Activity {
             output = new FileOutputStream(pdfFile);
         }
 
+        try {
         // All fonts for pdf
         Font company = new Font(Font.FontFamily.TIMES_ROMAN, 18, Font.BOLD);
         Font heading = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.BOLD);
@@ -671,7 +687,9 @@ public class PurchaseRegister extends Activity {
         // Closing the document writes the end of the PDF, so it must happen before the stream is
         // closed.
         document.close();
-        output.close();
+        } finally {
+            output.close();
+        }
     }
 
     private void calculateTotalCreditDebit() {

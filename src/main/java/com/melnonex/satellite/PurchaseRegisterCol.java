@@ -97,8 +97,9 @@ public class PurchaseRegisterCol extends Activity {
 
 		WorkbookSettings myWorkbookSettings = new WorkbookSettings();
 		myWorkbookSettings.setLocale(new Locale("en", "EN"));
+		WritableWorkbook workbook = null;
 		try {
-			WritableWorkbook workbook = Workbook.createWorkbook(xlsfile,
+			workbook = Workbook.createWorkbook(xlsfile,
 					myWorkbookSettings);
 			WritableSheet mySheet = workbook.createSheet("Sheet 1", 0);
 
@@ -313,12 +314,20 @@ public class PurchaseRegisterCol extends Activity {
 					"Excel sheet generated successfully", Toast.LENGTH_LONG)
 					.show();
 		} catch (Exception e) {
+			if (workbook != null) {
+				try {
+					workbook.close();
+				} catch (Exception closeError) {
+					closeError.printStackTrace();
+				}
+			}
 			Toast.makeText(PurchaseRegisterCol.this,
 					"Error while creating excel sheet", Toast.LENGTH_LONG)
 					.show();
+			return null;
 		}
 
-		// Callers get this file whether or not the export succeeded.
+		// Callers get this file only when the export succeeded.
 		return xlsfile;
 	}
 
@@ -351,10 +360,13 @@ public class PurchaseRegisterCol extends Activity {
 
 									// The authority must match the FileProvider declared for the
 									// app, or getUriForFile throws.
+									File excelFile = generateExcel();
+									if (excelFile == null)
+										return true;
 									Uri uri = FileProvider.getUriForFile(
 											PurchaseRegisterCol.this,
 											"com.melnonex.satellite.provider",
-											generateExcel());
+											excelFile);
 
 									Intent intent = new Intent(
 											Intent.ACTION_SEND,
@@ -370,12 +382,11 @@ public class PurchaseRegisterCol extends Activity {
 									return true;
 								case R.id.mailPdf:
 									try {
-										// generatePdf sets pdfFile before any file I/O, so pdfFile
-										// is non-null here even when generation threw, and the
-										// mail below still attaches it.
+										// When generation throws, no mail is sent.
 										generatePdf();
 									} catch (IOException | DocumentException e) {
 										e.printStackTrace();
+										return true;
 									}
 
 									Uri uri1 = FileProvider.getUriForFile(
@@ -535,13 +546,15 @@ public class PurchaseRegisterCol extends Activity {
 			}
 			return true;
 		case R.id.mailExcel:
-
+			File excelFile = generateExcel();
+			if (excelFile == null)
+				return true;
 			Intent intent = new Intent(Intent.ACTION_SEND, Uri
 					.parse("mailto:"));
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, "Excel Report");
 			intent.putExtra(Intent.EXTRA_TEXT, "");
-			intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", generateExcel()));
+			intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", excelFile));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 
@@ -551,6 +564,7 @@ public class PurchaseRegisterCol extends Activity {
 				generatePdf();
 			} catch (IOException | DocumentException e) {
 				e.printStackTrace();
+				return true;
 			}
 
 			Intent intent1 = new Intent(Intent.ACTION_SEND, Uri
@@ -586,6 +600,7 @@ public class PurchaseRegisterCol extends Activity {
 			pdfFile.createNewFile();
 			output = new FileOutputStream(pdfFile);
 		}
+		try {
 		Font f18 = new Font(Font.FontFamily.TIMES_ROMAN, 18.0f, Font.BOLD);
 		Font f13 = new Font(Font.FontFamily.TIMES_ROMAN, 13.0f, Font.BOLD);
 		Font f12 = new Font(Font.FontFamily.TIMES_ROMAN, 12.0f, Font.ITALIC);
@@ -699,7 +714,9 @@ public class PurchaseRegisterCol extends Activity {
 		// Closing the document finishes the last page into output before the stream itself is
 		// closed.
 		pdf.close();
-		output.close();
+		} finally {
+			output.close();
+		}
 
 	}
 

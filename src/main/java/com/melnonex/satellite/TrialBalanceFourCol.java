@@ -98,8 +98,9 @@ public class TrialBalanceFourCol extends Activity {
         WorkbookSettings wbs = new WorkbookSettings();
         wbs.setLocale(new Locale("en", "EN"));
 
+        WritableWorkbook w = null;
         try {
-            WritableWorkbook w = Workbook.createWorkbook(f1, wbs);
+            w = Workbook.createWorkbook(f1, wbs);
             WritableSheet ws = w.createSheet("Sheet 1", 0);
 
 
@@ -171,9 +172,17 @@ public class TrialBalanceFourCol extends Activity {
             w.close();
         }
         catch (Exception e) {
-            // Any failure only shows a toast. f1 is still returned, so callers can get a path to a
+            // Any failure shows a toast, closes the workbook and returns null, so no caller gets a
             // file that was never written or is incomplete.
+            if (w != null) {
+                try {
+                    w.close();
+                } catch (Exception closeError) {
+                    closeError.printStackTrace();
+                }
+            }
             Toast.makeText(TrialBalanceFourCol.this, "Error while creating excel sheet", Toast.LENGTH_LONG).show();
+            return null;
         }
         return f1;
     }
@@ -225,10 +234,10 @@ public class TrialBalanceFourCol extends Activity {
                                     generatePdf();
                                 } catch (IOException | DocumentException e) {
                                     e.printStackTrace();
+                                    return true;
                                 }
                                 // FileProvider serves only files under the paths configured for
-                                // this authority and throws otherwise. pdfFile is non-null here
-                                // even when generatePdf threw, but the file may be incomplete.
+                                // this authority and throws otherwise.
                                 Uri uri = FileProvider.getUriForFile(TrialBalanceFourCol.this, "com.melnonex.satellite.provider", pdfFile);
 
                                 Intent intent = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"));
@@ -247,9 +256,12 @@ public class TrialBalanceFourCol extends Activity {
                                 return true;
 
                             case R.id.mailExcel:
-                                // generateExcel returns its file even after a failed write, so
-                                // this can attach an incomplete file.
-                                Uri uri1 = FileProvider.getUriForFile(TrialBalanceFourCol.this, "com.melnonex.satellite.provider", generateExcel());
+                                // generateExcel returns null after a failed write, and nothing is
+                                // mailed then.
+                                File excelFile = generateExcel();
+                                if (excelFile == null)
+                                    return true;
+                                Uri uri1 = FileProvider.getUriForFile(TrialBalanceFourCol.this, "com.melnonex.satellite.provider", excelFile);
                                 Intent i = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"));
                                 i.setType("text/plain");
                                 i.putExtra(Intent.EXTRA_SUBJECT, "Excel Report");
@@ -325,6 +337,7 @@ public class TrialBalanceFourCol extends Activity {
                     generatePdf();
                 } catch (IOException | DocumentException e) {
                     e.printStackTrace();
+                    return true;
                 }
                 Intent intent = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"));
 
@@ -342,11 +355,14 @@ public class TrialBalanceFourCol extends Activity {
                 return true;
 
             case R.id.mailExcel:
+                File excelFile = generateExcel();
+                if (excelFile == null)
+                    return true;
                 Intent i = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"));
                 i.setType("text/plain");
                 i.putExtra(Intent.EXTRA_SUBJECT, "Excel Report");
                 i.putExtra(Intent.EXTRA_TEXT, "");
-                i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", generateExcel()));
+                i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.melnonex.satellite.provider", excelFile));
 
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
@@ -378,6 +394,7 @@ public class TrialBalanceFourCol extends Activity {
             outputStream = new FileOutputStream(pdfFile);
         }
 
+        try {
         Font boldFont18 = new Font(Font.FontFamily.TIMES_ROMAN, 18, Font.BOLD),
                 boldFont13 = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.BOLD),
                 italicFont12 = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.ITALIC),
@@ -470,7 +487,9 @@ public class TrialBalanceFourCol extends Activity {
 
         document.add(pdfPTable);
         document.close();
-        outputStream.close();
+        } finally {
+            outputStream.close();
+        }
     }
 
     private void calculateDifferenceInOpeningBalance() {
