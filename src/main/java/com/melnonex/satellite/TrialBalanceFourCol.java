@@ -507,7 +507,9 @@ public class TrialBalanceFourCol extends Activity {
 
         tvParticualrs.setText("Diff. in opening balance");
         // view was inflated in setWidgetReference; its text views are the footer cells
-        // tvParticualrs and tvOpeningBalance.
+        // tvParticualrs and tvOpeningBalance. The footer of an earlier resume is taken off first.
+        lstTrialBalance.removeFooterView(view);
+        lstTrialBalance.setAdapter(null);
         lstTrialBalance.addFooterView(view);
     }
 
