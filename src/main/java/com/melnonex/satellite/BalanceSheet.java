@@ -135,6 +135,7 @@ import java.util.HashMap;
 			output = new FileOutputStream(myFile);
 		}
 
+		try {
 		Font companyFont = new Font(Font.FontFamily.TIMES_ROMAN, 18, Font.BOLD);
 		Font heading_font = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.BOLD);
 		Font total_bold_font = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.ITALIC);
@@ -254,7 +255,9 @@ import java.util.HashMap;
 		document.add(pdfTable);
 
 		document.close();
-		output.close();
+		} finally {
+			output.close();
+		}
 	}
 
 	// Balances the two report totals. Left entries are stored negative, so both sides are summed

@@ -240,9 +240,11 @@ public class ProfitAndLoss extends Activity
 			catch (IOException e) 
 			{
 				e.printStackTrace();
+				return true;
 			} catch (DocumentException e)
 			{
 				e.printStackTrace();
+				return true;
 			}
 			Intent emailIntent = new Intent(Intent.ACTION_SEND,
 					Uri.parse("mailto:"));
@@ -284,6 +286,7 @@ public class ProfitAndLoss extends Activity
 			output = new FileOutputStream(pdfFile);
 		}
 
+		try {
 		Font font = new Font(Font.FontFamily.TIMES_ROMAN, 18, Font.BOLD);
 		Font fontHeading = new Font(Font.FontFamily.TIMES_ROMAN, 13,
 				Font.BOLD);
@@ -445,7 +448,9 @@ public class ProfitAndLoss extends Activity
 		// document.close() writes the end of the PDF, so it must run before the output stream is
 		// closed.
 		document.close();
-		output.close();
+		} finally {
+			output.close();
+		}
 	}
 
 	private float getTotal()
