@@ -707,16 +707,22 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void copyDataBase(Context context, String directory,
                              String db_name) throws IOException {
         InputStream ios = context.getAssets().open("tompa");
-        String outFileName = directory + db_name;
-        OutputStream mios = new FileOutputStream(outFileName);
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = ios.read(buffer)) > 0) {
-            mios.write(buffer, 0, length);
+        try {
+            String outFileName = directory + db_name;
+            OutputStream mios = new FileOutputStream(outFileName);
+            try {
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = ios.read(buffer)) > 0) {
+                    mios.write(buffer, 0, length);
+                }
+                mios.flush();
+            } finally {
+                mios.close();
+            }
+        } finally {
+            ios.close();
         }
-        mios.flush();
-        mios.close();
-        ios.close();
         System.out.println("coppppppppppyyyyyyyyyy");
     }
 

@@ -379,7 +379,9 @@ public class BackupCompanyAdapter extends BaseAdapter {
 								new BackUpTask().execute(files.get(0)+"/"+data.get(selectedPosition).get("copany_name")+"/", data.get(selectedPosition).get("copany_name"),selectedPosition+"");
 							} catch (Exception e) {
 								e.printStackTrace();
-								
+								Toast.makeText(mContext,
+										"Sorry,We are unable to backup this company",
+										Toast.LENGTH_LONG).show();
 							}
 							
 							materialDialog.dismiss();
@@ -519,20 +521,24 @@ public class BackupCompanyAdapter extends BaseAdapter {
 		String outFileName = path + databaseName;
 
 		// Open the empty db as the output stream
-		OutputStream myOutput = new FileOutputStream(outFileName);
-
-		// transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1024];
-		int length;
-		// read returns -1 at end of stream, which ends the loop.
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+		try {
+			OutputStream myOutput = new FileOutputStream(outFileName);
+			try {
+				// transfer bytes from the inputfile to the outputfile
+				byte[] buffer = new byte[1024];
+				int length;
+				// read returns -1 at end of stream, which ends the loop.
+				while ((length = myInput.read(buffer)) > 0) {
+					myOutput.write(buffer, 0, length);
+				}
+				myOutput.flush();
+			} finally {
+				// Close the streams, also when a write fails
+				myOutput.close();
+			}
+		} finally {
+			myInput.close();
 		}
-
-		// Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 		System.out.println("coppppppppppyyyyyyyyyy");
 		
 

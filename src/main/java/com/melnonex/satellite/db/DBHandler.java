@@ -715,20 +715,25 @@ public class DBHandler extends SQLiteOpenHelper {
         //Open the backup file as the input stream
         InputStream input = new FileInputStream(locOfFile);
 
-        //Open the db file as the output stream
-        OutputStream output = new FileOutputStream(DB_PATH + DB_NAME);
+        try {
+            //Open the db file as the output stream
+            OutputStream output = new FileOutputStream(DB_PATH + DB_NAME);
+            try {
+                //transfer bytes from the input file to the output file
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = input.read(buffer)) > 0) {
 
-        //transfer bytes from the input file to the output file
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = input.read(buffer)) > 0) {
-
-            output.write(buffer, 0, length);
+                    output.write(buffer, 0, length);
+                }
+                output.flush();
+            } finally {
+                //Close the streams, also when a read or write fails
+                output.close();
+            }
+        } finally {
+            input.close();
         }
-        //Close the streams
-        output.flush();
-        output.close();
-        input.close();
 
         System.out.println("coppppppppppyyyyyyyyyy");
 
@@ -742,20 +747,25 @@ public class DBHandler extends SQLiteOpenHelper {
         //Open your local db as the input stream
         InputStream input = context.getAssets().open(DB_NAME);
 
-        //Open the db file as the output stream
-        OutputStream output = new FileOutputStream(DB_PATH + DB_NAME);
+        try {
+            //Open the db file as the output stream
+            OutputStream output = new FileOutputStream(DB_PATH + DB_NAME);
+            try {
+                //transfer bytes from the input file to the output file
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = input.read(buffer)) > 0) {
 
-        //transfer bytes from the input file to the output file
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = input.read(buffer)) > 0) {
-
-            output.write(buffer, 0, length);
+                    output.write(buffer, 0, length);
+                }
+                output.flush();
+            } finally {
+                //Close the streams, also when a read or write fails
+                output.close();
+            }
+        } finally {
+            input.close();
         }
-        //Close the streams
-        output.flush();
-        output.close();
-        input.close();
 
         System.out.println("coppppppppppyyyyyyyyyy");
 
