@@ -119,6 +119,7 @@ public class AddressBookActivity extends Activity {
 			pdfFile.createNewFile();
 			fOut = new FileOutputStream(pdfFile);
 		}
+		try {
 		// pdf file stuff
 		Font f = new Font(Font.FontFamily.TIMES_ROMAN, 18.0f, Font.BOLD);
 		Font f1 = new Font(Font.FontFamily.TIMES_ROMAN, 13.0f, Font.BOLD);
@@ -184,7 +185,9 @@ public class AddressBookActivity extends Activity {
 		// The document is closed before the stream so the PDF is finished before the file is
 		// released.
 		document.close();
-		fOut.close();
+		} finally {
+			fOut.close();
+		}
 	}
 
 	private void setWidgetReference() {

@@ -640,6 +640,7 @@ public class BalanceSheetPartTwo extends Activity {
 			pdfFile.createNewFile();
 			output = new FileOutputStream(pdfFile);
 		}
+		try {
 		Font f1 = new Font(Font.FontFamily.TIMES_ROMAN, 18.0f, Font.BOLD);
 		Font f2 = new Font(Font.FontFamily.TIMES_ROMAN, 13f, Font.BOLD);
 		Font f3 = new Font(Font.FontFamily.TIMES_ROMAN, 12f, Font.ITALIC);
@@ -862,7 +863,9 @@ public class BalanceSheetPartTwo extends Activity {
 
 		// The document is closed before the stream so iText can finish writing the file.
 		document.close();
-		output.close();
+		} finally {
+			output.close();
+		}
 	}
 
 	private void setOpeningBalanceDifference() {

@@ -608,6 +608,7 @@ public class SalesRegisterCol extends Activity {
 			os = new FileOutputStream(pdfFile);
 		}
 
+		try {
 		Font companyNameFont = new Font(Font.FontFamily.TIMES_ROMAN, 18, Font.BOLD);
 		Font sectionFont = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.BOLD);
 		Font totalFont = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.ITALIC);
@@ -724,7 +725,9 @@ public class SalesRegisterCol extends Activity {
 
 		// Closing the document writes out the PDF before the stream itself is closed.
 		document.close();
-		os.close();
+		} finally {
+			os.close();
+		}
 	}
 
 	@Override
