@@ -426,8 +426,10 @@ public class AccountSummaryGroupSummaryActivity extends Activity {
                                     Utils.openPdf(pdfFile, AccountSummaryGroupSummaryActivity.this);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(AccountSummaryGroupSummaryActivity.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
                                 } catch (DocumentException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(AccountSummaryGroupSummaryActivity.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
                                 }
                                 return true;
                             case R.id.mailExcel:
@@ -455,9 +457,11 @@ public class AccountSummaryGroupSummaryActivity extends Activity {
                                     generatePdf();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(AccountSummaryGroupSummaryActivity.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
                                     return true;
                                 } catch (DocumentException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(AccountSummaryGroupSummaryActivity.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
                                     return true;
                                 }
                                 String emailSub1 = "PDF Report";
@@ -530,8 +534,10 @@ public class AccountSummaryGroupSummaryActivity extends Activity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(AccountSummaryGroupSummaryActivity.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    Toast.makeText(AccountSummaryGroupSummaryActivity.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
                 }
                 return true;
             case R.id.mailExcel:
@@ -556,9 +562,11 @@ public class AccountSummaryGroupSummaryActivity extends Activity {
                     generatePdf();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(AccountSummaryGroupSummaryActivity.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
                     return true;
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    Toast.makeText(AccountSummaryGroupSummaryActivity.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
                     return true;
                 }
                 String emailSub1 = "PDF Report";

@@ -14,6 +14,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
@@ -108,6 +109,7 @@ import java.util.HashMap;
 				generatePdf();
 			} catch (IOException | DocumentException e) {
 				e.printStackTrace();
+				Toast.makeText(BalanceSheet.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 			}
 			break;
 		default:

@@ -151,6 +151,7 @@ public class BalanceSheetPartTwo extends Activity {
 								Utils.openPdf(pdfFile, BalanceSheetPartTwo.this);
 							} catch (IOException | DocumentException e) {
 								e.printStackTrace();
+								Toast.makeText(BalanceSheetPartTwo.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 							}
 							
 							return true;
@@ -184,6 +185,7 @@ public class BalanceSheetPartTwo extends Activity {
 								generatePdf();
 							} catch (IOException | DocumentException e) {
 								e.printStackTrace();
+								Toast.makeText(BalanceSheetPartTwo.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 								return true;
 							}
 							Uri uri1 = FileProvider.getUriForFile(BalanceSheetPartTwo.this,
@@ -306,6 +308,7 @@ public class BalanceSheetPartTwo extends Activity {
 					generatePdf();
 				} catch (IOException | DocumentException e) {
 					e.printStackTrace();
+					Toast.makeText(BalanceSheetPartTwo.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 				}
 				Intent emailIntent1 = new Intent(
 						Intent.ACTION_SEND,
@@ -338,6 +341,7 @@ public class BalanceSheetPartTwo extends Activity {
 		            }
 				} catch (IOException | DocumentException e) {
 					e.printStackTrace();
+					Toast.makeText(BalanceSheetPartTwo.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 				}
 				
 				return true;

@@ -1897,8 +1897,10 @@ public class DayBook extends Activity {
                                     Utils.openPdf(pdfFile, DayBook.this);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(DayBook.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
                                 } catch (DocumentException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(DayBook.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
                                 }
                                 return true;
                             }
@@ -1924,9 +1926,11 @@ public class DayBook extends Activity {
                                     generatePdf();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(DayBook.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
                                     return true;
                                 } catch (DocumentException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(DayBook.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
                                     return true;
                                 }
                                 // FileProvider turns the file into a content URI under this app's

@@ -226,6 +226,7 @@ public class LedgerReport extends Activity {
 								Utils.openPdf(pdfFile, LedgerReport.this);
 							} catch (IOException e) {
 								e.printStackTrace();
+								Toast.makeText(LedgerReport.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 							} catch (DocumentException e) {
 								Toast.makeText(LedgerReport.this, "errorhere2",
 										Toast.LENGTH_SHORT).show();
@@ -593,8 +594,10 @@ public class LedgerReport extends Activity {
 				Utils.openPdf(pdfFile, LedgerReport.this);
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(LedgerReport.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 			} catch (DocumentException e) {
 				e.printStackTrace();
+				Toast.makeText(LedgerReport.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 			}
 			return true;
 

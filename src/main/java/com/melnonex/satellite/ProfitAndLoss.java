@@ -226,10 +226,12 @@ public class ProfitAndLoss extends Activity
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				Toast.makeText(ProfitAndLoss.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 			} 
 			catch (DocumentException e) 
 			{
 				e.printStackTrace();
+				Toast.makeText(ProfitAndLoss.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.mailPdf:
@@ -240,10 +242,12 @@ public class ProfitAndLoss extends Activity
 			catch (IOException e) 
 			{
 				e.printStackTrace();
+				Toast.makeText(ProfitAndLoss.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 				return true;
 			} catch (DocumentException e)
 			{
 				e.printStackTrace();
+				Toast.makeText(ProfitAndLoss.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 				return true;
 			}
 			Intent emailIntent = new Intent(Intent.ACTION_SEND,

@@ -172,6 +172,7 @@ public class ProfitAndLossPartTwo extends Activity {
                                     generatePdf();
                                 } catch (IOException | DocumentException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(ProfitAndLossPartTwo.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
                                     return true;
                                 }
                                 Uri data = FileProvider.getUriForFile(ProfitAndLossPartTwo.this, "com.melnonex.satellite.provider", pdfFile);
@@ -189,6 +190,7 @@ public class ProfitAndLossPartTwo extends Activity {
                                     Utils.openPdf(pdfFile,ProfitAndLossPartTwo.this);
                                 } catch (IOException | DocumentException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(ProfitAndLossPartTwo.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
                                 }
                                 return true;
                             case R.id.exportAsExcel:
@@ -437,6 +439,7 @@ public class ProfitAndLossPartTwo extends Activity {
 
                 } catch (IOException | DocumentException e) {
                     e.printStackTrace();
+                    Toast.makeText(ProfitAndLossPartTwo.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
                 }
                 return true;
             case R.id.expandBalance:
@@ -468,6 +471,7 @@ public class ProfitAndLossPartTwo extends Activity {
                     generatePdf();
                 } catch (IOException | DocumentException e) {
                     e.printStackTrace();
+                    Toast.makeText(ProfitAndLossPartTwo.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
                     return true;
                 }
                 Intent mailIntent = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"));

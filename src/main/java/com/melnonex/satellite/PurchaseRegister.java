@@ -310,8 +310,10 @@ public class PurchaseRegister extends Activity {
                                             Utils.openPdf(pdfFile, PurchaseRegister.this);
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(PurchaseRegister.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
                                         } catch (DocumentException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(PurchaseRegister.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
                                         }
                                         return true;
                                     case R.id.mailExcel:
@@ -340,6 +342,7 @@ public class PurchaseRegister extends Activity {
                                             generatePdf();
                                         } catch (IOException | DocumentException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(PurchaseRegister.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
                                             return true;
                                         }
                                         Uri uriPdf = FileProvider.getUriForFile(PurchaseRegister.this, "com.melnonex.satellite.provider", pdfFile);
@@ -491,8 +494,10 @@ public class PurchaseRegister extends Activity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(PurchaseRegister.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    Toast.makeText(PurchaseRegister.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
                 }
                 return true;
             case R.id.mailExcel:
@@ -516,6 +521,7 @@ public class PurchaseRegister extends Activity {
                     generatePdf();
                 } catch (IOException | DocumentException e) {
                     e.printStackTrace();
+                    Toast.makeText(PurchaseRegister.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
                     return true;
                 }
                 Intent mailintent = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"));

@@ -352,8 +352,10 @@ public class PurchaseRegisterCol extends Activity {
 												PurchaseRegisterCol.this);
 									} catch (IOException e) {
 										e.printStackTrace();
+										Toast.makeText(PurchaseRegisterCol.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 									} catch (DocumentException e) {
 										e.printStackTrace();
+										Toast.makeText(PurchaseRegisterCol.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 									}
 									return true;
 								case R.id.mailExcel:
@@ -386,6 +388,7 @@ public class PurchaseRegisterCol extends Activity {
 										generatePdf();
 									} catch (IOException | DocumentException e) {
 										e.printStackTrace();
+										Toast.makeText(PurchaseRegisterCol.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 										return true;
 									}
 
@@ -541,8 +544,10 @@ public class PurchaseRegisterCol extends Activity {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(PurchaseRegisterCol.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 			} catch (DocumentException e) {
 				e.printStackTrace();
+				Toast.makeText(PurchaseRegisterCol.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 			}
 			return true;
 		case R.id.mailExcel:
@@ -564,6 +569,7 @@ public class PurchaseRegisterCol extends Activity {
 				generatePdf();
 			} catch (IOException | DocumentException e) {
 				e.printStackTrace();
+				Toast.makeText(PurchaseRegisterCol.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 				return true;
 			}
 

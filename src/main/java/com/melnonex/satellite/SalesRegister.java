@@ -266,9 +266,11 @@ public class SalesRegister extends Activity {
 								} catch (IOException e) {
 									
 									e.printStackTrace();
+									Toast.makeText(SalesRegister.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 								} catch (DocumentException e) {
 									
 									e.printStackTrace();
+									Toast.makeText(SalesRegister.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 								}
 								return true;
 								
@@ -299,6 +301,7 @@ public class SalesRegister extends Activity {
 								} catch (IOException | DocumentException e1) {
 									
 									e1.printStackTrace();
+									Toast.makeText(SalesRegister.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 									return true;
 								}
 								
@@ -453,6 +456,7 @@ public class SalesRegister extends Activity {
 				} catch (IOException | DocumentException e2) {
 				
 					e2.printStackTrace();
+					Toast.makeText(SalesRegister.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 				}
 				
 				return true;
@@ -479,6 +483,7 @@ public class SalesRegister extends Activity {
 					} catch (IOException | DocumentException e1) {
 						
 						e1.printStackTrace();
+						Toast.makeText(SalesRegister.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 						return true;
 					}
 					

@@ -329,8 +329,10 @@ public class SalesRegisterCol extends Activity {
 
 											} catch (IOException e) {
 												e.printStackTrace();
+												Toast.makeText(SalesRegisterCol.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 											} catch (DocumentException e) {
 												e.printStackTrace();
+												Toast.makeText(SalesRegisterCol.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 											}
 											return true;
 										case R.id.mailExcel:
@@ -362,6 +364,7 @@ public class SalesRegisterCol extends Activity {
 												generatePdf();
 											} catch (IOException | DocumentException e1) {
 												e1.printStackTrace();
+												Toast.makeText(SalesRegisterCol.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 												return true;
 											}
 
@@ -763,8 +766,10 @@ public class SalesRegisterCol extends Activity {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(SalesRegisterCol.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 			} catch (DocumentException e) {
 				e.printStackTrace();
+				Toast.makeText(SalesRegisterCol.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 			}
 			return true;
 		case R.id.mailExcel:
@@ -786,6 +791,7 @@ public class SalesRegisterCol extends Activity {
 				generatePdf();
 			} catch (IOException | DocumentException e1) {
 				e1.printStackTrace();
+				Toast.makeText(SalesRegisterCol.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 				return true;
 			}
 

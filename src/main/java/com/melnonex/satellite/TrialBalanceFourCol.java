@@ -226,6 +226,7 @@ public class TrialBalanceFourCol extends Activity {
                                     Utils.openPdf(pdfFile, TrialBalanceFourCol.this);
                                 } catch (IOException | DocumentException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(TrialBalanceFourCol.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
                                 }
                                 return true;
 
@@ -234,6 +235,7 @@ public class TrialBalanceFourCol extends Activity {
                                     generatePdf();
                                 } catch (IOException | DocumentException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(TrialBalanceFourCol.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
                                     return true;
                                 }
                                 // FileProvider serves only files under the paths configured for
@@ -326,8 +328,10 @@ public class TrialBalanceFourCol extends Activity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(TrialBalanceFourCol.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    Toast.makeText(TrialBalanceFourCol.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
                 }
 
                 return true;
@@ -337,6 +341,7 @@ public class TrialBalanceFourCol extends Activity {
                     generatePdf();
                 } catch (IOException | DocumentException e) {
                     e.printStackTrace();
+                    Toast.makeText(TrialBalanceFourCol.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
                     return true;
                 }
                 Intent intent = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"));

@@ -261,8 +261,10 @@ public class TrialBalanceTwoCol extends Activity {
 								Utils.openPdf(pdfFile, TrialBalanceTwoCol.this);
 							} catch (IOException e) {
 								e.printStackTrace();
+								Toast.makeText(TrialBalanceTwoCol.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 							} catch (DocumentException e) {
 								e.printStackTrace();
+								Toast.makeText(TrialBalanceTwoCol.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 							}
 			    	    	return true;
 			    	    case R.id.mailExcel:
@@ -290,6 +292,7 @@ public class TrialBalanceTwoCol extends Activity {
 								generatePdf();
 							} catch (IOException | DocumentException e) {
 								e.printStackTrace();
+								Toast.makeText(TrialBalanceTwoCol.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 								return true;
 							}
 			    	    	Uri uri1 = FileProvider.getUriForFile(
@@ -373,8 +376,10 @@ public class TrialBalanceTwoCol extends Activity {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(TrialBalanceTwoCol.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 			} catch (DocumentException e) {
 				e.printStackTrace();
+				Toast.makeText(TrialBalanceTwoCol.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 			}
 	
 			return true;
@@ -397,6 +402,7 @@ public class TrialBalanceTwoCol extends Activity {
 				generatePdf();
 			} catch (IOException | DocumentException e) {
 				e.printStackTrace();
+				Toast.makeText(TrialBalanceTwoCol.this, "Error while creating pdf", Toast.LENGTH_LONG).show();
 				return true;
 			}
 	    	Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND,Uri.parse("mailto:"));
