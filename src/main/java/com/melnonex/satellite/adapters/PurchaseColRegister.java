@@ -91,29 +91,35 @@ public class PurchaseColRegister extends BaseAdapter{
 		try {
 			holder.tvSalesAc.setText(Utils.formatMoney(Float.valueOf(data.get(position).get("purchase_amount"))));
 		} catch (NumberFormatException e) {
+			holder.tvSalesAc.setText("");
 		}
 		try {
 			// "grand_total" goes to the gross column, while "purchase_amount" above goes to the
 			// account column.
 			holder.tvGross.setText(Utils.formatMoney(Float.valueOf(data.get(position).get("grand_total"))));
 		} catch (NumberFormatException e) {
+			holder.tvGross.setText("");
 		}
 		try {
 			holder.tvLess1.setText(Utils.formatMoney(Float.valueOf(data.get(position).get("less1_amount"))));
 		} catch (NumberFormatException e) {
+			holder.tvLess1.setText("");
 		}
 		try {
 			holder.tvLess2.setText(Utils.formatMoney(Float.valueOf(data.get(position).get("less2_amount"))));
 		} catch (NumberFormatException e) {
+			holder.tvLess2.setText("");
 
 		}
 		try {
 			holder.tvTax1.setText(Utils.formatMoney(Float.valueOf(data.get(position).get("tax1_amount"))));
 		} catch (NumberFormatException e) {
+			holder.tvTax1.setText("");
 		}
 		try {
 			holder.tvTax2.setText(Utils.formatMoney(Float.valueOf(data.get(position).get("tax2_amount"))));
 		} catch (NumberFormatException e) {
+			holder.tvTax2.setText("");
 		}
 		return convertView;
 	}
