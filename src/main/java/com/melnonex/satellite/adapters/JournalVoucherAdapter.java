@@ -51,11 +51,6 @@ public class JournalVoucherAdapter extends BaseAdapter {
 		if(rowView==null){
 			
 			rowView = inflater.inflate(R.layout.receipt_vouchers_list_item, arg2, false);
-			if(position%2==0){
-				rowView.setBackgroundColor(Color.parseColor("#d6f3d6"));
-			}else {
-				rowView.setBackgroundColor(Color.WHITE);
-			}
 			holder=	new Holder();
 			holder.tvDate=(TextView)rowView.findViewById(R.id.tvNameReceiptVouchersEven);
 			holder.tvParticulars=(TextView)rowView.findViewById(R.id.tvUnderReceiptVouchersEven);
@@ -63,6 +58,11 @@ public class JournalVoucherAdapter extends BaseAdapter {
 			rowView.setTag(holder);
 		}else{
 			holder = (Holder)rowView.getTag();
+		}
+		if(position%2==0){
+			rowView.setBackgroundColor(Color.parseColor("#d6f3d6"));
+		}else {
+			rowView.setBackgroundColor(Color.WHITE);
 		}
 			// Date arrives as yyyy-MM-dd and is shown as dd/MM/yyyy.
 			holder.tvDate.setText(Utils.formatDate(data.get(position).get("date"), "yyyy-MM-dd", "dd/MM/yyyy"));

@@ -64,14 +64,6 @@ public class SalesRegisterAdapter extends BaseAdapter {
 
 			convertView = inflater.inflate(R.layout.sales_register_item, arg2,
 					false);
-			
-			// The stripe colour is set only when the row is first inflated: even positions are
-			// light green and odd positions are white.
-			if (position % 2 == 0) {
-				convertView.setBackgroundColor(Color.parseColor("#d6f3d6"));
-			} else {
-				convertView.setBackgroundColor(Color.WHITE);
-			}
 			holder = new Holder();
 			setWidgetReference(holder, convertView);
 			convertView.setTag(holder);
@@ -79,6 +71,13 @@ public class SalesRegisterAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 
+		}
+		// The stripe colour is set for each position, also on a recycled row: even positions are
+		// light green and odd positions are white.
+		if (position % 2 == 0) {
+			convertView.setBackgroundColor(Color.parseColor("#d6f3d6"));
+		} else {
+			convertView.setBackgroundColor(Color.WHITE);
 		}
 		holder.tvDate.setText(Utils.formatDate(data.get(position).get("date"),
 				"yyyy-MM-dd",

@@ -56,13 +56,6 @@ public class SalesVoucherAdapter extends BaseAdapter {
 
 			convertView = inflater.inflate(
 					R.layout.receipt_vouchers_list_item, parent, false);
-			// Even positions get light green and odd positions white. This is set only when the
-			// view is first inflated.
-			if (position % 2 == 0) {
-				convertView.setBackgroundColor(Color.parseColor("#d6f3d6"));
-			} else {
-				convertView.setBackgroundColor(Color.WHITE);
-			}
 			holder = new Holder();
 
 			holder.tvDate = (TextView) convertView
@@ -76,6 +69,12 @@ public class SalesVoucherAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 
+		}
+		// Even positions get light green and odd positions white, also on a recycled view.
+		if (position % 2 == 0) {
+			convertView.setBackgroundColor(Color.parseColor("#d6f3d6"));
+		} else {
+			convertView.setBackgroundColor(Color.WHITE);
 		}
 		holder.tvDate.setText(Utils.formatDate(data.get(position).get("date"),
 				"yyyy-MM-dd",

@@ -66,14 +66,6 @@ public class TrialBalanceFourColAdapter extends BaseAdapter {
 
 			convertView = inflater.inflate(
 					R.layout.trbal_list_row_layout_even, arg2, false);
-			// The stripe is fixed when the row is inflated: even positions are light green and odd
-			// positions are white.
-			if (position % 2 == 0) {
-				convertView.setBackgroundColor(Color.parseColor("#d6f3d6"));
-			} else {
-				convertView.setBackgroundColor(Color.WHITE);
-			}
-
 			holder = new Holder();
 			setWidgetReference(holder, convertView);
 
@@ -82,6 +74,13 @@ public class TrialBalanceFourColAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 
+		}
+		// The stripe follows the position, also on a recycled row: even positions are light green
+		// and odd positions are white.
+		if (position % 2 == 0) {
+			convertView.setBackgroundColor(Color.parseColor("#d6f3d6"));
+		} else {
+			convertView.setBackgroundColor(Color.WHITE);
 		}
 		holder.tvParticualrs.setText(data.get(position).get("particular"));
 
