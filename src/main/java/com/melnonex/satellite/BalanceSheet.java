@@ -311,11 +311,17 @@ import java.util.HashMap;
 		// rows turn invisible but keep their space.
 		if(diference<0){
 			tvNetProfit.setText(""+Math.abs(diference));
+			tvNetLoss.setText("");
+			hsvNetProfit.setVisibility(View.VISIBLE);
 			hsvNetLoss.setVisibility(View.GONE);
 		}else if(diference>0){
 			tvNetLoss.setText(""+Math.abs(diference));
+			tvNetProfit.setText("");
+			hsvNetLoss.setVisibility(View.VISIBLE);
 			hsvNetProfit.setVisibility(View.GONE);
 		}else{
+			tvNetLoss.setText("");
+			tvNetProfit.setText("");
 			hsvNetLoss.setVisibility(View.INVISIBLE);
 			hsvNetProfit.setVisibility(View.INVISIBLE);
 		}

@@ -502,6 +502,8 @@ public class ProfitAndLoss extends Activity
 			tvPurchaseTotal.setText("".concat(""+Math.abs(net)));
 			tvSalesTotal.setText("".concat(""+Math.abs(totalSales)));
 			tvNetProfit.setText(""+Math.abs(totalDiff));
+			tvNetLoss.setText("");
+			hsvNetProfit.setVisibility(View.VISIBLE);
 			hsvNetLoss.setVisibility(View.INVISIBLE);
 		}	
 		else if (totalDiff>0)
@@ -510,11 +512,15 @@ public class ProfitAndLoss extends Activity
 			tvPurchaseTotal.setText("".concat(""+Math.abs(totalPurchase)));
 			tvSalesTotal.setText("".concat(""+Math.abs(net)));
 			tvNetLoss.setText(""+Math.abs(totalDiff));
+			tvNetProfit.setText("");
+			hsvNetLoss.setVisibility(View.VISIBLE);
 			hsvNetProfit.setVisibility(View.INVISIBLE);
 		}	
 		else
 		{
 			// An exact balance shows neither the net profit row nor the net loss row.
+			tvNetLoss.setText("");
+			tvNetProfit.setText("");
 			hsvNetLoss.setVisibility(View.INVISIBLE);
 			hsvNetProfit.setVisibility(View.INVISIBLE);
 		}

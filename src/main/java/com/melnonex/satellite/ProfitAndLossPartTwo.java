@@ -864,12 +864,18 @@ public class ProfitAndLossPartTwo extends Activity {
         if (diference < 0) {
             totalLeft -= diference;
             tvNetProfit.setText("" + Utils.formatMoney(Math.abs(diference)));
+            tvNetLoss.setText("");
+            hsvNetProfit.setVisibility(View.VISIBLE);
             hsvNetLoss.setVisibility(View.GONE);
         } else if (diference > 0) {
             totalRight += diference;
             tvNetLoss.setText("" + Utils.formatMoney(Math.abs(diference)));
+            tvNetProfit.setText("");
+            hsvNetLoss.setVisibility(View.VISIBLE);
             hsvNetProfit.setVisibility(View.GONE);
         }else{
+            tvNetLoss.setText("");
+            tvNetProfit.setText("");
             hsvNetLoss.setVisibility(View.GONE);
             hsvNetProfit.setVisibility(View.GONE);
         }
