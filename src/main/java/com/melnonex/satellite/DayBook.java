@@ -2289,7 +2289,7 @@ public class DayBook extends Activity {
                 TextView tvDebitAmount = (TextView) v.findViewById(R.id.tvDebitAmountDayBook);
                 // An empty cell means no amount on that side, so it is skipped instead of parsed.
                 if (!tvDebitAmount.getText().toString().isEmpty()) {
-                    if (Double.parseDouble(tvDebitAmount.getText().toString()) == value) {
+                    if (Double.parseDouble(Utils.formatMoneyToAmount(tvDebitAmount.getText().toString())) == value) {
                         temp.add(data.get(i));
                     }
                 }
@@ -2298,7 +2298,7 @@ public class DayBook extends Activity {
                 View v = Utils.getViewByPosition(i, lstDayBook);
                 TextView tvCreditAmount= (TextView) v.findViewById(R.id.tvCreditAmountDayBook);
                 if (!tvCreditAmount.getText().toString().isEmpty()) {
-                    if (Double.parseDouble(tvCreditAmount.getText().toString()) == value) {
+                    if (Double.parseDouble(Utils.formatMoneyToAmount(tvCreditAmount.getText().toString())) == value) {
                         temp.add(data.get(i));
                     }
                 }
