@@ -209,6 +209,18 @@ public class BookReportsTest extends AppTest {
             popup(ledger, R.id.ivOptionsMenuLedger, R.id.clearSearch);
             assertEquals(2, list.getAdapter().getCount());
         }
+        // over a period after the sale, a search keeps the sale's 500 Dr as the opening balance
+        popup(ledger, R.id.ivOptionsMenuLedger, R.id.periodicReport);
+        ((TextView) dialog().findViewById(R.id.edtFinyrfrDatePicker)).setText(shown(25));
+        ((TextView) dialog().findViewById(R.id.edtFinyrtoDatePicker)).setText(shown(60));
+        clickInDialog("Ok");
+        click(ledger, R.id.ivSearchMenuLedger);
+        ((Spinner) dialog().findViewById(R.id.spnTypeOfIndo)).setSelection(4);
+        idle();
+        ((TextView) dialog().findViewById(R.id.edtValue)).setText("400");
+        clickInDialog("Ok");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("100.00", text(ledger.getWindow().getDecorView(), R.id.tvClosingBalanceDebit));
     }
 
     @Test

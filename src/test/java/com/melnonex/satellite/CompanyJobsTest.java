@@ -62,6 +62,11 @@ public class CompanyJobsTest extends AppTest {
         click(form, R.id.btnCreateCompanyCrComp);
         assertEquals("Please enter valid TIN/GST No.", error(form, R.id.edtTinGst));
 
+        type(form, R.id.edtTinGst, "");
+        type(form, R.id.edtContactNo, "");
+        click(form, R.id.btnCreateCompanyCrComp);
+        assertEquals("Please enter valid contact number", error(form, R.id.edtContactNo));
+
         assertFalse(form.isFinishing());
         assertTrue(db().getCompanies().isEmpty());
     }

@@ -186,7 +186,7 @@ public class FinalReportsTest extends AppTest {
         shadowOf(bs).clickMenuItem(R.id.mailExcel);
         List<String> sheet = xls(handedOn(bs));
         assertTrue(sheet.toString(), String.join("\n", sheet).contains("Current Assets|5800")
-                && String.join("\n", sheet).contains("Net Profit|100"));
+                && String.join("\n", sheet).contains("Net Profit|100") && String.join("\n", sheet).contains("Capital|5000|"));
 
         View cash = right.getExpandableListAdapter().getChildView(1, 0, false, null, right);
         cash.findViewById(R.id.llClickProfitAndLoss).performClick();

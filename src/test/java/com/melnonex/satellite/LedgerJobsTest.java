@@ -99,8 +99,11 @@ public class LedgerJobsTest extends AppTest {
     @Test
     public void deleteLedgerByLongPressUnlessItHasVouchers() throws Exception {
         AccountMasters masters = twoWithAReceipt();
-        delete(list(masters), 3);
+        // deleted while a search shows it, it stays gone once the search is cleared
+        type(masters, R.id.edtSearchMaster, "kum");
+        delete(list(masters), 0);
         clickInDialog("Yes");
+        type(masters, R.id.edtSearchMaster, "");
         delete(list(masters), 2);
         assertEquals("You can't delete any ledger that contains transaction,Please remove old transection and try again.",
                 texts(dialog().getWindow().getDecorView()).get(1));

@@ -173,8 +173,9 @@ public class VoucherJobsTest extends AppTest {
 
     /**
      * Sales or Purchase: a voucher with a tax and a deduction (1000 + 50 - 20), then one whose deduction exceeds it
-     * (100 - 130), then one with neither (200), listed with their grand totals; an edit that changes only the narration keeps the total, one that
-     * changes the amount carries the tax and deduction over; then the first is deleted.
+     * (100 - 130), then one with neither (200), listed with their grand totals; an edit that changes only the narration keeps the total, also
+     * when a first save was refused, one that changes the amount carries the tax and deduction over; then the first is deleted; an amount
+     * changed after its tax still has the tax added.
      */
     private ListView tradeRoundTrip(Activity screen, Activity form, Class<? extends Activity> editCls, int listId, int[] ids,
                                     String party, String account, int narrationId) throws Exception {
@@ -189,6 +190,9 @@ public class VoucherJobsTest extends AppTest {
         clickItem(list, 1);
         Activity edit = follow(screen, editCls);
         type(edit, narrationId, "by cheque");
+        type(edit, ids[1], "");
+        click(edit, ids[8]); // refused: no party
+        pick(edit, ids[1], party);
         click(edit, ids[8]);
         back(screen);
         assertEquals(Arrays.asList(shown(5), party, "1030.00"), rows(list).get(1));
@@ -201,6 +205,17 @@ public class VoucherJobsTest extends AppTest {
         assertEquals(Arrays.asList(shown(5), party, "2030.00"), rows(list).get(1));
         delete(list, 0, 0);
         assertEquals(Arrays.asList(Arrays.asList(shown(5), party, "2030.00"), Arrays.asList(shown(8), party, "200.00")), rows(list));
+
+        type(form, ids[0], shown(9));
+        pick(form, ids[1], party);
+        pick(form, ids[2], account);
+        enter(form, ids[3], "300");
+        enter(form, ids[4], "30");
+        pick(form, ids[5], "VAT");
+        enter(form, ids[3], "400");
+        click(form, ids[8]);
+        back(screen);
+        assertEquals(Arrays.asList(shown(9), party, "430.00"), rows(list).get(2));
         return list;
     }
 
@@ -264,6 +279,8 @@ public class VoucherJobsTest extends AppTest {
         assertEquals("Please Select Ledger", error(sale, R.id.spnPartySales));
         pick(sale, R.id.spnPartySales, "Ravi Traders");
         pick(sale, R.id.spnSalAccountSales, "Sales");
+        enter(sale, R.id.edtLess1Sales, "2");
+        pick(sale, R.id.spnLess1Sales, "Freight");
         enter(sale, R.id.edt1AmountSales, "5");
         click(sale, R.id.btnSaveSales);
         assertEquals("Please select ledger", error(sale, R.id.spnTax1Sales));
