@@ -606,90 +606,90 @@ public class AccountSummaryGroupSummaryActivity extends Activity {
             output = new FileOutputStream(pdfFile);
         }
         try {
-        Font headingFont = new Font(Font.FontFamily.TIMES_ROMAN, 18, Font.BOLD);
-        Font heading2Font = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.BOLD);
-        Font boldFont = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.ITALIC);
-        Font normalFont = new Font(Font.FontFamily.TIMES_ROMAN, 12);
-        Font italicFont = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.ITALIC);
+            Font headingFont = new Font(Font.FontFamily.TIMES_ROMAN, 18, Font.BOLD);
+            Font heading2Font = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.BOLD);
+            Font boldFont = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.ITALIC);
+            Font normalFont = new Font(Font.FontFamily.TIMES_ROMAN, 12);
+            Font italicFont = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.ITALIC);
 
-        Document doc = new Document(PageSize.A4);
-        // Three equal-width columns. Cells are always added in threes, so each group of three
-        // fills exactly one table row.
-        PdfPTable table = new PdfPTable(3);
-        // The writer must be attached before doc.open(), or nothing is written to output.
-        PdfWriter.getInstance(doc, output);
-        doc.open();
+            Document doc = new Document(PageSize.A4);
+            // Three equal-width columns. Cells are always added in threes, so each group of three
+            // fills exactly one table row.
+            PdfPTable table = new PdfPTable(3);
+            // The writer must be attached before doc.open(), or nothing is written to output.
+            PdfWriter.getInstance(doc, output);
+            doc.open();
 
-        Paragraph heading = new Paragraph(Constants.companyName, headingFont);
-        heading.setAlignment(Paragraph.ALIGN_CENTER);
-        doc.add(heading);
+            Paragraph heading = new Paragraph(Constants.companyName, headingFont);
+            heading.setAlignment(Paragraph.ALIGN_CENTER);
+            doc.add(heading);
 
-        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("add_show", false)) {
-            Paragraph address = new Paragraph("Address: " + new DBHandler(this).getCompanyAddress());
-            address.setAlignment(Paragraph.ALIGN_CENTER);
-            doc.add(address);
-        }
-
-        Paragraph tradingAC = new Paragraph("Trial Balance", heading2Font);
-        tradingAC.setAlignment(Paragraph.ALIGN_CENTER);
-        doc.add(tradingAC);
-
-        Paragraph period = new Paragraph(tvPeriod.getText().toString(), italicFont);
-        period.setAlignment(Paragraph.ALIGN_CENTER);
-        doc.add(period);
-
-        table.setSpacingBefore(20);
-        table.setSpacingAfter(20);
-        table.setWidthPercentage(100f);
-        table.setWidths(new float[]{1f, 1f, 1f});
-
-        Phrase particulars = new Phrase("Particulars", heading2Font);
-        Phrase debit = new Phrase("Debit", heading2Font);
-        Phrase credit = new Phrase("Credit", heading2Font);
-
-        table.addCell(particulars);
-        table.addCell(debit);
-        table.addCell(credit);
-
-        // As with the Excel export, rows are taken from the list's row views, and positions with
-        // no view are left out.
-        for (int i = 0; i < allLedgers.size(); i++) {
-
-            View v = Utils.getViewByPosition(i, lstTwoCol);
-
-            if (v != null) {
-                TextView tvParticulars = (TextView) v.findViewById(R.id.tvParticularsTBCA);
-                TextView tvCredit = (TextView) v.findViewById(R.id.tvCredit);
-                TextView tvDebit = (TextView) v.findViewById(R.id.tvDebit);
-                Phrase ledgerSerialNumberPhrase = new Phrase(tvParticulars.getText().toString(), normalFont);
-                Phrase ledgerParticularsPhrase = new Phrase(tvDebit.getText().toString(), normalFont);
-                Phrase ledgerTotalPhrase = new Phrase(tvCredit.getText().toString(), normalFont);
-
-                table.addCell(ledgerSerialNumberPhrase);
-                table.addCell(ledgerParticularsPhrase);
-                table.addCell(ledgerTotalPhrase);
+            if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("add_show", false)) {
+                Paragraph address = new Paragraph("Address: " + new DBHandler(this).getCompanyAddress());
+                address.setAlignment(Paragraph.ALIGN_CENTER);
+                doc.add(address);
             }
-        }
 
-        Phrase grossProfitPhrase = new Phrase(tvParticulars.getText().toString(), normalFont);
-        Phrase grossProfitAmtPhrase = new Phrase(tvDebit.getText().toString(), normalFont);
-        Phrase grossLossAmtPhrase = new Phrase(tvCredit.getText().toString(), normalFont);
+            Paragraph tradingAC = new Paragraph("Trial Balance", heading2Font);
+            tradingAC.setAlignment(Paragraph.ALIGN_CENTER);
+            doc.add(tradingAC);
 
-        table.addCell(grossProfitPhrase);
-        table.addCell(grossProfitAmtPhrase);
-        table.addCell(grossLossAmtPhrase);
+            Paragraph period = new Paragraph(tvPeriod.getText().toString(), italicFont);
+            period.setAlignment(Paragraph.ALIGN_CENTER);
+            doc.add(period);
 
-        // The total row has an empty first cell so the two totals line up under Debit and Credit.
-        Phrase totalText = new Phrase("", boldFont);
-        Phrase totalDebitAmtPhrase = new Phrase(tvTotalDebit.getText().toString(), boldFont);
-        Phrase totalCreditAmtPhrase = new Phrase(tvTotalCredit.getText().toString(), boldFont);
+            table.setSpacingBefore(20);
+            table.setSpacingAfter(20);
+            table.setWidthPercentage(100f);
+            table.setWidths(new float[]{1f, 1f, 1f});
 
-        table.addCell(totalText);
-        table.addCell(totalDebitAmtPhrase);
-        table.addCell(totalCreditAmtPhrase);
+            Phrase particulars = new Phrase("Particulars", heading2Font);
+            Phrase debit = new Phrase("Debit", heading2Font);
+            Phrase credit = new Phrase("Credit", heading2Font);
 
-        doc.add(table);
-        doc.close();
+            table.addCell(particulars);
+            table.addCell(debit);
+            table.addCell(credit);
+
+            // As with the Excel export, rows are taken from the list's row views, and positions with
+            // no view are left out.
+            for (int i = 0; i < allLedgers.size(); i++) {
+
+                View v = Utils.getViewByPosition(i, lstTwoCol);
+
+                if (v != null) {
+                    TextView tvParticulars = (TextView) v.findViewById(R.id.tvParticularsTBCA);
+                    TextView tvCredit = (TextView) v.findViewById(R.id.tvCredit);
+                    TextView tvDebit = (TextView) v.findViewById(R.id.tvDebit);
+                    Phrase ledgerSerialNumberPhrase = new Phrase(tvParticulars.getText().toString(), normalFont);
+                    Phrase ledgerParticularsPhrase = new Phrase(tvDebit.getText().toString(), normalFont);
+                    Phrase ledgerTotalPhrase = new Phrase(tvCredit.getText().toString(), normalFont);
+
+                    table.addCell(ledgerSerialNumberPhrase);
+                    table.addCell(ledgerParticularsPhrase);
+                    table.addCell(ledgerTotalPhrase);
+                }
+            }
+
+            Phrase grossProfitPhrase = new Phrase(tvParticulars.getText().toString(), normalFont);
+            Phrase grossProfitAmtPhrase = new Phrase(tvDebit.getText().toString(), normalFont);
+            Phrase grossLossAmtPhrase = new Phrase(tvCredit.getText().toString(), normalFont);
+
+            table.addCell(grossProfitPhrase);
+            table.addCell(grossProfitAmtPhrase);
+            table.addCell(grossLossAmtPhrase);
+
+            // The total row has an empty first cell so the two totals line up under Debit and Credit.
+            Phrase totalText = new Phrase("", boldFont);
+            Phrase totalDebitAmtPhrase = new Phrase(tvTotalDebit.getText().toString(), boldFont);
+            Phrase totalCreditAmtPhrase = new Phrase(tvTotalCredit.getText().toString(), boldFont);
+
+            table.addCell(totalText);
+            table.addCell(totalDebitAmtPhrase);
+            table.addCell(totalCreditAmtPhrase);
+
+            doc.add(table);
+            doc.close();
         } finally {
             output.close();
         }

@@ -120,71 +120,71 @@ public class AddressBookActivity extends Activity {
 			fOut = new FileOutputStream(pdfFile);
 		}
 		try {
-		// pdf file stuff
-		Font f = new Font(Font.FontFamily.TIMES_ROMAN, 18.0f, Font.BOLD);
-		Font f1 = new Font(Font.FontFamily.TIMES_ROMAN, 13.0f, Font.BOLD);
-		Font f2 = new Font(Font.FontFamily.TIMES_ROMAN, 12.0f);
-		@SuppressWarnings("unused")
-		Font f3 = new Font(Font.FontFamily.TIMES_ROMAN, 13.0f, Font.ITALIC);
-		Document document = new Document(PageSize.A4);
-		// Four columns match the four header cells below. Cells fill row by row, so each contact
-		// must add exactly four.
-		PdfPTable table = new PdfPTable(4);
-		@SuppressWarnings("unused")
-		PdfWriter writer = PdfWriter.getInstance(document, fOut);
-		document.open();
-		Paragraph p1 = new Paragraph(Constants.companyName, f);
-		p1.setAlignment(Element.ALIGN_CENTER);
-		document.add(p1);
-		// retrieve from preferences whether to show the company address in the
-		// document or not
-		SharedPreferences pref = PreferenceManager
-				.getDefaultSharedPreferences(this);
-		// The company address is added only when the add_show preference is true. It defaults to
-		// false.
-		if (pref.getBoolean("add_show", false)) {
-			// add company address to the document
-			Paragraph pAddress = new Paragraph("Address: "
-					+ new DBHandler(this).getCompanyAddress());
-			pAddress.setAlignment(Element.ALIGN_CENTER);
-			document.add(pAddress);	
-		}
-		Paragraph p2 = new Paragraph("Address Book", f1);
-		p2.setAlignment(Element.ALIGN_CENTER);
-		document.add(p2);
-		table.setSpacingBefore(20);
-		table.setSpacingAfter(20);
-		table.setWidthPercentage(100);
-		// Equal relative widths, so each column gets a quarter of the table width.
-		float[] columnWidth = { 1, 1, 1, 1 };
-		table.setWidths(columnWidth);
-		table.addCell(new Phrase("Name",f1));
-		table.addCell(new Phrase("Address",f1));
-		table.addCell(new Phrase("Email Address",f1));
-		table.addCell(new Phrase("Number",f1));
-		// Each row's values are written into the list item view at that position and read back
-		// from it, so data must match the list entries one to one.
-		for(int index =0;index<data.size();index++){
-			//get view from the adapter
-			View view = Utils.getViewByPosition(index, lstContactList);
-			TextView tvName = (TextView) view.findViewById(R.id.tvName);
-			TextView tvAddress = (TextView) view.findViewById(R.id.tvAddress);
-			TextView tvEmailAddress = (TextView) view.findViewById(R.id.tvEmailAddress);
-			TextView tvContactNumber = (TextView) view.findViewById(R.id.tvContactNumber);
-			tvName.setText(data.get(index).get("name"));
-			tvAddress.setText(data.get(index).get("ledger_address"));
-			tvEmailAddress.setText(data.get(index).get("ledger_email_address"));
-			tvContactNumber.setText(data.get(index).get("ledger_contact_no"));
-			//add values to the table
-			table.addCell(new Phrase(tvName.getText().toString(),f2));
-			table.addCell(new Phrase(tvAddress.getText().toString(),f2));
-			table.addCell(new Phrase(tvEmailAddress.getText().toString(),f2));
-			table.addCell(new Phrase(tvContactNumber.getText().toString(),f2));
-		}
-		document.add(table);
-		// The document is closed before the stream so the PDF is finished before the file is
-		// released.
-		document.close();
+			// pdf file stuff
+			Font f = new Font(Font.FontFamily.TIMES_ROMAN, 18.0f, Font.BOLD);
+			Font f1 = new Font(Font.FontFamily.TIMES_ROMAN, 13.0f, Font.BOLD);
+			Font f2 = new Font(Font.FontFamily.TIMES_ROMAN, 12.0f);
+			@SuppressWarnings("unused")
+			Font f3 = new Font(Font.FontFamily.TIMES_ROMAN, 13.0f, Font.ITALIC);
+			Document document = new Document(PageSize.A4);
+			// Four columns match the four header cells below. Cells fill row by row, so each contact
+			// must add exactly four.
+			PdfPTable table = new PdfPTable(4);
+			@SuppressWarnings("unused")
+			PdfWriter writer = PdfWriter.getInstance(document, fOut);
+			document.open();
+			Paragraph p1 = new Paragraph(Constants.companyName, f);
+			p1.setAlignment(Element.ALIGN_CENTER);
+			document.add(p1);
+			// retrieve from preferences whether to show the company address in the
+			// document or not
+			SharedPreferences pref = PreferenceManager
+					.getDefaultSharedPreferences(this);
+			// The company address is added only when the add_show preference is true. It defaults to
+			// false.
+			if (pref.getBoolean("add_show", false)) {
+				// add company address to the document
+				Paragraph pAddress = new Paragraph("Address: "
+						+ new DBHandler(this).getCompanyAddress());
+				pAddress.setAlignment(Element.ALIGN_CENTER);
+				document.add(pAddress);	
+			}
+			Paragraph p2 = new Paragraph("Address Book", f1);
+			p2.setAlignment(Element.ALIGN_CENTER);
+			document.add(p2);
+			table.setSpacingBefore(20);
+			table.setSpacingAfter(20);
+			table.setWidthPercentage(100);
+			// Equal relative widths, so each column gets a quarter of the table width.
+			float[] columnWidth = { 1, 1, 1, 1 };
+			table.setWidths(columnWidth);
+			table.addCell(new Phrase("Name",f1));
+			table.addCell(new Phrase("Address",f1));
+			table.addCell(new Phrase("Email Address",f1));
+			table.addCell(new Phrase("Number",f1));
+			// Each row's values are written into the list item view at that position and read back
+			// from it, so data must match the list entries one to one.
+			for(int index =0;index<data.size();index++){
+				//get view from the adapter
+				View view = Utils.getViewByPosition(index, lstContactList);
+				TextView tvName = (TextView) view.findViewById(R.id.tvName);
+				TextView tvAddress = (TextView) view.findViewById(R.id.tvAddress);
+				TextView tvEmailAddress = (TextView) view.findViewById(R.id.tvEmailAddress);
+				TextView tvContactNumber = (TextView) view.findViewById(R.id.tvContactNumber);
+				tvName.setText(data.get(index).get("name"));
+				tvAddress.setText(data.get(index).get("ledger_address"));
+				tvEmailAddress.setText(data.get(index).get("ledger_email_address"));
+				tvContactNumber.setText(data.get(index).get("ledger_contact_no"));
+				//add values to the table
+				table.addCell(new Phrase(tvName.getText().toString(),f2));
+				table.addCell(new Phrase(tvAddress.getText().toString(),f2));
+				table.addCell(new Phrase(tvEmailAddress.getText().toString(),f2));
+				table.addCell(new Phrase(tvContactNumber.getText().toString(),f2));
+			}
+			document.add(table);
+			// The document is closed before the stream so the PDF is finished before the file is
+			// released.
+			document.close();
 		} finally {
 			fOut.close();
 		}

@@ -138,125 +138,125 @@ import java.util.HashMap;
 		}
 
 		try {
-		Font companyFont = new Font(Font.FontFamily.TIMES_ROMAN, 18, Font.BOLD);
-		Font heading_font = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.BOLD);
-		Font total_bold_font = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.ITALIC);
-		Font other_font = new Font(Font.FontFamily.TIMES_ROMAN, 12);
-		Font period_font = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.ITALIC);
-		Document document = new Document(PageSize.A4);
-		PdfPTable pdfTable = new PdfPTable(4);
-		PdfWriter.getInstance(document, output);
-		document.open();
-		Paragraph p=new Paragraph(Constants.companyName, companyFont);
-		p.setAlignment(Paragraph.ALIGN_CENTER);
-		document.add(p);
+			Font companyFont = new Font(Font.FontFamily.TIMES_ROMAN, 18, Font.BOLD);
+			Font heading_font = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.BOLD);
+			Font total_bold_font = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.ITALIC);
+			Font other_font = new Font(Font.FontFamily.TIMES_ROMAN, 12);
+			Font period_font = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.ITALIC);
+			Document document = new Document(PageSize.A4);
+			PdfPTable pdfTable = new PdfPTable(4);
+			PdfWriter.getInstance(document, output);
+			document.open();
+			Paragraph p=new Paragraph(Constants.companyName, companyFont);
+			p.setAlignment(Paragraph.ALIGN_CENTER);
+			document.add(p);
 
-		SharedPreferences show_address_pref= PreferenceManager.getDefaultSharedPreferences(this);
-		if(show_address_pref.getBoolean("add_show", false)){
-			Paragraph addressParagraph=new Paragraph("Address: "+ new DBHandler(this).getCompanyAddress());
-			addressParagraph.setAlignment(Paragraph.ALIGN_CENTER);
-			document.add(addressParagraph);
-		}
+			SharedPreferences show_address_pref= PreferenceManager.getDefaultSharedPreferences(this);
+			if(show_address_pref.getBoolean("add_show", false)){
+				Paragraph addressParagraph=new Paragraph("Address: "+ new DBHandler(this).getCompanyAddress());
+				addressParagraph.setAlignment(Paragraph.ALIGN_CENTER);
+				document.add(addressParagraph);
+			}
 
-		Paragraph p2=new Paragraph("Balance Sheet",heading_font);
-		p2.setAlignment(Paragraph.ALIGN_CENTER);
-		document.add(p2);
+			Paragraph p2=new Paragraph("Balance Sheet",heading_font);
+			p2.setAlignment(Paragraph.ALIGN_CENTER);
+			document.add(p2);
 
-		Paragraph p3=new Paragraph(tvPeriod.getText().toString(),period_font);
-		p3.setAlignment(Paragraph.ALIGN_CENTER);
-		document.add(p3);
+			Paragraph p3=new Paragraph(tvPeriod.getText().toString(),period_font);
+			p3.setAlignment(Paragraph.ALIGN_CENTER);
+			document.add(p3);
 
-		pdfTable.setSpacingBefore(20);
-		pdfTable.setSpacingAfter(20);
-		pdfTable.setWidthPercentage(100);
-		pdfTable.setWidths(new float[] {1,1,1,1});
+			pdfTable.setSpacingBefore(20);
+			pdfTable.setSpacingAfter(20);
+			pdfTable.setWidthPercentage(100);
+			pdfTable.setWidths(new float[] {1,1,1,1});
 
-		pdfTable.addCell(new Phrase("Particulars",heading_font));
-		pdfTable.addCell(new Phrase("Amount",heading_font));
-		pdfTable.addCell(new Phrase("Particulars",heading_font));
-		pdfTable.addCell(new Phrase("Amount",heading_font));
+			pdfTable.addCell(new Phrase("Particulars",heading_font));
+			pdfTable.addCell(new Phrase("Amount",heading_font));
+			pdfTable.addCell(new Phrase("Particulars",heading_font));
+			pdfTable.addCell(new Phrase("Amount",heading_font));
 
-		// Rows are read from the list views, so the PDF carries each row's displayed text. The
-		// longer side sets the row count.
-		int max=sideOnePurchase.size()>sideTwoSales.size()?sideOnePurchase.size():sideTwoSales.size();
+			// Rows are read from the list views, so the PDF carries each row's displayed text. The
+			// longer side sets the row count.
+			int max=sideOnePurchase.size()>sideTwoSales.size()?sideOnePurchase.size():sideTwoSales.size();
 
-		for (int i = 0; i < max; i++) {
-			View view = null;
-			try {
-				view = Utils.getViewByPosition(i, lstLeftSideBalanceSheet);
-				if(view!=null){
-					TextView amount=(TextView)view.findViewById(R.id.tvAmountProfitAndLoss);
-					TextView particualrs=(TextView)view.findViewById(R.id.tvParticularsProfitAndLoss);
+			for (int i = 0; i < max; i++) {
+				View view = null;
+				try {
+					view = Utils.getViewByPosition(i, lstLeftSideBalanceSheet);
+					if(view!=null){
+						TextView amount=(TextView)view.findViewById(R.id.tvAmountProfitAndLoss);
+						TextView particualrs=(TextView)view.findViewById(R.id.tvParticularsProfitAndLoss);
 
-					pdfTable.addCell(new Phrase(particualrs.getText().toString(),other_font));
-					pdfTable.addCell(new Phrase(amount.getText().toString(),other_font));
-				}else{
+						pdfTable.addCell(new Phrase(particualrs.getText().toString(),other_font));
+						pdfTable.addCell(new Phrase(amount.getText().toString(),other_font));
+					}else{
+						pdfTable.addCell(new Phrase("",other_font));
+						pdfTable.addCell(new Phrase("",other_font));
+					}
+				} catch (NullPointerException | IndexOutOfBoundsException npe) {
 					pdfTable.addCell(new Phrase("",other_font));
 					pdfTable.addCell(new Phrase("",other_font));
 				}
-			} catch (NullPointerException | IndexOutOfBoundsException npe) {
-				pdfTable.addCell(new Phrase("",other_font));
-				pdfTable.addCell(new Phrase("",other_font));
-			}
-			try {
-				view = Utils.getViewByPosition(i, lstRightSideBalanceSheet);
-				if(view!=null){
-					TextView amount=(TextView)view.findViewById(R.id.tvAmountProfitAndLoss);
-					TextView particualrs=(TextView)view.findViewById(R.id.tvParticularsProfitAndLoss);
+				try {
+					view = Utils.getViewByPosition(i, lstRightSideBalanceSheet);
+					if(view!=null){
+						TextView amount=(TextView)view.findViewById(R.id.tvAmountProfitAndLoss);
+						TextView particualrs=(TextView)view.findViewById(R.id.tvParticularsProfitAndLoss);
 
-					pdfTable.addCell(new Phrase(particualrs.getText().toString(),other_font));
-					pdfTable.addCell(new Phrase(amount.getText().toString(),other_font));
-				}else{
+						pdfTable.addCell(new Phrase(particualrs.getText().toString(),other_font));
+						pdfTable.addCell(new Phrase(amount.getText().toString(),other_font));
+					}else{
+						pdfTable.addCell(new Phrase("",other_font));
+						pdfTable.addCell(new Phrase("",other_font));
+					}
+				}catch (NullPointerException | IndexOutOfBoundsException npe) {
 					pdfTable.addCell(new Phrase("",other_font));
 					pdfTable.addCell(new Phrase("",other_font));
 				}
-			}catch (NullPointerException | IndexOutOfBoundsException npe) {
-				pdfTable.addCell(new Phrase("",other_font));
-				pdfTable.addCell(new Phrase("",other_font));
+
 			}
 
-		}
+			// An empty net loss text puts the Net Profit label and amount in the left pair and leaves
+			// the right pair blank.
+			if(tvNetLoss.getText().toString().isEmpty()){
+				pdfTable.addCell(new Phrase("Net Profit",other_font));
+				pdfTable.addCell(new Phrase(tvNetProfit.getText().toString(),other_font));
 
-		// An empty net loss text puts the Net Profit label and amount in the left pair and leaves
-		// the right pair blank.
-		if(tvNetLoss.getText().toString().isEmpty()){
-			pdfTable.addCell(new Phrase("Net Profit",other_font));
-			pdfTable.addCell(new Phrase(tvNetProfit.getText().toString(),other_font));
+				pdfTable.addCell(new Phrase("",other_font));
+				pdfTable.addCell(new Phrase("",other_font));
+			}else{
+				pdfTable.addCell(new Phrase("",other_font));
+				pdfTable.addCell(new Phrase("",other_font));
 
-			pdfTable.addCell(new Phrase("",other_font));
-			pdfTable.addCell(new Phrase("",other_font));
-		}else{
-			pdfTable.addCell(new Phrase("",other_font));
-			pdfTable.addCell(new Phrase("",other_font));
+				pdfTable.addCell(new Phrase("Net Loss",other_font));
+				pdfTable.addCell(new Phrase(tvNetLoss.getText().toString(),other_font));
+			}
 
-			pdfTable.addCell(new Phrase("Net Loss",other_font));
-			pdfTable.addCell(new Phrase(tvNetLoss.getText().toString(),other_font));
-		}
+			// The opening balance difference label goes with whichever side has text, since
+			// setOpeningBalanceDifference fills only one side per pass.
+			if(tvDiffleftSide.getText().toString().isEmpty()){
+				pdfTable.addCell(new Phrase("",other_font));
+				pdfTable.addCell(new Phrase(tvDiffleftSide.getText().toString(),other_font));
 
-		// The opening balance difference label goes with whichever side has text, since
-		// setOpeningBalanceDifference fills only one side per pass.
-		if(tvDiffleftSide.getText().toString().isEmpty()){
-			pdfTable.addCell(new Phrase("",other_font));
-			pdfTable.addCell(new Phrase(tvDiffleftSide.getText().toString(),other_font));
+				pdfTable.addCell(new Phrase("Diff. In Opening Balance",other_font));
+				pdfTable.addCell(new Phrase(tvDiffRightSide.getText().toString(),other_font));
+			}else{
+				pdfTable.addCell(new Phrase("Diff. In Opening Balance",other_font));
+				pdfTable.addCell(new Phrase(tvDiffleftSide.getText().toString(),other_font));
 
-			pdfTable.addCell(new Phrase("Diff. In Opening Balance",other_font));
-			pdfTable.addCell(new Phrase(tvDiffRightSide.getText().toString(),other_font));
-		}else{
-			pdfTable.addCell(new Phrase("Diff. In Opening Balance",other_font));
-			pdfTable.addCell(new Phrase(tvDiffleftSide.getText().toString(),other_font));
+				pdfTable.addCell(new Phrase("",other_font));
+				pdfTable.addCell(new Phrase(tvDiffRightSide.getText().toString(),other_font));
+			}
 
-			pdfTable.addCell(new Phrase("",other_font));
-			pdfTable.addCell(new Phrase(tvDiffRightSide.getText().toString(),other_font));
-		}
+			pdfTable.addCell(new Phrase("Total",total_bold_font));
+			pdfTable.addCell(new Phrase(tvPurchaseTotal.getText().toString(),total_bold_font));
+			pdfTable.addCell(new Phrase("Total",total_bold_font));
+			pdfTable.addCell(new Phrase(tvSalesTotal.getText().toString(),total_bold_font));
 
-		pdfTable.addCell(new Phrase("Total",total_bold_font));
-		pdfTable.addCell(new Phrase(tvPurchaseTotal.getText().toString(),total_bold_font));
-		pdfTable.addCell(new Phrase("Total",total_bold_font));
-		pdfTable.addCell(new Phrase(tvSalesTotal.getText().toString(),total_bold_font));
+			document.add(pdfTable);
 
-		document.add(pdfTable);
-
-		document.close();
+			document.close();
 		} finally {
 			output.close();
 		}

@@ -645,228 +645,228 @@ public class BalanceSheetPartTwo extends Activity {
 			output = new FileOutputStream(pdfFile);
 		}
 		try {
-		Font f1 = new Font(Font.FontFamily.TIMES_ROMAN, 18.0f, Font.BOLD);
-		Font f2 = new Font(Font.FontFamily.TIMES_ROMAN, 13f, Font.BOLD);
-		Font f3 = new Font(Font.FontFamily.TIMES_ROMAN, 12f, Font.ITALIC);
-		Font f4 = new Font(Font.FontFamily.TIMES_ROMAN, 12f);
-		Font f5 = new Font(Font.FontFamily.TIMES_ROMAN, 13f, Font.ITALIC);
-		Document document = new Document(PageSize.A4);
+			Font f1 = new Font(Font.FontFamily.TIMES_ROMAN, 18.0f, Font.BOLD);
+			Font f2 = new Font(Font.FontFamily.TIMES_ROMAN, 13f, Font.BOLD);
+			Font f3 = new Font(Font.FontFamily.TIMES_ROMAN, 12f, Font.ITALIC);
+			Font f4 = new Font(Font.FontFamily.TIMES_ROMAN, 12f);
+			Font f5 = new Font(Font.FontFamily.TIMES_ROMAN, 13f, Font.ITALIC);
+			Document document = new Document(PageSize.A4);
 
-		// Four equal columns are filled left to right. Every branch below adds exactly two cells
-		// per side so each row stays aligned.
-		PdfPTable table = new PdfPTable(4);
+			// Four equal columns are filled left to right. Every branch below adds exactly two cells
+			// per side so each row stays aligned.
+			PdfPTable table = new PdfPTable(4);
 
-		// Bind pdf writer with document and pdf Document
-		PdfWriter.getInstance(document, output);
+			// Bind pdf writer with document and pdf Document
+			PdfWriter.getInstance(document, output);
 
-		// Open Document to write
-		document.open();
+			// Open Document to write
+			document.open();
 
-		Paragraph p1 = new Paragraph(Constants.companyName, f1);
-		p1.setAlignment(Element.ALIGN_CENTER);
-		document.add(p1);
+			Paragraph p1 = new Paragraph(Constants.companyName, f1);
+			p1.setAlignment(Element.ALIGN_CENTER);
+			document.add(p1);
 
-		if (PreferenceManager.getDefaultSharedPreferences(
-				BalanceSheetPartTwo.this).getBoolean("add_show", false)) {
-			Paragraph p2 = new Paragraph("Address: "
-					+ new DBHandler(BalanceSheetPartTwo.this)
-							.getCompanyAddress());
-			p2.setAlignment(Element.ALIGN_CENTER);
-			document.add(p2);
-		}
-		Paragraph p3 = new Paragraph("Balance Sheet", f2);
-		p3.setAlignment(Element.ALIGN_CENTER);
-		document.add(p3);
-		Paragraph p4 = new Paragraph(tvPeriod.getText().toString(), f5);
-		p4.setAlignment(Element.ALIGN_CENTER);
-		document.add(p4);
-
-		table.setSpacingBefore(20);
-		table.setSpacingAfter(20);
-		table.setWidthPercentage(100);
-		table.setWidths(new float[] { 1.0f, 1.0f, 1.0f, 1.0f });
-		PdfPCell c;
-		table.addCell(new Phrase("Particulars", f2));
-
-		table.addCell(new Phrase("Amount", f2));
-
-		table.addCell(new Phrase("Particulars", f2));
-
-		table.addCell(new Phrase("Amount", f2));
-		// The layout matches the Excel export: group i of each side shares a row, and a missing
-		// group or child becomes two blank cells.
-		for (int i = 0; i < Math.max(leftHeaders.length, rightHeaders.length); i++) {
-			try {
-				View v = adapterSideOne.getGroupView(i, true, null,
-						lstLeftSideBalanceSheet);
-				TextView tv = (TextView) v
-						.findViewById(R.id.tvTitleBalanceSheetHeader);
-				TextView tvAm = (TextView) v
-						.findViewById(R.id.tvAmountBalanceSheetHeader);
-				table.addCell(new Phrase(tv.getText().toString(), f2));
-
-				c = new PdfPCell(new Phrase(tvAm.getText().toString(), f2));
-				c.setHorizontalAlignment(Element.ALIGN_RIGHT);
-				table.addCell(c);
-			} catch (NullPointerException | ArrayIndexOutOfBoundsException n) {
-				table.addCell(new Phrase("", f4));
-
-				table.addCell(new Phrase("", f4));
+			if (PreferenceManager.getDefaultSharedPreferences(
+					BalanceSheetPartTwo.this).getBoolean("add_show", false)) {
+				Paragraph p2 = new Paragraph("Address: "
+						+ new DBHandler(BalanceSheetPartTwo.this)
+								.getCompanyAddress());
+				p2.setAlignment(Element.ALIGN_CENTER);
+				document.add(p2);
 			}
-			try {
-				View v = adapterSideTwo.getGroupView(i, true, null,
-						lstRightSideBalanceSheet);
-				TextView tv = (TextView) v
-						.findViewById(R.id.tvTitleBalanceSheetHeader);
-				TextView tvAm = (TextView) v
-						.findViewById(R.id.tvAmountBalanceSheetHeader);
+			Paragraph p3 = new Paragraph("Balance Sheet", f2);
+			p3.setAlignment(Element.ALIGN_CENTER);
+			document.add(p3);
+			Paragraph p4 = new Paragraph(tvPeriod.getText().toString(), f5);
+			p4.setAlignment(Element.ALIGN_CENTER);
+			document.add(p4);
 
-				table.addCell(new Phrase(tv.getText().toString(), f2));
+			table.setSpacingBefore(20);
+			table.setSpacingAfter(20);
+			table.setWidthPercentage(100);
+			table.setWidths(new float[] { 1.0f, 1.0f, 1.0f, 1.0f });
+			PdfPCell c;
+			table.addCell(new Phrase("Particulars", f2));
 
-				c = new PdfPCell(new Phrase(tvAm.getText().toString(), f2));
+			table.addCell(new Phrase("Amount", f2));
 
-				c.setHorizontalAlignment(Element.ALIGN_RIGHT);
-				table.addCell(c);
-			} catch (NullPointerException | ArrayIndexOutOfBoundsException n) {
-				table.addCell(new Phrase("", f4));
+			table.addCell(new Phrase("Particulars", f2));
 
-				table.addCell(new Phrase("", f4));
-			}
-			// If one side has no such group, use the other side's child count
-			int length = -1;
-			try {
-				adapterSideOne.getChildrenCount(i);
-			} catch (NullPointerException | IndexOutOfBoundsException n) {
-				length = adapterSideTwo.getChildrenCount(i);
-			}
-			try {
-				adapterSideTwo.getChildrenCount(i);
-			} catch (NullPointerException | IndexOutOfBoundsException n) {
-				length = adapterSideOne.getChildrenCount(i);
-			}
-			if (length == -1) {
-				if (adapterSideOne.getChildrenCount(i) > adapterSideTwo
-						.getChildrenCount(i)) {
-					length = adapterSideOne.getChildrenCount(i);
-				} else {
+			table.addCell(new Phrase("Amount", f2));
+			// The layout matches the Excel export: group i of each side shares a row, and a missing
+			// group or child becomes two blank cells.
+			for (int i = 0; i < Math.max(leftHeaders.length, rightHeaders.length); i++) {
+				try {
+					View v = adapterSideOne.getGroupView(i, true, null,
+							lstLeftSideBalanceSheet);
+					TextView tv = (TextView) v
+							.findViewById(R.id.tvTitleBalanceSheetHeader);
+					TextView tvAm = (TextView) v
+							.findViewById(R.id.tvAmountBalanceSheetHeader);
+					table.addCell(new Phrase(tv.getText().toString(), f2));
+
+					c = new PdfPCell(new Phrase(tvAm.getText().toString(), f2));
+					c.setHorizontalAlignment(Element.ALIGN_RIGHT);
+					table.addCell(c);
+				} catch (NullPointerException | ArrayIndexOutOfBoundsException n) {
+					table.addCell(new Phrase("", f4));
+
+					table.addCell(new Phrase("", f4));
+				}
+				try {
+					View v = adapterSideTwo.getGroupView(i, true, null,
+							lstRightSideBalanceSheet);
+					TextView tv = (TextView) v
+							.findViewById(R.id.tvTitleBalanceSheetHeader);
+					TextView tvAm = (TextView) v
+							.findViewById(R.id.tvAmountBalanceSheetHeader);
+
+					table.addCell(new Phrase(tv.getText().toString(), f2));
+
+					c = new PdfPCell(new Phrase(tvAm.getText().toString(), f2));
+
+					c.setHorizontalAlignment(Element.ALIGN_RIGHT);
+					table.addCell(c);
+				} catch (NullPointerException | ArrayIndexOutOfBoundsException n) {
+					table.addCell(new Phrase("", f4));
+
+					table.addCell(new Phrase("", f4));
+				}
+				// If one side has no such group, use the other side's child count
+				int length = -1;
+				try {
+					adapterSideOne.getChildrenCount(i);
+				} catch (NullPointerException | IndexOutOfBoundsException n) {
 					length = adapterSideTwo.getChildrenCount(i);
 				}
-			}
-
-			for (int j = 0; j < length; j++) {
 				try {
-					View v = adapterSideOne.getChildView(i, j,
-							j == adapterSideOne.getChildrenCount(i) - 1, null,
-							lstLeftSideBalanceSheet);
-					if (v != null) {
-
-						TextView amount = (TextView) v
-								.findViewById(R.id.tvAmountProfitAndLoss);
-						TextView paraticulars = (TextView) v
-								.findViewById(R.id.tvParticularsProfitAndLoss);
-						table.addCell(new Phrase(paraticulars.getText()
-								.toString(), f4));
-						c = new PdfPCell(new Phrase(amount.getText()
-								.toString(), f4));
-						c.setHorizontalAlignment(Element.ALIGN_RIGHT);
-						table.addCell(c);
+					adapterSideTwo.getChildrenCount(i);
+				} catch (NullPointerException | IndexOutOfBoundsException n) {
+					length = adapterSideOne.getChildrenCount(i);
+				}
+				if (length == -1) {
+					if (adapterSideOne.getChildrenCount(i) > adapterSideTwo
+							.getChildrenCount(i)) {
+						length = adapterSideOne.getChildrenCount(i);
 					} else {
+						length = adapterSideTwo.getChildrenCount(i);
+					}
+				}
+
+				for (int j = 0; j < length; j++) {
+					try {
+						View v = adapterSideOne.getChildView(i, j,
+								j == adapterSideOne.getChildrenCount(i) - 1, null,
+								lstLeftSideBalanceSheet);
+						if (v != null) {
+
+							TextView amount = (TextView) v
+									.findViewById(R.id.tvAmountProfitAndLoss);
+							TextView paraticulars = (TextView) v
+									.findViewById(R.id.tvParticularsProfitAndLoss);
+							table.addCell(new Phrase(paraticulars.getText()
+									.toString(), f4));
+							c = new PdfPCell(new Phrase(amount.getText()
+									.toString(), f4));
+							c.setHorizontalAlignment(Element.ALIGN_RIGHT);
+							table.addCell(c);
+						} else {
+							table.addCell(new Phrase("", f4));
+
+							table.addCell(new Phrase("", f4));
+						}
+					} catch (NullPointerException | IndexOutOfBoundsException n) {
 						table.addCell(new Phrase("", f4));
 
 						table.addCell(new Phrase("", f4));
 					}
-				} catch (NullPointerException | IndexOutOfBoundsException n) {
-					table.addCell(new Phrase("", f4));
 
-					table.addCell(new Phrase("", f4));
-				}
+					try {
+						View v = adapterSideTwo.getChildView(i, j,
+								j == adapterSideTwo.getChildrenCount(i) - 1, null,
+								lstRightSideBalanceSheet);
+						if (v != null) {
+							TextView amount = (TextView) v
+									.findViewById(R.id.tvAmountProfitAndLoss);
+							TextView paraticulars = (TextView) v
+									.findViewById(R.id.tvParticularsProfitAndLoss);
+							table.addCell(new Phrase(paraticulars.getText()
+									.toString(), f4));
+							c = new PdfPCell(new Phrase(amount.getText()
+									.toString(), f4));
+							c.setHorizontalAlignment(Element.ALIGN_RIGHT);
+							table.addCell(c);
+						} else {
+							table.addCell(new Phrase("", f4));
 
-				try {
-					View v = adapterSideTwo.getChildView(i, j,
-							j == adapterSideTwo.getChildrenCount(i) - 1, null,
-							lstRightSideBalanceSheet);
-					if (v != null) {
-						TextView amount = (TextView) v
-								.findViewById(R.id.tvAmountProfitAndLoss);
-						TextView paraticulars = (TextView) v
-								.findViewById(R.id.tvParticularsProfitAndLoss);
-						table.addCell(new Phrase(paraticulars.getText()
-								.toString(), f4));
-						c = new PdfPCell(new Phrase(amount.getText()
-								.toString(), f4));
-						c.setHorizontalAlignment(Element.ALIGN_RIGHT);
-						table.addCell(c);
-					} else {
+							table.addCell(new Phrase("", f4));
+						}
+					} catch (NullPointerException | IndexOutOfBoundsException n) {
 						table.addCell(new Phrase("", f4));
 
 						table.addCell(new Phrase("", f4));
 					}
-				} catch (NullPointerException | IndexOutOfBoundsException n) {
-					table.addCell(new Phrase("", f4));
-
-					table.addCell(new Phrase("", f4));
 				}
+
 			}
 
-		}
+			if (tvNetLoss.getText().toString().isEmpty()) {
+				table.addCell(new Phrase("Net Profit", f4));
+				c = new PdfPCell(new Phrase(tvNetProfit.getText().toString(), f4));
+				c.setHorizontalAlignment(Element.ALIGN_RIGHT);
+				table.addCell(c);
 
-		if (tvNetLoss.getText().toString().isEmpty()) {
-			table.addCell(new Phrase("Net Profit", f4));
-			c = new PdfPCell(new Phrase(tvNetProfit.getText().toString(), f4));
-			c.setHorizontalAlignment(Element.ALIGN_RIGHT);
-			table.addCell(c);
+				table.addCell(new Phrase("", f4));
+				table.addCell(new Phrase("", f4));
+			} else {
+				table.addCell(new Phrase("", f4));
 
-			table.addCell(new Phrase("", f4));
-			table.addCell(new Phrase("", f4));
-		} else {
-			table.addCell(new Phrase("", f4));
+				table.addCell(new Phrase("", f4));
 
-			table.addCell(new Phrase("", f4));
+				table.addCell(new Phrase("Net Loss", f4));
 
-			table.addCell(new Phrase("Net Loss", f4));
+				c = new PdfPCell(new Phrase(tvNetLoss.getText().toString(), f4));
+				c.setHorizontalAlignment(Element.ALIGN_RIGHT);
+				table.addCell(c);
+			}
 
-			c = new PdfPCell(new Phrase(tvNetLoss.getText().toString(), f4));
-			c.setHorizontalAlignment(Element.ALIGN_RIGHT);
-			table.addCell(c);
-		}
+			if (tvDiffleftSide.getText().toString().isEmpty()) {
+				table.addCell(new Phrase("", f4));
 
-		if (tvDiffleftSide.getText().toString().isEmpty()) {
-			table.addCell(new Phrase("", f4));
+				table.addCell(new Phrase(tvDiffleftSide.getText().toString(), f4));
 
-			table.addCell(new Phrase(tvDiffleftSide.getText().toString(), f4));
+				table.addCell(new Phrase("Diff. In Opening Balance", f4));
+				c = new PdfPCell(new Phrase(tvDiffRightSide.getText().toString(),
+						f4));
+				c.setHorizontalAlignment(Element.ALIGN_RIGHT);
+				table.addCell(c);
+			} else {
+				// The cell is built first but added after its label, so the label stays in column 0.
+				c = new PdfPCell(new Phrase(tvDiffleftSide.getText().toString(), f4));
+				c.setHorizontalAlignment(Element.ALIGN_RIGHT);
 
-			table.addCell(new Phrase("Diff. In Opening Balance", f4));
-			c = new PdfPCell(new Phrase(tvDiffRightSide.getText().toString(),
-					f4));
-			c.setHorizontalAlignment(Element.ALIGN_RIGHT);
-			table.addCell(c);
-		} else {
-			// The cell is built first but added after its label, so the label stays in column 0.
-			c = new PdfPCell(new Phrase(tvDiffleftSide.getText().toString(), f4));
-			c.setHorizontalAlignment(Element.ALIGN_RIGHT);
+				table.addCell(new Phrase("Diff. In Opening Balance", f4));
+				table.addCell(c);
 
-			table.addCell(new Phrase("Diff. In Opening Balance", f4));
-			table.addCell(c);
-
-			table.addCell(new Phrase("", f4));
+				table.addCell(new Phrase("", f4));
 			
-			table.addCell(new Phrase(tvDiffRightSide.getText().toString(), f4));
-		}
+				table.addCell(new Phrase(tvDiffRightSide.getText().toString(), f4));
+			}
 
-		c = new PdfPCell(new Phrase(tvPurchaseTotal.getText().toString(), f3));
-		c.setHorizontalAlignment(Element.ALIGN_RIGHT);
-		table.addCell(new Phrase("Total", f3));
-		table.addCell(c);
+			c = new PdfPCell(new Phrase(tvPurchaseTotal.getText().toString(), f3));
+			c.setHorizontalAlignment(Element.ALIGN_RIGHT);
+			table.addCell(new Phrase("Total", f3));
+			table.addCell(c);
 
-		c = new PdfPCell(new Phrase(tvSalesTotal.getText().toString(), f3));
-		c.setHorizontalAlignment(Element.ALIGN_RIGHT);
-		table.addCell(new Phrase("Total", f3));
-		table.addCell(c);
+			c = new PdfPCell(new Phrase(tvSalesTotal.getText().toString(), f3));
+			c.setHorizontalAlignment(Element.ALIGN_RIGHT);
+			table.addCell(new Phrase("Total", f3));
+			table.addCell(c);
 
-		document.add(table);
+			document.add(table);
 
-		// The document is closed before the stream so iText can finish writing the file.
-		document.close();
+			// The document is closed before the stream so iText can finish writing the file.
+			document.close();
 		} finally {
 			output.close();
 		}

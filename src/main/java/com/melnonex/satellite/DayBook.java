@@ -1655,86 +1655,86 @@ public class DayBook extends Activity {
         }
 
         try {
-        Font _fontCompanyName = new Font(Font.FontFamily.TIMES_ROMAN, 18.0f, Font.BOLD);
-        Font _table_headingFont = new Font(Font.FontFamily.TIMES_ROMAN, 13.0f, Font.BOLD);
-        Font _formFont = new Font(Font.FontFamily.TIMES_ROMAN, 12.0f);
-        Font _fontPeriod = new Font(Font.FontFamily.TIMES_ROMAN, 13.0f, Font.ITALIC);
+            Font _fontCompanyName = new Font(Font.FontFamily.TIMES_ROMAN, 18.0f, Font.BOLD);
+            Font _table_headingFont = new Font(Font.FontFamily.TIMES_ROMAN, 13.0f, Font.BOLD);
+            Font _formFont = new Font(Font.FontFamily.TIMES_ROMAN, 12.0f);
+            Font _fontPeriod = new Font(Font.FontFamily.TIMES_ROMAN, 13.0f, Font.ITALIC);
 
-        Document document = new Document(PageSize.A4);
+            Document document = new Document(PageSize.A4);
 
-        // Six columns. Cells fill the table row by row, so every entry must add exactly six cells
-        // or all later rows shift.
-        PdfPTable table = new PdfPTable(6);
-        // The writer must be attached before document.open, so that iText has a destination for
-        // the pages.
-        PdfWriter.getInstance(document, os);
+            // Six columns. Cells fill the table row by row, so every entry must add exactly six cells
+            // or all later rows shift.
+            PdfPTable table = new PdfPTable(6);
+            // The writer must be attached before document.open, so that iText has a destination for
+            // the pages.
+            PdfWriter.getInstance(document, os);
 
-        document.open();
-        Paragraph p;
+            document.open();
+            Paragraph p;
 
-        p = new Paragraph(Constants.companyName,_fontCompanyName);
-        p.setAlignment(Paragraph.ALIGN_CENTER);
-        document.add(p);
-
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        // Same address toggle as the Excel export, read from the default preferences. The address
-        // paragraph uses iText's default font.
-        if (preferences.getBoolean("add_show", false)){
-            p = new Paragraph("Address: "+new DBHandler(this).getCompanyAddress());
+            p = new Paragraph(Constants.companyName,_fontCompanyName);
             p.setAlignment(Paragraph.ALIGN_CENTER);
             document.add(p);
-        }
 
-        p = new Paragraph("Day Book",_table_headingFont);
-        p.setAlignment(Paragraph.ALIGN_CENTER);
-        document.add(p);
-        p = new Paragraph(tvPeriod.getText().toString(),_fontPeriod);
-        p.setAlignment(Paragraph.ALIGN_CENTER);
-        document.add(p);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+            // Same address toggle as the Excel export, read from the default preferences. The address
+            // paragraph uses iText's default font.
+            if (preferences.getBoolean("add_show", false)){
+                p = new Paragraph("Address: "+new DBHandler(this).getCompanyAddress());
+                p.setAlignment(Paragraph.ALIGN_CENTER);
+                document.add(p);
+            }
+
+            p = new Paragraph("Day Book",_table_headingFont);
+            p.setAlignment(Paragraph.ALIGN_CENTER);
+            document.add(p);
+            p = new Paragraph(tvPeriod.getText().toString(),_fontPeriod);
+            p.setAlignment(Paragraph.ALIGN_CENTER);
+            document.add(p);
 
 
-        table.setSpacingBefore(20.0f);
-        table.setSpacingAfter(20.0f);
-        table.setWidthPercentage(100f);
-        // Relative widths: Particulars gets 1.1 of a total 6.1, about 18 percent of the page
-        // width, and each other column gets about 16.4 percent. The array length must equal the
-        // column count given to PdfPTable.
-        float relativeColWidth[] = {1.0f, 1.1f, 1.0f, 1.0f, 1.0f, 1.0f};
-        table.setWidths(relativeColWidth);
+            table.setSpacingBefore(20.0f);
+            table.setSpacingAfter(20.0f);
+            table.setWidthPercentage(100f);
+            // Relative widths: Particulars gets 1.1 of a total 6.1, about 18 percent of the page
+            // width, and each other column gets about 16.4 percent. The array length must equal the
+            // column count given to PdfPTable.
+            float relativeColWidth[] = {1.0f, 1.1f, 1.0f, 1.0f, 1.0f, 1.0f};
+            table.setWidths(relativeColWidth);
 
-        table.addCell(new Phrase("Date",_table_headingFont));
-        table.addCell(new Phrase("Particulars",_table_headingFont));
-        table.addCell(new Phrase("Voucher Type",_table_headingFont));
-        table.addCell(new Phrase("Voucher No",_table_headingFont));
-        table.addCell(new Phrase("Debit",_table_headingFont));
-        table.addCell(new Phrase("Credit",_table_headingFont));
+            table.addCell(new Phrase("Date",_table_headingFont));
+            table.addCell(new Phrase("Particulars",_table_headingFont));
+            table.addCell(new Phrase("Voucher Type",_table_headingFont));
+            table.addCell(new Phrase("Voucher No",_table_headingFont));
+            table.addCell(new Phrase("Debit",_table_headingFont));
+            table.addCell(new Phrase("Credit",_table_headingFont));
 
-        // Same row-view lookup as the Excel export, so the text is taken exactly as the list
-        // renders it.
-        for (int i = 0; i < data.size(); i++) {
-            View v =Utils.getViewByPosition(i,lstDayBook);
+            // Same row-view lookup as the Excel export, so the text is taken exactly as the list
+            // renders it.
+            for (int i = 0; i < data.size(); i++) {
+                View v =Utils.getViewByPosition(i,lstDayBook);
 
-            TextView tvCreditAmount = (TextView) v.findViewById(R.id.tvCreditAmountDayBook);
-            TextView tvDate = (TextView) v.findViewById(R.id.tvDateDayBook);
-            TextView tvDebitAmount = (TextView) v.findViewById(R.id.tvDebitAmountDayBook);
-            TextView tvParticulars = (TextView) v.findViewById(R.id.tvParticularsDayBook);
-            TextView tvVno = (TextView) v.findViewById(R.id.tvVNODayBook);
-            TextView tvVType = (TextView) v.findViewById(R.id.tvVTypeDayBook);
+                TextView tvCreditAmount = (TextView) v.findViewById(R.id.tvCreditAmountDayBook);
+                TextView tvDate = (TextView) v.findViewById(R.id.tvDateDayBook);
+                TextView tvDebitAmount = (TextView) v.findViewById(R.id.tvDebitAmountDayBook);
+                TextView tvParticulars = (TextView) v.findViewById(R.id.tvParticularsDayBook);
+                TextView tvVno = (TextView) v.findViewById(R.id.tvVNODayBook);
+                TextView tvVType = (TextView) v.findViewById(R.id.tvVTypeDayBook);
 
-            table.addCell(new Phrase(tvDate.getText().toString(),_formFont));
-            table.addCell(new Phrase(tvParticulars.getText().toString(),_formFont));
-            table.addCell(new Phrase(tvVType.getText().toString(),_formFont));
-            table.addCell(new Phrase(tvVno.getText().toString(),_formFont));
-            table.addCell(new Phrase(tvDebitAmount.getText().toString(),_formFont));
-            table.addCell(new Phrase(tvCreditAmount.getText().toString(),_formFont));
-        }
+                table.addCell(new Phrase(tvDate.getText().toString(),_formFont));
+                table.addCell(new Phrase(tvParticulars.getText().toString(),_formFont));
+                table.addCell(new Phrase(tvVType.getText().toString(),_formFont));
+                table.addCell(new Phrase(tvVno.getText().toString(),_formFont));
+                table.addCell(new Phrase(tvDebitAmount.getText().toString(),_formFont));
+                table.addCell(new Phrase(tvCreditAmount.getText().toString(),_formFont));
+            }
 
-        // The table is added once, after all rows, so it appears below the period line.
-        document.add(table);
-        // document.close flushes the last page through the writer, and the stream is closed only
-        // after that. If anything above throws, the stream is still closed before the exception
-        // reaches the caller.
-        document.close();
+            // The table is added once, after all rows, so it appears below the period line.
+            document.add(table);
+            // document.close flushes the last page through the writer, and the stream is closed only
+            // after that. If anything above throws, the stream is still closed before the exception
+            // reaches the caller.
+            document.close();
         } finally {
             os.close();
         }

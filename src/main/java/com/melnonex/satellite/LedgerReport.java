@@ -983,220 +983,220 @@ public class LedgerReport extends Activity {
 		}
 
 		try {
-		final Font heading18Bold = new Font(Font.FontFamily.TIMES_ROMAN, 18,
-				Font.BOLD);
-		final Font heading13Bold = new Font(Font.FontFamily.TIMES_ROMAN, 13,
-				Font.BOLD);
-		final Font heading13BoldHelvetica = new Font(Font.FontFamily.HELVETICA,
-				13, Font.BOLD);
-		final Font heading12Italics = new Font(Font.FontFamily.TIMES_ROMAN,
-				12, Font.ITALIC);
-		final Font heading13 = new Font(Font.FontFamily.TIMES_ROMAN, 12);
-		final Font heading13Italics = new Font(Font.FontFamily.TIMES_ROMAN,
-				13, Font.ITALIC);
+			final Font heading18Bold = new Font(Font.FontFamily.TIMES_ROMAN, 18,
+					Font.BOLD);
+			final Font heading13Bold = new Font(Font.FontFamily.TIMES_ROMAN, 13,
+					Font.BOLD);
+			final Font heading13BoldHelvetica = new Font(Font.FontFamily.HELVETICA,
+					13, Font.BOLD);
+			final Font heading12Italics = new Font(Font.FontFamily.TIMES_ROMAN,
+					12, Font.ITALIC);
+			final Font heading13 = new Font(Font.FontFamily.TIMES_ROMAN, 12);
+			final Font heading13Italics = new Font(Font.FontFamily.TIMES_ROMAN,
+					13, Font.ITALIC);
 
-		Document document = new Document(PageSize.A4);
-		PdfPTable table = null;
-		float[] columnWidths = null;
-		// show_hide_running_balance (on by default) chooses between 7 and 6 columns. Every later
-		// row and footer must add the same number of cells, or the table goes out of line.
-		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
-				"show_hide_running_balance", true)) {
-			table = new PdfPTable(7);
-			columnWidths = new float[] { 1f, 1.1f, 1f, 1f, 1f, 1f, 1f };
-		} else {
-			table = new PdfPTable(6);
-			columnWidths = new float[] { 1f, 1.1f, 1f, 1f, 1f, 1f };
-		}
-
-		PdfWriter.getInstance(document, os);
-		document.open();
-
-		Paragraph p11 = new Paragraph(Constants.companyName, heading18Bold);
-		p11.setAlignment(Paragraph.ALIGN_CENTER);
-		document.add(p11);
-
-		// The company address appears only when add_show is on (off by default); the Excel export
-		// always includes it.
-		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
-				"add_show", false)) {
-			Paragraph p12 = new Paragraph("Company Address: "
-					+ new DBHandler(LedgerReport.this).getCompanyAddress());
-			p12.setAlignment(Paragraph.ALIGN_CENTER);
-			document.add(p12);
-		}
-		Paragraph p13 = new Paragraph(tvLedgerName.getText().toString(),
-				heading13BoldHelvetica);
-		p13.setAlignment(Paragraph.ALIGN_CENTER);
-		document.add(p13);
-
-		String ledgerEmail = new DBHandler(LedgerReport.this)
-				.getLedgerEmail(ledgerName);
-		String ledgerAdress = new DBHandler(LedgerReport.this)
-				.getLedgerAddress(ledgerName);
-		String ledgerNumber = new DBHandler(LedgerReport.this)
-				.getLedgerContactNo(ledgerName);
-
-		// Ledger lines are skipped only when null; an empty value still prints its label.
-		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
-				"add_ledger_details", true)) {
-			if (ledgerAdress != null) {
-				Paragraph paragraphAdress = new Paragraph("Address: "
-						+ ledgerAdress, heading13Bold);
-				paragraphAdress.setAlignment(Paragraph.ALIGN_CENTER);
-				document.add(paragraphAdress);
+			Document document = new Document(PageSize.A4);
+			PdfPTable table = null;
+			float[] columnWidths = null;
+			// show_hide_running_balance (on by default) chooses between 7 and 6 columns. Every later
+			// row and footer must add the same number of cells, or the table goes out of line.
+			if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
+					"show_hide_running_balance", true)) {
+				table = new PdfPTable(7);
+				columnWidths = new float[] { 1f, 1.1f, 1f, 1f, 1f, 1f, 1f };
+			} else {
+				table = new PdfPTable(6);
+				columnWidths = new float[] { 1f, 1.1f, 1f, 1f, 1f, 1f };
 			}
 
-			if (ledgerEmail != null) {
-				Paragraph paragraphEmail = new Paragraph("Email Address: "
-						+ ledgerEmail, heading13Bold);
-				paragraphEmail.setAlignment(Paragraph.ALIGN_CENTER);
-				document.add(paragraphEmail);
+			PdfWriter.getInstance(document, os);
+			document.open();
+
+			Paragraph p11 = new Paragraph(Constants.companyName, heading18Bold);
+			p11.setAlignment(Paragraph.ALIGN_CENTER);
+			document.add(p11);
+
+			// The company address appears only when add_show is on (off by default); the Excel export
+			// always includes it.
+			if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
+					"add_show", false)) {
+				Paragraph p12 = new Paragraph("Company Address: "
+						+ new DBHandler(LedgerReport.this).getCompanyAddress());
+				p12.setAlignment(Paragraph.ALIGN_CENTER);
+				document.add(p12);
+			}
+			Paragraph p13 = new Paragraph(tvLedgerName.getText().toString(),
+					heading13BoldHelvetica);
+			p13.setAlignment(Paragraph.ALIGN_CENTER);
+			document.add(p13);
+
+			String ledgerEmail = new DBHandler(LedgerReport.this)
+					.getLedgerEmail(ledgerName);
+			String ledgerAdress = new DBHandler(LedgerReport.this)
+					.getLedgerAddress(ledgerName);
+			String ledgerNumber = new DBHandler(LedgerReport.this)
+					.getLedgerContactNo(ledgerName);
+
+			// Ledger lines are skipped only when null; an empty value still prints its label.
+			if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
+					"add_ledger_details", true)) {
+				if (ledgerAdress != null) {
+					Paragraph paragraphAdress = new Paragraph("Address: "
+							+ ledgerAdress, heading13Bold);
+					paragraphAdress.setAlignment(Paragraph.ALIGN_CENTER);
+					document.add(paragraphAdress);
+				}
+
+				if (ledgerEmail != null) {
+					Paragraph paragraphEmail = new Paragraph("Email Address: "
+							+ ledgerEmail, heading13Bold);
+					paragraphEmail.setAlignment(Paragraph.ALIGN_CENTER);
+					document.add(paragraphEmail);
+				}
+
+				if (ledgerNumber != null) {
+					Paragraph paragraphNumber = new Paragraph("Contact No: "
+							+ ledgerNumber, heading13Bold);
+					paragraphNumber.setAlignment(Paragraph.ALIGN_CENTER);
+					document.add(paragraphNumber);
+				}
 			}
 
-			if (ledgerNumber != null) {
-				Paragraph paragraphNumber = new Paragraph("Contact No: "
-						+ ledgerNumber, heading13Bold);
-				paragraphNumber.setAlignment(Paragraph.ALIGN_CENTER);
-				document.add(paragraphNumber);
-			}
-		}
+			Paragraph p14 = new Paragraph(tvPeriod.getText().toString(),
+					heading13Italics);
 
-		Paragraph p14 = new Paragraph(tvPeriod.getText().toString(),
-				heading13Italics);
-
-		p14.setAlignment(Paragraph.ALIGN_CENTER);
-		document.add(p14);
-		table.setSpacingBefore(20);
-		table.setSpacingAfter(20);
-		table.setWidthPercentage(100);
-		table.setWidths(columnWidths);
-		Phrase phrase = new Phrase("Date", heading13Bold);
-
-		table.addCell(phrase);
-
-		phrase = new Phrase("Particulars", heading13Bold);
-
-		table.addCell(phrase);
-
-		phrase = new Phrase("Voucher Type", heading13Bold);
-
-		table.addCell(phrase);
-
-		phrase = new Phrase("Voucher No", heading13Bold);
-
-		table.addCell(phrase);
-
-		phrase = new Phrase("Debit", heading13Bold);
-
-		table.addCell(phrase);
-		phrase = new Phrase("Credit", heading13Bold);
-
-		table.addCell(phrase);
-		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
-				"show_hide_running_balance", true)) {
-			phrase = new Phrase("Running Balance", heading13Bold);
-
-			table.addCell(phrase);
-		}
-
-		// As in generateExcel, rows come from the list views, so each row must have a view with
-		// these ids.
-		for (int j = 0; j < data.size(); j++) {
-			View view = Utils.getViewByPosition(j, lstLedgerReport);
-
-			TextView tvCredit = (TextView) view
-					.findViewById(R.id.tvCreditLedgerReport);
-			TextView tvDate = (TextView) view
-					.findViewById(R.id.tvDateLedgerReport);
-			TextView tvDebit = (TextView) view
-					.findViewById(R.id.tvDebitLedgerReport);
-			TextView tvPartculer = (TextView) view
-					.findViewById(R.id.tvParticularLedgerReport);
-			TextView tvVocherNo = (TextView) view
-					.findViewById(R.id.tvVoucherNumberLedgerReport);
-			TextView tvVoucherType = (TextView) view
-					.findViewById(R.id.tvVoucherTypeLedgerReport);
-			TextView tvRunningBalance = (TextView) view
-					.findViewById(R.id.tvRunningBalance);
-
-			phrase = new Phrase(tvDate.getText().toString(), heading13);
-			table.addCell(phrase);
-
-			phrase = new Phrase(tvPartculer.getText().toString(), heading13);
+			p14.setAlignment(Paragraph.ALIGN_CENTER);
+			document.add(p14);
+			table.setSpacingBefore(20);
+			table.setSpacingAfter(20);
+			table.setWidthPercentage(100);
+			table.setWidths(columnWidths);
+			Phrase phrase = new Phrase("Date", heading13Bold);
 
 			table.addCell(phrase);
 
-			phrase = new Phrase(tvVoucherType.getText().toString(), heading13);
+			phrase = new Phrase("Particulars", heading13Bold);
 
 			table.addCell(phrase);
 
-			phrase = new Phrase(tvVocherNo.getText().toString(), heading13);
+			phrase = new Phrase("Voucher Type", heading13Bold);
 
 			table.addCell(phrase);
 
-			phrase = new Phrase(tvDebit.getText().toString(), heading13);
+			phrase = new Phrase("Voucher No", heading13Bold);
 
 			table.addCell(phrase);
-			phrase = new Phrase(tvCredit.getText().toString(), heading13);
+
+			phrase = new Phrase("Debit", heading13Bold);
+
+			table.addCell(phrase);
+			phrase = new Phrase("Credit", heading13Bold);
 
 			table.addCell(phrase);
 			if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
 					"show_hide_running_balance", true)) {
-				phrase = new Phrase(tvRunningBalance.getText().toString(),
-						heading13);
+				phrase = new Phrase("Running Balance", heading13Bold);
+
 				table.addCell(phrase);
 			}
 
-		}
-		// Spacer reused on each footer row, spanning three columns. With the label, debit and
-		// credit cells a footer fills 3+1+1+1 = 6 columns, plus one blank cell when the running
-		// balance column is on, making 7.
-		PdfPCell cell = new PdfPCell(new Phrase("", heading12Italics));
-		cell.setColspan(3);
+			// As in generateExcel, rows come from the list views, so each row must have a view with
+			// these ids.
+			for (int j = 0; j < data.size(); j++) {
+				View view = Utils.getViewByPosition(j, lstLedgerReport);
 
-		table.addCell(cell);
+				TextView tvCredit = (TextView) view
+						.findViewById(R.id.tvCreditLedgerReport);
+				TextView tvDate = (TextView) view
+						.findViewById(R.id.tvDateLedgerReport);
+				TextView tvDebit = (TextView) view
+						.findViewById(R.id.tvDebitLedgerReport);
+				TextView tvPartculer = (TextView) view
+						.findViewById(R.id.tvParticularLedgerReport);
+				TextView tvVocherNo = (TextView) view
+						.findViewById(R.id.tvVoucherNumberLedgerReport);
+				TextView tvVoucherType = (TextView) view
+						.findViewById(R.id.tvVoucherTypeLedgerReport);
+				TextView tvRunningBalance = (TextView) view
+						.findViewById(R.id.tvRunningBalance);
 
-		table.addCell(new Phrase("Opening Balance", heading12Italics));
+				phrase = new Phrase(tvDate.getText().toString(), heading13);
+				table.addCell(phrase);
 
-		table.addCell(new Phrase(tvOpeningBalanceDebit.getText().toString(),
-				heading12Italics));
-		table.addCell(new Phrase(tvOpeningBalanceCredit.getText().toString(),
-				heading12Italics));
-		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
-				"show_hide_running_balance", true)) {
-			table.addCell(new Phrase(" ", heading12Italics));
-		}
+				phrase = new Phrase(tvPartculer.getText().toString(), heading13);
 
-		table.addCell(cell);
+				table.addCell(phrase);
 
-		table.addCell(new Phrase("Current Total", heading12Italics));
+				phrase = new Phrase(tvVoucherType.getText().toString(), heading13);
 
-		table.addCell(new Phrase(tvCurrentDebit.getText().toString(),
-				heading12Italics));
-		table.addCell(new Phrase(tvCurrentBalanceCredit.getText().toString(),
-				heading12Italics));
-		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
-				"show_hide_running_balance", true)) {
-			table.addCell(new Phrase(" ", heading12Italics));
-		}
-		table.addCell(cell);
+				table.addCell(phrase);
 
-		table.addCell(new Phrase("Closing Balance", heading12Italics));
+				phrase = new Phrase(tvVocherNo.getText().toString(), heading13);
 
-		table.addCell(new Phrase(tvClosingBalanceDebit.getText().toString(),
-				heading12Italics));
-		table.addCell(new Phrase(tvClosingBalanceCredit.getText().toString(),
-				heading12Italics));
-		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
-				"show_hide_running_balance", true)) {
-			table.addCell(new Phrase(" ", heading12Italics));
-		}
+				table.addCell(phrase);
 
-		// The document is closed before the stream so that the PDF is completely written out
-		// first.
-		document.add(table);
-		document.close();
+				phrase = new Phrase(tvDebit.getText().toString(), heading13);
+
+				table.addCell(phrase);
+				phrase = new Phrase(tvCredit.getText().toString(), heading13);
+
+				table.addCell(phrase);
+				if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
+						"show_hide_running_balance", true)) {
+					phrase = new Phrase(tvRunningBalance.getText().toString(),
+							heading13);
+					table.addCell(phrase);
+				}
+
+			}
+			// Spacer reused on each footer row, spanning three columns. With the label, debit and
+			// credit cells a footer fills 3+1+1+1 = 6 columns, plus one blank cell when the running
+			// balance column is on, making 7.
+			PdfPCell cell = new PdfPCell(new Phrase("", heading12Italics));
+			cell.setColspan(3);
+
+			table.addCell(cell);
+
+			table.addCell(new Phrase("Opening Balance", heading12Italics));
+
+			table.addCell(new Phrase(tvOpeningBalanceDebit.getText().toString(),
+					heading12Italics));
+			table.addCell(new Phrase(tvOpeningBalanceCredit.getText().toString(),
+					heading12Italics));
+			if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
+					"show_hide_running_balance", true)) {
+				table.addCell(new Phrase(" ", heading12Italics));
+			}
+
+			table.addCell(cell);
+
+			table.addCell(new Phrase("Current Total", heading12Italics));
+
+			table.addCell(new Phrase(tvCurrentDebit.getText().toString(),
+					heading12Italics));
+			table.addCell(new Phrase(tvCurrentBalanceCredit.getText().toString(),
+					heading12Italics));
+			if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
+					"show_hide_running_balance", true)) {
+				table.addCell(new Phrase(" ", heading12Italics));
+			}
+			table.addCell(cell);
+
+			table.addCell(new Phrase("Closing Balance", heading12Italics));
+
+			table.addCell(new Phrase(tvClosingBalanceDebit.getText().toString(),
+					heading12Italics));
+			table.addCell(new Phrase(tvClosingBalanceCredit.getText().toString(),
+					heading12Italics));
+			if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
+					"show_hide_running_balance", true)) {
+				table.addCell(new Phrase(" ", heading12Italics));
+			}
+
+			// The document is closed before the stream so that the PDF is completely written out
+			// first.
+			document.add(table);
+			document.close();
 		} finally {
 			os.close();
 		}

@@ -291,167 +291,167 @@ public class ProfitAndLoss extends Activity
 		}
 
 		try {
-		Font font = new Font(Font.FontFamily.TIMES_ROMAN, 18, Font.BOLD);
-		Font fontHeading = new Font(Font.FontFamily.TIMES_ROMAN, 13,
-				Font.BOLD);
-		Font fontTotal = new Font(Font.FontFamily.TIMES_ROMAN, 12,
-				Font.ITALIC);
-		Font fontResult = new Font(Font.FontFamily.TIMES_ROMAN, 12);
-		Font fontPeriod = new Font(Font.FontFamily.TIMES_ROMAN, 13,
-				Font.ITALIC);
-		Document document = new Document(PageSize.A4);
-		PdfPTable table = new PdfPTable(4);
+			Font font = new Font(Font.FontFamily.TIMES_ROMAN, 18, Font.BOLD);
+			Font fontHeading = new Font(Font.FontFamily.TIMES_ROMAN, 13,
+					Font.BOLD);
+			Font fontTotal = new Font(Font.FontFamily.TIMES_ROMAN, 12,
+					Font.ITALIC);
+			Font fontResult = new Font(Font.FontFamily.TIMES_ROMAN, 12);
+			Font fontPeriod = new Font(Font.FontFamily.TIMES_ROMAN, 13,
+					Font.ITALIC);
+			Document document = new Document(PageSize.A4);
+			PdfPTable table = new PdfPTable(4);
 
-		PdfWriter.getInstance(document, output);
-		document.open();
+			PdfWriter.getInstance(document, output);
+			document.open();
 
-		Paragraph companyName = new Paragraph(Constants.companyName, font);
-		companyName.setAlignment(Paragraph.ALIGN_CENTER);
-		document.add(companyName);
+			Paragraph companyName = new Paragraph(Constants.companyName, font);
+			companyName.setAlignment(Paragraph.ALIGN_CENTER);
+			document.add(companyName);
 		
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		// The company address line is included only when the "add_show" preference is set.
-		if (prefs.getBoolean("add_show", false))
-		{
-			Paragraph address = new Paragraph("Address: "+new DBHandler(this).getCompanyAddress());
-			address.setAlignment(Paragraph.ALIGN_CENTER);
-			document.add(address);
-		}
-		Paragraph head = new Paragraph("Profit And Loss", fontHeading);
-		head.setAlignment(Paragraph.ALIGN_CENTER);
-		document.add(head);
-
-		Paragraph period = new Paragraph(tvPeriod.getText()
-				.toString(), fontPeriod);
-		period.setAlignment(Paragraph.ALIGN_CENTER);
-		document.add(period);
-
-		table.setSpacingBefore(20.0f);
-		table.setSpacingAfter(20.0f);
-		table.setWidthPercentage(100f);
-		table.setWidths(new float[] { 1, 1, 1, 1 });
-		table.addCell(new Phrase("Particulars", fontHeading));
-		table.addCell(new Phrase("Amount", fontHeading));
-		table.addCell(new Phrase("Particulars", fontHeading));
-		table.addCell(new Phrase("Amount", fontHeading));
-
-		// The row count follows the longer list; the shorter side is padded with blanks.
-		int length = 0;
-		if (sideOnePurchase.size() > sideTwoSales.size())
-			length = sideOnePurchase.size();
-		else
-			length = sideTwoSales.size();
-
-		// Every pass adds exactly four cells, two per side, including the blank fallbacks.
-		// PdfPTable fills cells row by row, so a side that added fewer cells would shift every
-		// later cell into the wrong column.
-		for (int i = 0; i < length; i++)
-		{
-			try
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+			// The company address line is included only when the "add_show" preference is set.
+			if (prefs.getBoolean("add_show", false))
 			{
-				// Cells are copied from the displayed row views, so the PDF shows the same text as
-				// the screen. Positions past a list's end fall through to blank cells.
-				View item = Utils.getViewByPosition(i,lstProfitAndLossPurchase);
-				if (item!=null)
+				Paragraph address = new Paragraph("Address: "+new DBHandler(this).getCompanyAddress());
+				address.setAlignment(Paragraph.ALIGN_CENTER);
+				document.add(address);
+			}
+			Paragraph head = new Paragraph("Profit And Loss", fontHeading);
+			head.setAlignment(Paragraph.ALIGN_CENTER);
+			document.add(head);
+
+			Paragraph period = new Paragraph(tvPeriod.getText()
+					.toString(), fontPeriod);
+			period.setAlignment(Paragraph.ALIGN_CENTER);
+			document.add(period);
+
+			table.setSpacingBefore(20.0f);
+			table.setSpacingAfter(20.0f);
+			table.setWidthPercentage(100f);
+			table.setWidths(new float[] { 1, 1, 1, 1 });
+			table.addCell(new Phrase("Particulars", fontHeading));
+			table.addCell(new Phrase("Amount", fontHeading));
+			table.addCell(new Phrase("Particulars", fontHeading));
+			table.addCell(new Phrase("Amount", fontHeading));
+
+			// The row count follows the longer list; the shorter side is padded with blanks.
+			int length = 0;
+			if (sideOnePurchase.size() > sideTwoSales.size())
+				length = sideOnePurchase.size();
+			else
+				length = sideTwoSales.size();
+
+			// Every pass adds exactly four cells, two per side, including the blank fallbacks.
+			// PdfPTable fills cells row by row, so a side that added fewer cells would shift every
+			// later cell into the wrong column.
+			for (int i = 0; i < length; i++)
+			{
+				try
 				{
-					TextView tvAmountSide = (TextView) item.findViewById(R.id.tvAmountProfitAndLoss);
-					TextView tvParticularsSide = (TextView) item.findViewById(R.id.tvParticularsProfitAndLoss);
-					table.addCell(new Phrase(tvParticularsSide.getText().toString(), fontResult));
-					table.addCell(new Phrase(tvAmountSide.getText().toString(), fontResult));
-				}
-				else
-				{
-					table.addCell(new Phrase("", fontResult));
-					table.addCell(new Phrase("", fontResult));
-				}
+					// Cells are copied from the displayed row views, so the PDF shows the same text as
+					// the screen. Positions past a list's end fall through to blank cells.
+					View item = Utils.getViewByPosition(i,lstProfitAndLossPurchase);
+					if (item!=null)
+					{
+						TextView tvAmountSide = (TextView) item.findViewById(R.id.tvAmountProfitAndLoss);
+						TextView tvParticularsSide = (TextView) item.findViewById(R.id.tvParticularsProfitAndLoss);
+						table.addCell(new Phrase(tvParticularsSide.getText().toString(), fontResult));
+						table.addCell(new Phrase(tvAmountSide.getText().toString(), fontResult));
+					}
+					else
+					{
+						table.addCell(new Phrase("", fontResult));
+						table.addCell(new Phrase("", fontResult));
+					}
 				
-			}
-			catch (NullPointerException e)
-			{
-				table.addCell(new Phrase("", fontResult));
-				table.addCell(new Phrase("", fontResult));
-			}
-			catch (IndexOutOfBoundsException e)
-			{
-				table.addCell(new Phrase("", fontResult));
-				table.addCell(new Phrase("", fontResult));
-			}
-			try
-			{
-				View item = Utils.getViewByPosition(i, lstProfitAndLossSales);
-				if (item!=null)
-				{
-					TextView tvAmountSale = (TextView) item.findViewById(R.id.tvAmountProfitAndLoss);
-					TextView tvParticularsSale = (TextView) item.findViewById(R.id.tvParticularsProfitAndLoss);
-					table.addCell(new Phrase(tvParticularsSale.getText().toString(), fontResult));
-					table.addCell(new Phrase(tvAmountSale.getText().toString(), fontResult));
 				}
-				else
+				catch (NullPointerException e)
 				{
 					table.addCell(new Phrase("", fontResult));
 					table.addCell(new Phrase("", fontResult));
 				}
-			}
-			catch (NullPointerException e)
-			{
-				table.addCell(new Phrase("", fontResult));
-				table.addCell(new Phrase("", fontResult));
-			}
-			catch (IndexOutOfBoundsException e)
-			{
-				table.addCell(new Phrase("", fontResult));
-				table.addCell(new Phrase("", fontResult));
-			}
+				catch (IndexOutOfBoundsException e)
+				{
+					table.addCell(new Phrase("", fontResult));
+					table.addCell(new Phrase("", fontResult));
+				}
+				try
+				{
+					View item = Utils.getViewByPosition(i, lstProfitAndLossSales);
+					if (item!=null)
+					{
+						TextView tvAmountSale = (TextView) item.findViewById(R.id.tvAmountProfitAndLoss);
+						TextView tvParticularsSale = (TextView) item.findViewById(R.id.tvParticularsProfitAndLoss);
+						table.addCell(new Phrase(tvParticularsSale.getText().toString(), fontResult));
+						table.addCell(new Phrase(tvAmountSale.getText().toString(), fontResult));
+					}
+					else
+					{
+						table.addCell(new Phrase("", fontResult));
+						table.addCell(new Phrase("", fontResult));
+					}
+				}
+				catch (NullPointerException e)
+				{
+					table.addCell(new Phrase("", fontResult));
+					table.addCell(new Phrase("", fontResult));
+				}
+				catch (IndexOutOfBoundsException e)
+				{
+					table.addCell(new Phrase("", fontResult));
+					table.addCell(new Phrase("", fontResult));
+				}
 			
-		}
-		table.addCell(new Phrase("Opening ".concat("Stock"), fontResult));
-		table.addCell(new Phrase(tvAmount.getText()
-				.toString(), fontResult));
-		table.addCell(new Phrase("",fontResult));
-		table.addCell(new Phrase("",fontResult));
-		// An empty gross profit text means the gross result went to the loss view, so it is
-		// written on the sales half of the row.
-		if (tvGrossProfit.getText().toString().isEmpty())
-		{
+			}
+			table.addCell(new Phrase("Opening ".concat("Stock"), fontResult));
+			table.addCell(new Phrase(tvAmount.getText()
+					.toString(), fontResult));
 			table.addCell(new Phrase("",fontResult));
 			table.addCell(new Phrase("",fontResult));
-			table.addCell(new Phrase("Gross Left", fontResult));
-			table.addCell(new Phrase(tvGrossLoss.getText().toString(), fontResult));
-		}	
-		else
-		{
-			table.addCell(new Phrase("Gross Profit", fontResult));
-			table.addCell(new Phrase(tvGrossProfit.getText().toString(), fontResult));
-			table.addCell(new Phrase("",fontResult));
-			table.addCell(new Phrase("",fontResult));
-		}
-		// An empty net loss text means the result is a profit, which is written on the purchase
-		// half of the row. A loss goes on the sales half.
-		if (tvNetLoss.getText().toString().isEmpty())
-		{	
-			table.addCell(new Phrase("Net Profit", fontResult));
-			table.addCell(new Phrase(tvNetProfit.getText().toString(), fontResult));
-			table.addCell(new Phrase("",fontResult));
-			table.addCell(new Phrase("",fontResult));
-		}	
-		else
-		{
-			table.addCell(new Phrase("",fontResult));
-			table.addCell(new Phrase("",fontResult));
-			table.addCell(new Phrase("Net Loss", fontResult));
-			table.addCell(new Phrase(tvNetLoss.getText().toString(), fontResult));
-		}
+			// An empty gross profit text means the gross result went to the loss view, so it is
+			// written on the sales half of the row.
+			if (tvGrossProfit.getText().toString().isEmpty())
+			{
+				table.addCell(new Phrase("",fontResult));
+				table.addCell(new Phrase("",fontResult));
+				table.addCell(new Phrase("Gross Left", fontResult));
+				table.addCell(new Phrase(tvGrossLoss.getText().toString(), fontResult));
+			}	
+			else
+			{
+				table.addCell(new Phrase("Gross Profit", fontResult));
+				table.addCell(new Phrase(tvGrossProfit.getText().toString(), fontResult));
+				table.addCell(new Phrase("",fontResult));
+				table.addCell(new Phrase("",fontResult));
+			}
+			// An empty net loss text means the result is a profit, which is written on the purchase
+			// half of the row. A loss goes on the sales half.
+			if (tvNetLoss.getText().toString().isEmpty())
+			{	
+				table.addCell(new Phrase("Net Profit", fontResult));
+				table.addCell(new Phrase(tvNetProfit.getText().toString(), fontResult));
+				table.addCell(new Phrase("",fontResult));
+				table.addCell(new Phrase("",fontResult));
+			}	
+			else
+			{
+				table.addCell(new Phrase("",fontResult));
+				table.addCell(new Phrase("",fontResult));
+				table.addCell(new Phrase("Net Loss", fontResult));
+				table.addCell(new Phrase(tvNetLoss.getText().toString(), fontResult));
+			}
 		
-		table.addCell(new Phrase("Total", fontTotal));
-		table.addCell(new Phrase(tvPurchaseTotal.getText().toString(), fontTotal));
-		table.addCell(new Phrase("Total", fontTotal));
-		table.addCell(new Phrase(tvSalesTotal.getText().toString(), fontTotal));
+			table.addCell(new Phrase("Total", fontTotal));
+			table.addCell(new Phrase(tvPurchaseTotal.getText().toString(), fontTotal));
+			table.addCell(new Phrase("Total", fontTotal));
+			table.addCell(new Phrase(tvSalesTotal.getText().toString(), fontTotal));
 		
-		document.add(table);
+			document.add(table);
 
-		// document.close() writes the end of the PDF, so it must run before the output stream is
-		// closed.
-		document.close();
+			// document.close() writes the end of the PDF, so it must run before the output stream is
+			// closed.
+			document.close();
 		} finally {
 			output.close();
 		}

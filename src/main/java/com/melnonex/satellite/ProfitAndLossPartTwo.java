@@ -681,154 +681,154 @@ public class ProfitAndLossPartTwo extends Activity {
             output = new FileOutputStream(pdfFile);
         }
         try {
-        com.itextpdf.text.Font titleFont = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.TIMES_ROMAN, 18, com.itextpdf.text.Font.BOLD);
-        com.itextpdf.text.Font smallBold = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.TIMES_ROMAN, 13, com.itextpdf.text.Font.BOLD);
-        com.itextpdf.text.Font totalFont = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.TIMES_ROMAN, 12, com.itextpdf.text.Font.ITALIC);
-        com.itextpdf.text.Font normal = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.TIMES_ROMAN, 12);
-        com.itextpdf.text.Font plBold = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.TIMES_ROMAN, 13, com.itextpdf.text.Font.ITALIC);
-        Document document = new Document(PageSize.A4);
-        // Cells fill the 4-column table row by row, so each side must add exactly two cells per
-        // row. The catch and else branches add blanks to keep the columns aligned.
-        PdfPTable table = new PdfPTable(4);
-        PdfWriter.getInstance(document, output);
-        document.open();
-        Paragraph paragraph = new Paragraph(Constants.companyName, titleFont);
-        paragraph.setAlignment(Element.ALIGN_CENTER);
-        document.add(paragraph);
-        SharedPreferences datePrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        if (datePrefs.getBoolean("add_show", false)) {
-            paragraph = new Paragraph("Address: " + new DBHandler(this).getCompanyAddress());
+            com.itextpdf.text.Font titleFont = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.TIMES_ROMAN, 18, com.itextpdf.text.Font.BOLD);
+            com.itextpdf.text.Font smallBold = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.TIMES_ROMAN, 13, com.itextpdf.text.Font.BOLD);
+            com.itextpdf.text.Font totalFont = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.TIMES_ROMAN, 12, com.itextpdf.text.Font.ITALIC);
+            com.itextpdf.text.Font normal = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.TIMES_ROMAN, 12);
+            com.itextpdf.text.Font plBold = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.TIMES_ROMAN, 13, com.itextpdf.text.Font.ITALIC);
+            Document document = new Document(PageSize.A4);
+            // Cells fill the 4-column table row by row, so each side must add exactly two cells per
+            // row. The catch and else branches add blanks to keep the columns aligned.
+            PdfPTable table = new PdfPTable(4);
+            PdfWriter.getInstance(document, output);
+            document.open();
+            Paragraph paragraph = new Paragraph(Constants.companyName, titleFont);
             paragraph.setAlignment(Element.ALIGN_CENTER);
             document.add(paragraph);
-        }
-
-        paragraph = new Paragraph("Profit & Loss", smallBold);
-        paragraph.setAlignment(Element.ALIGN_CENTER);
-        document.add(paragraph);
-        paragraph = new Paragraph(tvPeriod.getText().toString(), plBold);
-        paragraph.setAlignment(Element.ALIGN_CENTER);
-        document.add(paragraph);
-        table.setSpacingBefore(20f);
-        table.setSpacingAfter(20f);
-        table.setWidthPercentage(100);
-        table.setWidths(new float[]{1, 1, 1, 1});
-        table.addCell(new Phrase("Particulars", smallBold));
-        table.addCell(new Phrase("Amount", smallBold));
-        table.addCell(new Phrase("Particulars", smallBold));
-        table.addCell(new Phrase("Amount", smallBold));
-        PdfPCell pdfPCell;
-        for (int j = 0; j < Math.max(leftHeaders.length, rightHeaders.length); j++) {
-            try {
-                View view = adapterSideOne.getGroupView(j, true, null, lstLeftSideBalanceSheet);
-                TextView tvTitleBalanceSheetHeader = (TextView) view.findViewById(R.id.tvTitleBalanceSheetHeader);
-                TextView tvAmountBalanceSheetHeader = (TextView) view.findViewById(R.id.tvAmountBalanceSheetHeader);
-                table.addCell(new Phrase(tvTitleBalanceSheetHeader.getText().toString(), smallBold));
-                pdfPCell = new PdfPCell(new Phrase(tvAmountBalanceSheetHeader.getText().toString(), smallBold));
-                pdfPCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                table.addCell(pdfPCell);
-            } catch (NullPointerException | ArrayIndexOutOfBoundsException e) {
-                table.addCell(new Phrase("", normal));
-                table.addCell(new Phrase("", normal));
-            }
-            try {
-                View view = adapterSideTwo.getGroupView(j, true, null, lstRightSideBalanceSheet);
-                TextView tvTitleBalanceSheetHeader = (TextView) view.findViewById(R.id.tvTitleBalanceSheetHeader);
-                TextView tvAmountBalanceSheetHeader = (TextView) view.findViewById(R.id.tvAmountBalanceSheetHeader);
-                table.addCell(new Phrase(tvTitleBalanceSheetHeader.getText().toString(), smallBold));
-                pdfPCell = new PdfPCell(new Phrase(tvAmountBalanceSheetHeader.getText().toString(), smallBold));
-                pdfPCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                table.addCell(pdfPCell);
-            } catch (NullPointerException | ArrayIndexOutOfBoundsException e) {
-                table.addCell(new Phrase("", normal));
-                table.addCell(new Phrase("", normal));
+            SharedPreferences datePrefs = PreferenceManager.getDefaultSharedPreferences(this);
+            if (datePrefs.getBoolean("add_show", false)) {
+                paragraph = new Paragraph("Address: " + new DBHandler(this).getCompanyAddress());
+                paragraph.setAlignment(Element.ALIGN_CENTER);
+                document.add(paragraph);
             }
 
-            // -1 means both sides have this group; otherwise the count of the side that has it.
-            int childrenSize = -1;
-            try {
-                adapterSideOne.getChildrenCount(j);
-            } catch (NullPointerException | IndexOutOfBoundsException e) {
-                childrenSize = adapterSideTwo.getChildrenCount(j);
-            }
-            try {
-                adapterSideTwo.getChildrenCount(j);
-            } catch (NullPointerException | IndexOutOfBoundsException e) {
-                childrenSize = adapterSideOne.getChildrenCount(j);
-            }
-
-            if (childrenSize == -1)
-                childrenSize = adapterSideOne.getChildrenCount(j) > adapterSideTwo.getChildrenCount(j) ? adapterSideOne.getChildrenCount(j) : adapterSideTwo.getChildrenCount(j);
-
-            for (int k = 0; k < childrenSize; k++) {
+            paragraph = new Paragraph("Profit & Loss", smallBold);
+            paragraph.setAlignment(Element.ALIGN_CENTER);
+            document.add(paragraph);
+            paragraph = new Paragraph(tvPeriod.getText().toString(), plBold);
+            paragraph.setAlignment(Element.ALIGN_CENTER);
+            document.add(paragraph);
+            table.setSpacingBefore(20f);
+            table.setSpacingAfter(20f);
+            table.setWidthPercentage(100);
+            table.setWidths(new float[]{1, 1, 1, 1});
+            table.addCell(new Phrase("Particulars", smallBold));
+            table.addCell(new Phrase("Amount", smallBold));
+            table.addCell(new Phrase("Particulars", smallBold));
+            table.addCell(new Phrase("Amount", smallBold));
+            PdfPCell pdfPCell;
+            for (int j = 0; j < Math.max(leftHeaders.length, rightHeaders.length); j++) {
                 try {
-                    boolean isLastChild = (k == adapterSideOne.getChildrenCount(j) - 1);
-                    View view = adapterSideOne.getChildView(j, k, isLastChild, null, lstLeftSideBalanceSheet);
-                    if (view != null) {
-                        TextView tvAmountProfitAndLoss = (TextView) view
-                                .findViewById(R.id.tvAmountProfitAndLoss);
-                        TextView tvParticularsProfitAndLoss = (TextView) view
-                                .findViewById(R.id.tvParticularsProfitAndLoss);
-                        table.addCell(new Phrase(tvParticularsProfitAndLoss.getText().toString(), normal));
-                        pdfPCell = new PdfPCell(new Phrase(tvAmountProfitAndLoss.getText().toString(), normal));
-                        pdfPCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                        table.addCell(pdfPCell);
-                    } else {
-                        table.addCell(new Phrase("", normal));
-                        table.addCell(new Phrase("", normal));
-                    }
-                } catch (NullPointerException | IndexOutOfBoundsException e) {
+                    View view = adapterSideOne.getGroupView(j, true, null, lstLeftSideBalanceSheet);
+                    TextView tvTitleBalanceSheetHeader = (TextView) view.findViewById(R.id.tvTitleBalanceSheetHeader);
+                    TextView tvAmountBalanceSheetHeader = (TextView) view.findViewById(R.id.tvAmountBalanceSheetHeader);
+                    table.addCell(new Phrase(tvTitleBalanceSheetHeader.getText().toString(), smallBold));
+                    pdfPCell = new PdfPCell(new Phrase(tvAmountBalanceSheetHeader.getText().toString(), smallBold));
+                    pdfPCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
+                    table.addCell(pdfPCell);
+                } catch (NullPointerException | ArrayIndexOutOfBoundsException e) {
                     table.addCell(new Phrase("", normal));
                     table.addCell(new Phrase("", normal));
                 }
                 try {
-                    boolean isLastChild = (k == adapterSideTwo.getChildrenCount(j) - 1);
-                    View view = adapterSideTwo.getChildView(j, k, isLastChild, null, lstRightSideBalanceSheet);
-                    if (view != null) {
-                        TextView tvAmountProfitAndLoss = (TextView) view
-                                .findViewById(R.id.tvAmountProfitAndLoss);
-                        TextView tvParticularsProfitAndLoss = (TextView) view
-                                .findViewById(R.id.tvParticularsProfitAndLoss);
-                        table.addCell(new Phrase(tvParticularsProfitAndLoss.getText().toString(), normal));
-                        pdfPCell = new PdfPCell(new Phrase(tvAmountProfitAndLoss.getText().toString(), normal));
-                        pdfPCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-                        table.addCell(pdfPCell);
-                    } else {
-                        table.addCell(new Phrase("", normal));
-                        table.addCell(new Phrase("", normal));
-                    }
-                } catch (NullPointerException | IndexOutOfBoundsException e) {
+                    View view = adapterSideTwo.getGroupView(j, true, null, lstRightSideBalanceSheet);
+                    TextView tvTitleBalanceSheetHeader = (TextView) view.findViewById(R.id.tvTitleBalanceSheetHeader);
+                    TextView tvAmountBalanceSheetHeader = (TextView) view.findViewById(R.id.tvAmountBalanceSheetHeader);
+                    table.addCell(new Phrase(tvTitleBalanceSheetHeader.getText().toString(), smallBold));
+                    pdfPCell = new PdfPCell(new Phrase(tvAmountBalanceSheetHeader.getText().toString(), smallBold));
+                    pdfPCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
+                    table.addCell(pdfPCell);
+                } catch (NullPointerException | ArrayIndexOutOfBoundsException e) {
                     table.addCell(new Phrase("", normal));
                     table.addCell(new Phrase("", normal));
                 }
-            }
-        }
 
-        // Same net and total rows as the sheet export.
-        if(tvNetLoss.getText().toString().isEmpty()){
-            table.addCell(new Phrase("Net Profit", normal));
-            pdfPCell = new PdfPCell(new Phrase(tvNetProfit.getText().toString(), normal));
+                // -1 means both sides have this group; otherwise the count of the side that has it.
+                int childrenSize = -1;
+                try {
+                    adapterSideOne.getChildrenCount(j);
+                } catch (NullPointerException | IndexOutOfBoundsException e) {
+                    childrenSize = adapterSideTwo.getChildrenCount(j);
+                }
+                try {
+                    adapterSideTwo.getChildrenCount(j);
+                } catch (NullPointerException | IndexOutOfBoundsException e) {
+                    childrenSize = adapterSideOne.getChildrenCount(j);
+                }
+
+                if (childrenSize == -1)
+                    childrenSize = adapterSideOne.getChildrenCount(j) > adapterSideTwo.getChildrenCount(j) ? adapterSideOne.getChildrenCount(j) : adapterSideTwo.getChildrenCount(j);
+
+                for (int k = 0; k < childrenSize; k++) {
+                    try {
+                        boolean isLastChild = (k == adapterSideOne.getChildrenCount(j) - 1);
+                        View view = adapterSideOne.getChildView(j, k, isLastChild, null, lstLeftSideBalanceSheet);
+                        if (view != null) {
+                            TextView tvAmountProfitAndLoss = (TextView) view
+                                    .findViewById(R.id.tvAmountProfitAndLoss);
+                            TextView tvParticularsProfitAndLoss = (TextView) view
+                                    .findViewById(R.id.tvParticularsProfitAndLoss);
+                            table.addCell(new Phrase(tvParticularsProfitAndLoss.getText().toString(), normal));
+                            pdfPCell = new PdfPCell(new Phrase(tvAmountProfitAndLoss.getText().toString(), normal));
+                            pdfPCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
+                            table.addCell(pdfPCell);
+                        } else {
+                            table.addCell(new Phrase("", normal));
+                            table.addCell(new Phrase("", normal));
+                        }
+                    } catch (NullPointerException | IndexOutOfBoundsException e) {
+                        table.addCell(new Phrase("", normal));
+                        table.addCell(new Phrase("", normal));
+                    }
+                    try {
+                        boolean isLastChild = (k == adapterSideTwo.getChildrenCount(j) - 1);
+                        View view = adapterSideTwo.getChildView(j, k, isLastChild, null, lstRightSideBalanceSheet);
+                        if (view != null) {
+                            TextView tvAmountProfitAndLoss = (TextView) view
+                                    .findViewById(R.id.tvAmountProfitAndLoss);
+                            TextView tvParticularsProfitAndLoss = (TextView) view
+                                    .findViewById(R.id.tvParticularsProfitAndLoss);
+                            table.addCell(new Phrase(tvParticularsProfitAndLoss.getText().toString(), normal));
+                            pdfPCell = new PdfPCell(new Phrase(tvAmountProfitAndLoss.getText().toString(), normal));
+                            pdfPCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
+                            table.addCell(pdfPCell);
+                        } else {
+                            table.addCell(new Phrase("", normal));
+                            table.addCell(new Phrase("", normal));
+                        }
+                    } catch (NullPointerException | IndexOutOfBoundsException e) {
+                        table.addCell(new Phrase("", normal));
+                        table.addCell(new Phrase("", normal));
+                    }
+                }
+            }
+
+            // Same net and total rows as the sheet export.
+            if(tvNetLoss.getText().toString().isEmpty()){
+                table.addCell(new Phrase("Net Profit", normal));
+                pdfPCell = new PdfPCell(new Phrase(tvNetProfit.getText().toString(), normal));
+                pdfPCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
+                table.addCell(pdfPCell);
+                table.addCell(new Phrase("", normal));
+                table.addCell(new Phrase("", normal));
+            }else {
+                table.addCell(new Phrase("", normal));
+                table.addCell(new Phrase("", normal));
+                table.addCell(new Phrase("Net Loss", normal));
+                pdfPCell = new PdfPCell(new Phrase(tvNetLoss.getText().toString(), normal));
+                pdfPCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
+                table.addCell(pdfPCell);
+            }
+            pdfPCell = new PdfPCell(new Phrase(tvPurchaseTotal.getText().toString(), totalFont));
             pdfPCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
+            table.addCell(new Phrase("Total", totalFont));
             table.addCell(pdfPCell);
-            table.addCell(new Phrase("", normal));
-            table.addCell(new Phrase("", normal));
-        }else {
-            table.addCell(new Phrase("", normal));
-            table.addCell(new Phrase("", normal));
-            table.addCell(new Phrase("Net Loss", normal));
-            pdfPCell = new PdfPCell(new Phrase(tvNetLoss.getText().toString(), normal));
+            pdfPCell = new PdfPCell(new Phrase(tvSalesTotal.getText().toString(), totalFont));
             pdfPCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
+            table.addCell(new Phrase("Total", totalFont));
             table.addCell(pdfPCell);
-        }
-        pdfPCell = new PdfPCell(new Phrase(tvPurchaseTotal.getText().toString(), totalFont));
-        pdfPCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        table.addCell(new Phrase("Total", totalFont));
-        table.addCell(pdfPCell);
-        pdfPCell = new PdfPCell(new Phrase(tvSalesTotal.getText().toString(), totalFont));
-        pdfPCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        table.addCell(new Phrase("Total", totalFont));
-        table.addCell(pdfPCell);
-        document.add(table);
-        document.close();
+            document.add(table);
+            document.close();
         } finally {
             output.close();
         }

@@ -562,137 +562,137 @@ public class PurchaseRegister extends Activity {
         }
 
         try {
-        // All fonts for pdf
-        Font company = new Font(Font.FontFamily.TIMES_ROMAN, 18, Font.BOLD);
-        Font heading = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.BOLD);
-        Font total = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.ITALIC);
-        Font normal = new Font(Font.FontFamily.TIMES_ROMAN, 12);
-        Font period = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.ITALIC);
+            // All fonts for pdf
+            Font company = new Font(Font.FontFamily.TIMES_ROMAN, 18, Font.BOLD);
+            Font heading = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.BOLD);
+            Font total = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.ITALIC);
+            Font normal = new Font(Font.FontFamily.TIMES_ROMAN, 12);
+            Font period = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.ITALIC);
 
-        Document document = new Document(PageSize.A4);
-        // The table has six columns. setWidths below must list exactly six values or iText throws
-        // DocumentException.
-        PdfPTable table = new PdfPTable(6);
+            Document document = new Document(PageSize.A4);
+            // The table has six columns. setWidths below must list exactly six values or iText throws
+            // DocumentException.
+            PdfPTable table = new PdfPTable(6);
 
-        // The writer must be attached before document.open, or nothing reaches output.
-        PdfWriter.getInstance(document, output);
-        document.open();
+            // The writer must be attached before document.open, or nothing reaches output.
+            PdfWriter.getInstance(document, output);
+            document.open();
 
-        Paragraph p = new Paragraph(Constants.companyName, company);
-        p.setAlignment(Paragraph.ALIGN_CENTER);
-        document.add(p);
-
-		/*
-         * Add company address if enabled
-		 */
-        SharedPreferences pref = PreferenceManager
-                .getDefaultSharedPreferences(this);
-        boolean show = pref.getBoolean("add_show", false);
-        if (show) {
-            p = new Paragraph("Address: "
-                    + new DBHandler(this).getCompanyAddress());
+            Paragraph p = new Paragraph(Constants.companyName, company);
             p.setAlignment(Paragraph.ALIGN_CENTER);
             document.add(p);
-        }
 
-        p = new Paragraph("Purchase Register", heading);
-        p.setAlignment(Paragraph.ALIGN_CENTER);
-        document.add(p);
+    		/*
+             * Add company address if enabled
+    		 */
+            SharedPreferences pref = PreferenceManager
+                    .getDefaultSharedPreferences(this);
+            boolean show = pref.getBoolean("add_show", false);
+            if (show) {
+                p = new Paragraph("Address: "
+                        + new DBHandler(this).getCompanyAddress());
+                p.setAlignment(Paragraph.ALIGN_CENTER);
+                document.add(p);
+            }
 
-        p = new Paragraph(tvPeriod.getText().toString(), period);
-        p.setAlignment(Paragraph.ALIGN_CENTER);
-        document.add(p);
+            p = new Paragraph("Purchase Register", heading);
+            p.setAlignment(Paragraph.ALIGN_CENTER);
+            document.add(p);
 
-        table.setSpacingBefore(20);
-        table.setSpacingAfter(20);
-        table.setWidthPercentage(100);
-        // Widths are relative. Particulars gets 1.1 parts of 6.1, about 18 percent, and the other
-        // columns about 16 percent each.
-        table.setWidths(new float[]{1, 1.1f, 1, 1, 1, 1});
+            p = new Paragraph(tvPeriod.getText().toString(), period);
+            p.setAlignment(Paragraph.ALIGN_CENTER);
+            document.add(p);
 
-        // Cells fill the table left to right, six per row, so every row must add exactly six
-        // cells.
-        PdfPCell cell = new PdfPCell(new Phrase("Date", heading));
-        table.addCell(cell);
+            table.setSpacingBefore(20);
+            table.setSpacingAfter(20);
+            table.setWidthPercentage(100);
+            // Widths are relative. Particulars gets 1.1 parts of 6.1, about 18 percent, and the other
+            // columns about 16 percent each.
+            table.setWidths(new float[]{1, 1.1f, 1, 1, 1, 1});
 
-        cell = new PdfPCell(new Phrase("Particulars", heading));
-        table.addCell(cell);
-
-        cell = new PdfPCell(new Phrase("Voucher Type", heading));
-        table.addCell(cell);
-
-        cell = new PdfPCell(new Phrase("Voucher No", heading));
-        table.addCell(cell);
-
-        cell = new PdfPCell(new Phrase("Debit", heading));
-        table.addCell(cell);
-
-        cell = new PdfPCell(new Phrase("Credit", heading));
-        table.addCell(cell);
-
-        View v;
-        for (int i = 0; i < data.size(); i++) {
-
-            // Rows are read from the list's views as in generateExcel. Amounts stay as displayed
-            // text here and are not converted.
-            v = Utils.getViewByPosition(i, lstPurchaseRegister);
-            TextView tvCreditValue = (TextView) v
-                    .findViewById(R.id.tvCreditSalesRegister);
-            TextView tvDateValue = (TextView) v
-                    .findViewById(R.id.tvDateSalesRegister);
-            TextView tvDebitValue = (TextView) v
-                    .findViewById(R.id.tvDebitSalesRegister);
-            TextView tvParticularsValue = (TextView) v
-                    .findViewById(R.id.tvParticularsSalesRegister);
-            TextView tvVoucherNoValue = (TextView) v
-                    .findViewById(R.id.tvVoucherNoSalesRegister);
-            TextView tvVoucherTypeValue = (TextView) v
-                    .findViewById(R.id.tvVoucherTypeSalesRegister);
-
-            cell = new PdfPCell(new Phrase(tvDateValue.getText().toString(),
-                    normal));
+            // Cells fill the table left to right, six per row, so every row must add exactly six
+            // cells.
+            PdfPCell cell = new PdfPCell(new Phrase("Date", heading));
             table.addCell(cell);
 
-            cell = new PdfPCell(new Phrase(tvParticularsValue.getText()
-                    .toString(), normal));
+            cell = new PdfPCell(new Phrase("Particulars", heading));
             table.addCell(cell);
 
-            cell = new PdfPCell(new Phrase(tvVoucherTypeValue.getText()
-                    .toString(), normal));
+            cell = new PdfPCell(new Phrase("Voucher Type", heading));
             table.addCell(cell);
 
-            cell = new PdfPCell(new Phrase(tvVoucherNoValue.getText()
-                    .toString(), normal));
+            cell = new PdfPCell(new Phrase("Voucher No", heading));
             table.addCell(cell);
 
-            cell = new PdfPCell(new Phrase(tvDebitValue.getText().toString(),
-                    normal));
+            cell = new PdfPCell(new Phrase("Debit", heading));
             table.addCell(cell);
 
-            cell = new PdfPCell(new Phrase(tvCreditValue.getText().toString(),
-                    normal));
+            cell = new PdfPCell(new Phrase("Credit", heading));
             table.addCell(cell);
-        }
 
-        // The blank cell spans four columns so the totals line up under Debit and Credit. Four
-        // plus one plus one completes the final row of six, and iText leaves an incomplete final
-        // row out.
-        cell = new PdfPCell(new Phrase("", total));
-        cell.setColspan(4);
-        table.addCell(cell);
+            View v;
+            for (int i = 0; i < data.size(); i++) {
 
-        cell = new PdfPCell(new Phrase(tvDebitTotal.getText().toString(),
-                total));
-        table.addCell(cell);
+                // Rows are read from the list's views as in generateExcel. Amounts stay as displayed
+                // text here and are not converted.
+                v = Utils.getViewByPosition(i, lstPurchaseRegister);
+                TextView tvCreditValue = (TextView) v
+                        .findViewById(R.id.tvCreditSalesRegister);
+                TextView tvDateValue = (TextView) v
+                        .findViewById(R.id.tvDateSalesRegister);
+                TextView tvDebitValue = (TextView) v
+                        .findViewById(R.id.tvDebitSalesRegister);
+                TextView tvParticularsValue = (TextView) v
+                        .findViewById(R.id.tvParticularsSalesRegister);
+                TextView tvVoucherNoValue = (TextView) v
+                        .findViewById(R.id.tvVoucherNoSalesRegister);
+                TextView tvVoucherTypeValue = (TextView) v
+                        .findViewById(R.id.tvVoucherTypeSalesRegister);
 
-        cell = new PdfPCell(
-                new Phrase(tvCreditTotal.getText().toString(), total));
-        table.addCell(cell);
+                cell = new PdfPCell(new Phrase(tvDateValue.getText().toString(),
+                        normal));
+                table.addCell(cell);
 
-        document.add(table);
-        // Closing the document writes the end of the PDF, so it must happen before the stream is
-        // closed.
-        document.close();
+                cell = new PdfPCell(new Phrase(tvParticularsValue.getText()
+                        .toString(), normal));
+                table.addCell(cell);
+
+                cell = new PdfPCell(new Phrase(tvVoucherTypeValue.getText()
+                        .toString(), normal));
+                table.addCell(cell);
+
+                cell = new PdfPCell(new Phrase(tvVoucherNoValue.getText()
+                        .toString(), normal));
+                table.addCell(cell);
+
+                cell = new PdfPCell(new Phrase(tvDebitValue.getText().toString(),
+                        normal));
+                table.addCell(cell);
+
+                cell = new PdfPCell(new Phrase(tvCreditValue.getText().toString(),
+                        normal));
+                table.addCell(cell);
+            }
+
+            // The blank cell spans four columns so the totals line up under Debit and Credit. Four
+            // plus one plus one completes the final row of six, and iText leaves an incomplete final
+            // row out.
+            cell = new PdfPCell(new Phrase("", total));
+            cell.setColspan(4);
+            table.addCell(cell);
+
+            cell = new PdfPCell(new Phrase(tvDebitTotal.getText().toString(),
+                    total));
+            table.addCell(cell);
+
+            cell = new PdfPCell(
+                    new Phrase(tvCreditTotal.getText().toString(), total));
+            table.addCell(cell);
+
+            document.add(table);
+            // Closing the document writes the end of the PDF, so it must happen before the stream is
+            // closed.
+            document.close();
         } finally {
             output.close();
         }

@@ -607,119 +607,119 @@ public class PurchaseRegisterCol extends Activity {
 			output = new FileOutputStream(pdfFile);
 		}
 		try {
-		Font f18 = new Font(Font.FontFamily.TIMES_ROMAN, 18.0f, Font.BOLD);
-		Font f13 = new Font(Font.FontFamily.TIMES_ROMAN, 13.0f, Font.BOLD);
-		Font f12 = new Font(Font.FontFamily.TIMES_ROMAN, 12.0f, Font.ITALIC);
-		Font f12_reg = new Font(Font.FontFamily.TIMES_ROMAN, 12.0f);
-		Font f13_G = new Font(Font.FontFamily.TIMES_ROMAN, 13.0f, Font.ITALIC);
+			Font f18 = new Font(Font.FontFamily.TIMES_ROMAN, 18.0f, Font.BOLD);
+			Font f13 = new Font(Font.FontFamily.TIMES_ROMAN, 13.0f, Font.BOLD);
+			Font f12 = new Font(Font.FontFamily.TIMES_ROMAN, 12.0f, Font.ITALIC);
+			Font f12_reg = new Font(Font.FontFamily.TIMES_ROMAN, 12.0f);
+			Font f13_G = new Font(Font.FontFamily.TIMES_ROMAN, 13.0f, Font.ITALIC);
 
-		Document pdf = new Document(PageSize.A4);
-		// Ten columns, so every row must add exactly ten cells. The footer's four-column blank
-		// plus six totals also makes ten.
-		PdfPTable table = new PdfPTable(10);
+			Document pdf = new Document(PageSize.A4);
+			// Ten columns, so every row must add exactly ten cells. The footer's four-column blank
+			// plus six totals also makes ten.
+			PdfPTable table = new PdfPTable(10);
 
-		// The writer must be attached before open so that everything added afterwards reaches
-		// output.
-		PdfWriter.getInstance(pdf, output);
-		pdf.open();
+			// The writer must be attached before open so that everything added afterwards reaches
+			// output.
+			PdfWriter.getInstance(pdf, output);
+			pdf.open();
 
-		Paragraph p = new Paragraph(Constants.companyName, f18);
-		// 1 is iText's centre alignment. The title, address, report name and period are all
-		// centred this way.
-		p.setAlignment(1);
-		pdf.add(p);
+			Paragraph p = new Paragraph(Constants.companyName, f18);
+			// 1 is iText's centre alignment. The title, address, report name and period are all
+			// centred this way.
+			p.setAlignment(1);
+			pdf.add(p);
 
-		SharedPreferences sp = PreferenceManager
-				.getDefaultSharedPreferences(PurchaseRegisterCol.this);
-		boolean isExcelAddress = sp.getBoolean("add_show", false);
-		if (isExcelAddress) {
-			Paragraph pp = new Paragraph(
-					"Address: "
-							+ (new DBHandler(PurchaseRegisterCol.this))
-									.getCompanyAddress());
-			pp.setAlignment(1);
-			pdf.add(pp);
-		}
+			SharedPreferences sp = PreferenceManager
+					.getDefaultSharedPreferences(PurchaseRegisterCol.this);
+			boolean isExcelAddress = sp.getBoolean("add_show", false);
+			if (isExcelAddress) {
+				Paragraph pp = new Paragraph(
+						"Address: "
+								+ (new DBHandler(PurchaseRegisterCol.this))
+										.getCompanyAddress());
+				pp.setAlignment(1);
+				pdf.add(pp);
+			}
 
-		Paragraph p2 = new Paragraph("Purchase Register", f13);
-		p2.setAlignment(1);
-		pdf.add(p2);
+			Paragraph p2 = new Paragraph("Purchase Register", f13);
+			p2.setAlignment(1);
+			pdf.add(p2);
 
-		Paragraph p3 = new Paragraph(tvPeriod.getText().toString(), f13_G);
-		p3.setAlignment(1);
-		pdf.add(p3);
+			Paragraph p3 = new Paragraph(tvPeriod.getText().toString(), f13_G);
+			p3.setAlignment(1);
+			pdf.add(p3);
 
-		table.setSpacingBefore(20);
-		table.setSpacingAfter(20);
-		table.setWidthPercentage(100);
-		// Relative widths, one per column. Particulars gets a tenth more room than each of the
-		// others.
-		float[] columnWidths = new float[] { 1f, 1.1f, 1f, 1f, 1f, 1f, 1f, 1f,
-				1f, 1f };
-		table.setWidths(columnWidths);
-		table.addCell(new Phrase("Date", f13));
-		table.addCell(new Phrase("Particulars", f13));
-		table.addCell(new Phrase("Voucher Type", f13));
-		table.addCell(new Phrase("Voucher No", f13));
-		table.addCell(new Phrase("Gross", f13));
-		table.addCell(new Phrase("Sales A/c", f13));
-		table.addCell(new Phrase("Add. Tax 1", f13));
-		table.addCell(new Phrase("Add. Tax 2", f13));
-		table.addCell(new Phrase("Less Tax 1", f13));
-		table.addCell(new Phrase("Less Tax 2", f13));
+			table.setSpacingBefore(20);
+			table.setSpacingAfter(20);
+			table.setWidthPercentage(100);
+			// Relative widths, one per column. Particulars gets a tenth more room than each of the
+			// others.
+			float[] columnWidths = new float[] { 1f, 1.1f, 1f, 1f, 1f, 1f, 1f, 1f,
+					1f, 1f };
+			table.setWidths(columnWidths);
+			table.addCell(new Phrase("Date", f13));
+			table.addCell(new Phrase("Particulars", f13));
+			table.addCell(new Phrase("Voucher Type", f13));
+			table.addCell(new Phrase("Voucher No", f13));
+			table.addCell(new Phrase("Gross", f13));
+			table.addCell(new Phrase("Sales A/c", f13));
+			table.addCell(new Phrase("Add. Tax 1", f13));
+			table.addCell(new Phrase("Add. Tax 2", f13));
+			table.addCell(new Phrase("Less Tax 1", f13));
+			table.addCell(new Phrase("Less Tax 2", f13));
 
-		for (int i = 0; i < data.size(); i++) {
-			View view = Utils.getViewByPosition(i, lvSalesCOlRegister);
-			TextView tvDate = (TextView) view
-					.findViewById(R.id.tvDateSalesCOlRegister);
-			TextView tvParticular = (TextView) view
-					.findViewById(R.id.tvParticularSalesCOlRegister);
-			TextView tvGross = (TextView) view
-					.findViewById(R.id.tvGrossSalesCOlRegister);
-			TextView tvType = (TextView) view
-					.findViewById(R.id.tvTypeSalesCOlRegister);
-			TextView tvNo = (TextView) view
-					.findViewById(R.id.tvNoSalesCOlRegister);
-			TextView tvAc = (TextView) view
-					.findViewById(R.id.tvAcSalesCOlRegister);
+			for (int i = 0; i < data.size(); i++) {
+				View view = Utils.getViewByPosition(i, lvSalesCOlRegister);
+				TextView tvDate = (TextView) view
+						.findViewById(R.id.tvDateSalesCOlRegister);
+				TextView tvParticular = (TextView) view
+						.findViewById(R.id.tvParticularSalesCOlRegister);
+				TextView tvGross = (TextView) view
+						.findViewById(R.id.tvGrossSalesCOlRegister);
+				TextView tvType = (TextView) view
+						.findViewById(R.id.tvTypeSalesCOlRegister);
+				TextView tvNo = (TextView) view
+						.findViewById(R.id.tvNoSalesCOlRegister);
+				TextView tvAc = (TextView) view
+						.findViewById(R.id.tvAcSalesCOlRegister);
 
-			TextView tvLess1 = (TextView) view
-					.findViewById(R.id.tvLess1SalesCOlRegisterAdapter);
-			TextView tvLess2 = (TextView) view
-					.findViewById(R.id.tvLess2SalesCOlRegisterAdapter);
+				TextView tvLess1 = (TextView) view
+						.findViewById(R.id.tvLess1SalesCOlRegisterAdapter);
+				TextView tvLess2 = (TextView) view
+						.findViewById(R.id.tvLess2SalesCOlRegisterAdapter);
 
-			TextView tvTax1 = (TextView) view
-					.findViewById(R.id.tvTax1SalesCOlRegisterAdapter);
-			TextView tvTax2 = (TextView) view
-					.findViewById(R.id.tvTax2SalesCOlRegisterAdapter);
+				TextView tvTax1 = (TextView) view
+						.findViewById(R.id.tvTax1SalesCOlRegisterAdapter);
+				TextView tvTax2 = (TextView) view
+						.findViewById(R.id.tvTax2SalesCOlRegisterAdapter);
 
-			table.addCell(new Phrase(tvDate.getText().toString(), f12_reg));
-			table.addCell(new Phrase(tvParticular.getText().toString(), f12_reg));
-			table.addCell(new Phrase(tvType.getText().toString(), f12_reg));
-			table.addCell(new Phrase(tvNo.getText().toString(), f12_reg));
-			table.addCell(new Phrase(tvGross.getText().toString(), f12_reg));
-			table.addCell(new Phrase(tvAc.getText().toString(), f12_reg));
-			table.addCell(new Phrase(tvTax1.getText().toString(), f12_reg));
-			table.addCell(new Phrase(tvTax2.getText().toString(), f12_reg));
-			table.addCell(new Phrase(tvLess1.getText().toString(), f12_reg));
-			table.addCell(new Phrase(tvLess2.getText().toString(), f12_reg));
-		}
-		PdfPCell cell = new PdfPCell(new Phrase("", f12));
-		cell.setColspan(4);
+				table.addCell(new Phrase(tvDate.getText().toString(), f12_reg));
+				table.addCell(new Phrase(tvParticular.getText().toString(), f12_reg));
+				table.addCell(new Phrase(tvType.getText().toString(), f12_reg));
+				table.addCell(new Phrase(tvNo.getText().toString(), f12_reg));
+				table.addCell(new Phrase(tvGross.getText().toString(), f12_reg));
+				table.addCell(new Phrase(tvAc.getText().toString(), f12_reg));
+				table.addCell(new Phrase(tvTax1.getText().toString(), f12_reg));
+				table.addCell(new Phrase(tvTax2.getText().toString(), f12_reg));
+				table.addCell(new Phrase(tvLess1.getText().toString(), f12_reg));
+				table.addCell(new Phrase(tvLess2.getText().toString(), f12_reg));
+			}
+			PdfPCell cell = new PdfPCell(new Phrase("", f12));
+			cell.setColspan(4);
 
-		table.addCell(cell);
-		table.addCell(new Phrase(tvGross.getText().toString(), f12));
-		table.addCell(new Phrase(tvSalesAc.getText().toString(), f12));
-		table.addCell(new Phrase(tvTax1.getText().toString(), f12));
-		table.addCell(new Phrase(tvTax2.getText().toString(), f12));
-		table.addCell(new Phrase(tvLess1.getText().toString(), f12));
-		table.addCell(new Phrase(tvLess2.getText().toString(), f12));
+			table.addCell(cell);
+			table.addCell(new Phrase(tvGross.getText().toString(), f12));
+			table.addCell(new Phrase(tvSalesAc.getText().toString(), f12));
+			table.addCell(new Phrase(tvTax1.getText().toString(), f12));
+			table.addCell(new Phrase(tvTax2.getText().toString(), f12));
+			table.addCell(new Phrase(tvLess1.getText().toString(), f12));
+			table.addCell(new Phrase(tvLess2.getText().toString(), f12));
 
-		pdf.add(table);
+			pdf.add(table);
 
-		// Closing the document finishes the last page into output before the stream itself is
-		// closed.
-		pdf.close();
+			// Closing the document finishes the last page into output before the stream itself is
+			// closed.
+			pdf.close();
 		} finally {
 			output.close();
 		}

@@ -598,89 +598,89 @@ public class SalesRegister extends Activity {
 		new Paragraph();
 		
 		try {
-		Font fontH1=new Font(Font.FontFamily.TIMES_ROMAN, 18f, Font.BOLD);
-		Font fontH2=new Font(Font.FontFamily.TIMES_ROMAN, 13f, Font.BOLD);
-		Font fontBold=new Font(Font.FontFamily.TIMES_ROMAN, 12f, Font.ITALIC);
-		Font fontPlain=new Font(Font.FontFamily.TIMES_ROMAN, 12f);
-		Font fontPeriod=new Font(Font.FontFamily.TIMES_ROMAN, 13f, Font.ITALIC);
+			Font fontH1=new Font(Font.FontFamily.TIMES_ROMAN, 18f, Font.BOLD);
+			Font fontH2=new Font(Font.FontFamily.TIMES_ROMAN, 13f, Font.BOLD);
+			Font fontBold=new Font(Font.FontFamily.TIMES_ROMAN, 12f, Font.ITALIC);
+			Font fontPlain=new Font(Font.FontFamily.TIMES_ROMAN, 12f);
+			Font fontPeriod=new Font(Font.FontFamily.TIMES_ROMAN, 13f, Font.ITALIC);
 		
-		Document document=new Document(PageSize.A4);
-		PdfPTable table=new PdfPTable(6);
-		// The writer must be attached before document.open() so that everything added goes to os.
-		PdfWriter.getInstance(document, os);
+			Document document=new Document(PageSize.A4);
+			PdfPTable table=new PdfPTable(6);
+			// The writer must be attached before document.open() so that everything added goes to os.
+			PdfWriter.getInstance(document, os);
 		
-		document.open();
+			document.open();
 		
-		Paragraph title=new Paragraph(Constants.companyName, fontH1);
-		title.setAlignment(Paragraph.ALIGN_CENTER);
-		document.add(title);
+			Paragraph title=new Paragraph(Constants.companyName, fontH1);
+			title.setAlignment(Paragraph.ALIGN_CENTER);
+			document.add(title);
 		
-		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-       	 boolean isShowAddress = preferences.getBoolean("add_show", false);
+			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+	       	 boolean isShowAddress = preferences.getBoolean("add_show", false);
        	 
-       	 if(isShowAddress)
-       	 {
-       		 DBHandler db=new DBHandler(this);
+	       	 if(isShowAddress)
+	       	 {
+	       		 DBHandler db=new DBHandler(this);
 
-       		 Paragraph companyAddress=new Paragraph("Address: "+db.getCompanyAddress());
-       		 companyAddress.setAlignment(Paragraph.ALIGN_CENTER);
-       		 document.add(companyAddress);
+	       		 Paragraph companyAddress=new Paragraph("Address: "+db.getCompanyAddress());
+	       		 companyAddress.setAlignment(Paragraph.ALIGN_CENTER);
+	       		 document.add(companyAddress);
 
-       	 }
+	       	 }
 
-       	 Paragraph salesRegister=new Paragraph("Sales Register", fontH2);
-       	 salesRegister.setAlignment(Paragraph.ALIGN_CENTER);
-       	 document.add(salesRegister);
+	       	 Paragraph salesRegister=new Paragraph("Sales Register", fontH2);
+	       	 salesRegister.setAlignment(Paragraph.ALIGN_CENTER);
+	       	 document.add(salesRegister);
 		
-		Paragraph period=new Paragraph(tvPeriod.getText().toString(), fontPeriod);
-		period.setAlignment(Paragraph.ALIGN_CENTER);
-		document.add(period);
+			Paragraph period=new Paragraph(tvPeriod.getText().toString(), fontPeriod);
+			period.setAlignment(Paragraph.ALIGN_CENTER);
+			document.add(period);
 		
 		
-		table.setSpacingBefore(20f);
-		table.setSpacingAfter(20f);
-		table.setWidthPercentage(100);
-		// Relative widths give Particulars 1.1 of 6.1, about 18% of the table, and each other
-		// column 1 of 6.1, about 16.4%.
-		table.setWidths(new float[]{1, 1.1f, 1, 1, 1, 1});
+			table.setSpacingBefore(20f);
+			table.setSpacingAfter(20f);
+			table.setWidthPercentage(100);
+			// Relative widths give Particulars 1.1 of 6.1, about 18% of the table, and each other
+			// column 1 of 6.1, about 16.4%.
+			table.setWidths(new float[]{1, 1.1f, 1, 1, 1, 1});
 		
-		table.addCell(new Phrase("Date", fontH2));
-		table.addCell(new Phrase("Particulars", fontH2));
-		table.addCell(new Phrase("Voucher Type", fontH2));
-		table.addCell(new Phrase("Voucher No", fontH2));
-		table.addCell(new Phrase("Debit", fontH2));
-		table.addCell(new Phrase("Credit", fontH2));
+			table.addCell(new Phrase("Date", fontH2));
+			table.addCell(new Phrase("Particulars", fontH2));
+			table.addCell(new Phrase("Voucher Type", fontH2));
+			table.addCell(new Phrase("Voucher No", fontH2));
+			table.addCell(new Phrase("Debit", fontH2));
+			table.addCell(new Phrase("Credit", fontH2));
 		
-		for(int i=0;i<data.size();i++)
-		{
-			View view=Utils.getViewByPosition(i, lstSalesRegister);
+			for(int i=0;i<data.size();i++)
+			{
+				View view=Utils.getViewByPosition(i, lstSalesRegister);
 			
-			TextView tvCredit=(TextView)view.findViewById(R.id.tvCreditSalesRegister);
-			TextView tvDate=(TextView)view.findViewById(R.id.tvDateSalesRegister);
-			TextView tvDebit=(TextView)view.findViewById(R.id.tvDebitSalesRegister);
-			TextView tvParticulars=(TextView)view.findViewById(R.id.tvParticularsSalesRegister);
-			TextView tvVoucherNo=(TextView)view.findViewById(R.id.tvVoucherNoSalesRegister);
-			TextView tvVoucherType=(TextView)view.findViewById(R.id.tvVoucherTypeSalesRegister);
+				TextView tvCredit=(TextView)view.findViewById(R.id.tvCreditSalesRegister);
+				TextView tvDate=(TextView)view.findViewById(R.id.tvDateSalesRegister);
+				TextView tvDebit=(TextView)view.findViewById(R.id.tvDebitSalesRegister);
+				TextView tvParticulars=(TextView)view.findViewById(R.id.tvParticularsSalesRegister);
+				TextView tvVoucherNo=(TextView)view.findViewById(R.id.tvVoucherNoSalesRegister);
+				TextView tvVoucherType=(TextView)view.findViewById(R.id.tvVoucherTypeSalesRegister);
 			
-			table.addCell(new Phrase(tvDate.getText().toString(), fontPlain));
-			table.addCell(new Phrase(tvParticulars.getText().toString(), fontPlain));
-			table.addCell(new Phrase(tvVoucherType.getText().toString(), fontPlain));
-			table.addCell(new Phrase(tvVoucherNo.getText().toString(), fontPlain));
-			table.addCell(new Phrase(tvDebit.getText().toString(), fontPlain));
-			table.addCell(new Phrase(tvCredit.getText().toString(), fontPlain));
-		}
+				table.addCell(new Phrase(tvDate.getText().toString(), fontPlain));
+				table.addCell(new Phrase(tvParticulars.getText().toString(), fontPlain));
+				table.addCell(new Phrase(tvVoucherType.getText().toString(), fontPlain));
+				table.addCell(new Phrase(tvVoucherNo.getText().toString(), fontPlain));
+				table.addCell(new Phrase(tvDebit.getText().toString(), fontPlain));
+				table.addCell(new Phrase(tvCredit.getText().toString(), fontPlain));
+			}
 		
-		// An empty cell spanning 4 columns plus the two totals fills all 6 columns, placing the
-		// totals under Debit and Credit.
-		PdfPCell totalCell=new PdfPCell(new Phrase("", fontBold));
-		totalCell.setColspan(4);
-		table.addCell(totalCell);
-		table.addCell(new Phrase(tvDebitTotal.getText().toString(), fontBold));
-		table.addCell(new Phrase(tvCreditTotal.getText().toString(), fontBold));
+			// An empty cell spanning 4 columns plus the two totals fills all 6 columns, placing the
+			// totals under Debit and Credit.
+			PdfPCell totalCell=new PdfPCell(new Phrase("", fontBold));
+			totalCell.setColspan(4);
+			table.addCell(totalCell);
+			table.addCell(new Phrase(tvDebitTotal.getText().toString(), fontBold));
+			table.addCell(new Phrase(tvCreditTotal.getText().toString(), fontBold));
 		
-		document.add(table);
-		// The document is closed before the stream so the PDF is completed first.
-		document.close();
+			document.add(table);
+			// The document is closed before the stream so the PDF is completed first.
+			document.close();
 		
 		} finally {
 			os.close();

@@ -612,122 +612,122 @@ public class SalesRegisterCol extends Activity {
 		}
 
 		try {
-		Font companyNameFont = new Font(Font.FontFamily.TIMES_ROMAN, 18, Font.BOLD);
-		Font sectionFont = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.BOLD);
-		Font totalFont = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.ITALIC);
-		Font rowFont = new Font(Font.FontFamily.TIMES_ROMAN, 12);
-		Font periodFont = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.ITALIC);
+			Font companyNameFont = new Font(Font.FontFamily.TIMES_ROMAN, 18, Font.BOLD);
+			Font sectionFont = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.BOLD);
+			Font totalFont = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.ITALIC);
+			Font rowFont = new Font(Font.FontFamily.TIMES_ROMAN, 12);
+			Font periodFont = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.ITALIC);
 
-		// Create PDF Print Document
-		Document document = new Document(PageSize.A4);
+			// Create PDF Print Document
+			Document document = new Document(PageSize.A4);
 
-		PdfPCell cellSpanned = null;
+			PdfPCell cellSpanned = null;
 
-		// Every row added below must supply ten cells, in the header order: Gross, Sales, Tax 1,
-		// Tax 2, Less 1, Less 2.
-		PdfPTable table = new PdfPTable(10);
+			// Every row added below must supply ten cells, in the header order: Gross, Sales, Tax 1,
+			// Tax 2, Less 1, Less 2.
+			PdfPTable table = new PdfPTable(10);
 
-		// The writer must be bound to the document before open() so the added content reaches os.
-		PdfWriter.getInstance(document, os);
-        document.open();
+			// The writer must be bound to the document before open() so the added content reaches os.
+			PdfWriter.getInstance(document, os);
+	        document.open();
 
-		Paragraph companyName = new Paragraph(Constants.companyName,
-				companyNameFont);
-		companyName.setAlignment(Element.ALIGN_CENTER);
-		document.add(companyName);
+			Paragraph companyName = new Paragraph(Constants.companyName,
+					companyNameFont);
+			companyName.setAlignment(Element.ALIGN_CENTER);
+			document.add(companyName);
 
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(SalesRegisterCol.this);
-        boolean addressShow = preferences.getBoolean("add_show", false);
+	        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(SalesRegisterCol.this);
+	        boolean addressShow = preferences.getBoolean("add_show", false);
 
-        if(addressShow)
-        {
-            Paragraph address = new Paragraph("Address: "+new DBHandler(this).getCompanyAddress());
-            address.setAlignment(Element.ALIGN_CENTER);
-            document.add(address);
-        }
+	        if(addressShow)
+	        {
+	            Paragraph address = new Paragraph("Address: "+new DBHandler(this).getCompanyAddress());
+	            address.setAlignment(Element.ALIGN_CENTER);
+	            document.add(address);
+	        }
 
-		Paragraph gstReport = new Paragraph("Sales Register", sectionFont);
-		gstReport.setAlignment(Element.ALIGN_CENTER);
-		document.add(gstReport);
+			Paragraph gstReport = new Paragraph("Sales Register", sectionFont);
+			gstReport.setAlignment(Element.ALIGN_CENTER);
+			document.add(gstReport);
 
-		Paragraph period = new Paragraph(tvPeriod.getText().toString(),
-				periodFont);
-		period.setAlignment(Element.ALIGN_CENTER);
-		document.add(period);
+			Paragraph period = new Paragraph(tvPeriod.getText().toString(),
+					periodFont);
+			period.setAlignment(Element.ALIGN_CENTER);
+			document.add(period);
 
-		table.setSpacingBefore(20f);
-		table.setSpacingAfter(20f);
-		table.setWidthPercentage(100f);
-		// Ten relative widths, one per column; Particulars gets slightly more room.
-		table.setWidths(new float[] { 1f, 1.1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f });
+			table.setSpacingBefore(20f);
+			table.setSpacingAfter(20f);
+			table.setWidthPercentage(100f);
+			// Ten relative widths, one per column; Particulars gets slightly more room.
+			table.setWidths(new float[] { 1f, 1.1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f });
 
-		table.addCell(new Phrase("Date", sectionFont));
-		table.addCell(new Phrase("Particulars", sectionFont));
-		table.addCell(new Phrase("Voucher Type", sectionFont));
-		table.addCell(new Phrase("Voucher No", sectionFont));
-		table.addCell(new Phrase("Gross", sectionFont));
-		table.addCell(new Phrase("Sales A/c", sectionFont));
-		table.addCell(new Phrase("Add. Tax 1", sectionFont));
-		table.addCell(new Phrase("Add. Tax 2", sectionFont));
-		table.addCell(new Phrase("Less Tax 1", sectionFont));
-		table.addCell(new Phrase("Less Tax 2", sectionFont));
+			table.addCell(new Phrase("Date", sectionFont));
+			table.addCell(new Phrase("Particulars", sectionFont));
+			table.addCell(new Phrase("Voucher Type", sectionFont));
+			table.addCell(new Phrase("Voucher No", sectionFont));
+			table.addCell(new Phrase("Gross", sectionFont));
+			table.addCell(new Phrase("Sales A/c", sectionFont));
+			table.addCell(new Phrase("Add. Tax 1", sectionFont));
+			table.addCell(new Phrase("Add. Tax 2", sectionFont));
+			table.addCell(new Phrase("Less Tax 1", sectionFont));
+			table.addCell(new Phrase("Less Tax 2", sectionFont));
 
-		// One table row per voucher, read from the displayed list row in the same way as the Excel
-		// export.
-		for (int i = 0; i < data.size(); i++) {
+			// One table row per voucher, read from the displayed list row in the same way as the Excel
+			// export.
+			for (int i = 0; i < data.size(); i++) {
 
-			View view = Utils.getViewByPosition(i, lvSalesCOlRegister);
-			TextView tvDate = (TextView) view
-					.findViewById(R.id.tvDateSalesCOlRegister);
-			TextView tvParticulars = (TextView) view
-					.findViewById(R.id.tvParticularSalesCOlRegister);
-			TextView tvGross = (TextView) view
-					.findViewById(R.id.tvGrossSalesCOlRegister);
-			TextView tvType = (TextView) view
-					.findViewById(R.id.tvTypeSalesCOlRegister);
-			TextView tvNo = (TextView) view
-					.findViewById(R.id.tvNoSalesCOlRegister);
-			TextView tvAc = (TextView) view
-					.findViewById(R.id.tvAcSalesCOlRegister);
-			TextView tvLess1 = (TextView) view
-					.findViewById(R.id.tvLess1SalesCOlRegisterAdapter);
-			TextView tvLess2 = (TextView) view
-					.findViewById(R.id.tvLess2SalesCOlRegisterAdapter);
-			TextView tvTax1 = (TextView) view
-					.findViewById(R.id.tvTax1SalesCOlRegisterAdapter);
-			TextView tvTax2 = (TextView) view
-					.findViewById(R.id.tvTax2SalesCOlRegisterAdapter);
+				View view = Utils.getViewByPosition(i, lvSalesCOlRegister);
+				TextView tvDate = (TextView) view
+						.findViewById(R.id.tvDateSalesCOlRegister);
+				TextView tvParticulars = (TextView) view
+						.findViewById(R.id.tvParticularSalesCOlRegister);
+				TextView tvGross = (TextView) view
+						.findViewById(R.id.tvGrossSalesCOlRegister);
+				TextView tvType = (TextView) view
+						.findViewById(R.id.tvTypeSalesCOlRegister);
+				TextView tvNo = (TextView) view
+						.findViewById(R.id.tvNoSalesCOlRegister);
+				TextView tvAc = (TextView) view
+						.findViewById(R.id.tvAcSalesCOlRegister);
+				TextView tvLess1 = (TextView) view
+						.findViewById(R.id.tvLess1SalesCOlRegisterAdapter);
+				TextView tvLess2 = (TextView) view
+						.findViewById(R.id.tvLess2SalesCOlRegisterAdapter);
+				TextView tvTax1 = (TextView) view
+						.findViewById(R.id.tvTax1SalesCOlRegisterAdapter);
+				TextView tvTax2 = (TextView) view
+						.findViewById(R.id.tvTax2SalesCOlRegisterAdapter);
 
-			table.addCell(new Phrase(tvDate.getText().toString(), rowFont));
-			table.addCell(new Phrase(tvParticulars.getText().toString(),
-					rowFont));
-			table.addCell(new Phrase(tvType.getText().toString(), rowFont));
-			table.addCell(new Phrase(tvNo.getText().toString(), rowFont));
-			table.addCell(new Phrase(tvGross.getText().toString(), rowFont));
-			table.addCell(new Phrase(tvAc.getText().toString(), rowFont));
-			table.addCell(new Phrase(tvTax1.getText().toString(), rowFont));
-			table.addCell(new Phrase(tvTax2.getText().toString(), rowFont));
-			table.addCell(new Phrase(tvLess1.getText().toString(), rowFont));
-			table.addCell(new Phrase(tvLess2.getText().toString(), rowFont));
+				table.addCell(new Phrase(tvDate.getText().toString(), rowFont));
+				table.addCell(new Phrase(tvParticulars.getText().toString(),
+						rowFont));
+				table.addCell(new Phrase(tvType.getText().toString(), rowFont));
+				table.addCell(new Phrase(tvNo.getText().toString(), rowFont));
+				table.addCell(new Phrase(tvGross.getText().toString(), rowFont));
+				table.addCell(new Phrase(tvAc.getText().toString(), rowFont));
+				table.addCell(new Phrase(tvTax1.getText().toString(), rowFont));
+				table.addCell(new Phrase(tvTax2.getText().toString(), rowFont));
+				table.addCell(new Phrase(tvLess1.getText().toString(), rowFont));
+				table.addCell(new Phrase(tvLess2.getText().toString(), rowFont));
 
-		}
+			}
 
-		// The blank cell spans four columns so that with the six totals the row has exactly ten
-		// cells. PdfPTable lays out only complete rows, so a short last row would not appear.
-		cellSpanned = new PdfPCell(new Phrase("", totalFont));
-		cellSpanned.setColspan(4);
-		table.addCell(cellSpanned);
-		table.addCell(new Phrase(tvGross.getText().toString(), totalFont));
-		table.addCell(new Phrase(tvSalesAc.getText().toString(), totalFont));
-		table.addCell(new Phrase(tvTax1.getText().toString(), totalFont));
-		table.addCell(new Phrase(tvTax2.getText().toString(), totalFont));
-		table.addCell(new Phrase(tvLess1.getText().toString(), totalFont));
-		table.addCell(new Phrase(tvLess2.getText().toString(), totalFont));
+			// The blank cell spans four columns so that with the six totals the row has exactly ten
+			// cells. PdfPTable lays out only complete rows, so a short last row would not appear.
+			cellSpanned = new PdfPCell(new Phrase("", totalFont));
+			cellSpanned.setColspan(4);
+			table.addCell(cellSpanned);
+			table.addCell(new Phrase(tvGross.getText().toString(), totalFont));
+			table.addCell(new Phrase(tvSalesAc.getText().toString(), totalFont));
+			table.addCell(new Phrase(tvTax1.getText().toString(), totalFont));
+			table.addCell(new Phrase(tvTax2.getText().toString(), totalFont));
+			table.addCell(new Phrase(tvLess1.getText().toString(), totalFont));
+			table.addCell(new Phrase(tvLess2.getText().toString(), totalFont));
 
-		document.add(table);
+			document.add(table);
 
-		// Closing the document writes out the PDF before the stream itself is closed.
-		document.close();
+			// Closing the document writes out the PDF before the stream itself is closed.
+			document.close();
 		} finally {
 			os.close();
 		}

@@ -400,98 +400,98 @@ public class TrialBalanceFourCol extends Activity {
         }
 
         try {
-        Font boldFont18 = new Font(Font.FontFamily.TIMES_ROMAN, 18, Font.BOLD),
-                boldFont13 = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.BOLD),
-                italicFont12 = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.ITALIC),
-                regularFont12 = new Font(Font.FontFamily.TIMES_ROMAN, 12),
-                italicFont13 = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.ITALIC);
+            Font boldFont18 = new Font(Font.FontFamily.TIMES_ROMAN, 18, Font.BOLD),
+                    boldFont13 = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.BOLD),
+                    italicFont12 = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.ITALIC),
+                    regularFont12 = new Font(Font.FontFamily.TIMES_ROMAN, 12),
+                    italicFont13 = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.ITALIC);
 
-        Document document;
-        document = new Document(PageSize.A4);
+            Document document;
+            document = new Document(PageSize.A4);
 
-        // Five columns filled row by row, so every row must add exactly five cells; iText leaves
-        // out an incomplete final row.
-        PdfPTable pdfPTable = new PdfPTable(5);
+            // Five columns filled row by row, so every row must add exactly five cells; iText leaves
+            // out an incomplete final row.
+            PdfPTable pdfPTable = new PdfPTable(5);
 
-        PdfWriter.getInstance(document, outputStream);
-        document.open();
+            PdfWriter.getInstance(document, outputStream);
+            document.open();
 
-        Paragraph paragraph = new Paragraph(Constants.companyName, boldFont18);
-        paragraph.setAlignment(Element.ALIGN_CENTER);
-
-        document.add(paragraph);
-
-        // Shown only when the "add_edit" preference is true, which defaults to false here; the
-        // Excel export checks "add_show" instead.
-        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("add_edit", false))
-        {
-            paragraph = new Paragraph("Address: " + new DBHandler(this).getCompanyAddress());
+            Paragraph paragraph = new Paragraph(Constants.companyName, boldFont18);
             paragraph.setAlignment(Element.ALIGN_CENTER);
 
             document.add(paragraph);
-        }
 
-        paragraph = new Paragraph("Trial Balance", boldFont13);
-        paragraph.setAlignment(Element.ALIGN_CENTER);
+            // Shown only when the "add_edit" preference is true, which defaults to false here; the
+            // Excel export checks "add_show" instead.
+            if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("add_edit", false))
+            {
+                paragraph = new Paragraph("Address: " + new DBHandler(this).getCompanyAddress());
+                paragraph.setAlignment(Element.ALIGN_CENTER);
 
-        document.add(paragraph);
+                document.add(paragraph);
+            }
 
-        paragraph = new Paragraph(tvPeriod.getText().toString(), italicFont13);
-        paragraph.setAlignment(Element.ALIGN_CENTER);
+            paragraph = new Paragraph("Trial Balance", boldFont13);
+            paragraph.setAlignment(Element.ALIGN_CENTER);
 
-        document.add(paragraph);
+            document.add(paragraph);
 
-        pdfPTable.setSpacingBefore(20);
-        pdfPTable.setSpacingAfter(20);
-        pdfPTable.setWidthPercentage(100);
-        pdfPTable.setWidths(new float[]{1, 1, 1, 1, 1});
+            paragraph = new Paragraph(tvPeriod.getText().toString(), italicFont13);
+            paragraph.setAlignment(Element.ALIGN_CENTER);
 
-        Phrase phrase = new Phrase("Particulars", boldFont13);
-        pdfPTable.addCell(phrase);
-        phrase = new Phrase("Opening Balance", boldFont13);
-        pdfPTable.addCell(phrase);
-        phrase = new Phrase("Debit", boldFont13);
-        pdfPTable.addCell(phrase);
-        phrase = new Phrase("Credit", boldFont13);
-        pdfPTable.addCell(phrase);
-        phrase = new Phrase("Closing Balance", boldFont13);
-        pdfPTable.addCell(phrase);
+            document.add(paragraph);
 
-        // Same row count and source as the Excel export: the first allLedgers.size() list rows.
-        for (int i = 0; i < allLedgers.size(); i++) {
+            pdfPTable.setSpacingBefore(20);
+            pdfPTable.setSpacingAfter(20);
+            pdfPTable.setWidthPercentage(100);
+            pdfPTable.setWidths(new float[]{1, 1, 1, 1, 1});
 
-            View view = Utils.getViewByPosition(i, lstTrialBalance);
+            Phrase phrase = new Phrase("Particulars", boldFont13);
+            pdfPTable.addCell(phrase);
+            phrase = new Phrase("Opening Balance", boldFont13);
+            pdfPTable.addCell(phrase);
+            phrase = new Phrase("Debit", boldFont13);
+            pdfPTable.addCell(phrase);
+            phrase = new Phrase("Credit", boldFont13);
+            pdfPTable.addCell(phrase);
+            phrase = new Phrase("Closing Balance", boldFont13);
+            pdfPTable.addCell(phrase);
 
-            TextView tvParticular = (TextView) view.findViewById(R.id.tvParticularsFourColAdapter),
-                    tvOpeningBal = (TextView) view.findViewById(R.id.tvOpeningBalanceFourColAdapter),
-                    tvClosingBal = (TextView) view.findViewById(R.id.tvClosingBalanceFourColAdapter),
-                    tvCredit = (TextView) view.findViewById(R.id.tvCreditFourColAdapter),
-                    tvDebit = (TextView) view.findViewById(R.id.tvDebitFourColAdapter);
+            // Same row count and source as the Excel export: the first allLedgers.size() list rows.
+            for (int i = 0; i < allLedgers.size(); i++) {
 
-            pdfPTable.addCell(new Phrase(tvParticular.getText().toString(), regularFont12));
-            pdfPTable.addCell(new Phrase(tvOpeningBal.getText().toString(), regularFont12));
-            pdfPTable.addCell(new Phrase(tvDebit.getText().toString(), regularFont12));
-            pdfPTable.addCell(new Phrase(tvCredit.getText().toString(), regularFont12));
-            pdfPTable.addCell(new Phrase(tvClosingBal.getText().toString(), regularFont12));
-        }
+                View view = Utils.getViewByPosition(i, lstTrialBalance);
 
-        pdfPTable.addCell(new Phrase(tvParticualrs.getText().toString(), regularFont12));
-        pdfPTable.addCell(new Phrase(tvOpeningBalance.getText().toString(), regularFont12));
-        pdfPTable.addCell(new Phrase("", regularFont12));
-        pdfPTable.addCell(new Phrase("", regularFont12));
-        pdfPTable.addCell(new Phrase("", regularFont12));
+                TextView tvParticular = (TextView) view.findViewById(R.id.tvParticularsFourColAdapter),
+                        tvOpeningBal = (TextView) view.findViewById(R.id.tvOpeningBalanceFourColAdapter),
+                        tvClosingBal = (TextView) view.findViewById(R.id.tvClosingBalanceFourColAdapter),
+                        tvCredit = (TextView) view.findViewById(R.id.tvCreditFourColAdapter),
+                        tvDebit = (TextView) view.findViewById(R.id.tvDebitFourColAdapter);
 
-        // Spans two columns, so together with the three cells below this row still adds up to
-        // five.
-        PdfPCell pdfPCell = new PdfPCell(new Phrase("", italicFont12));
-        pdfPCell.setColspan(2);
-        pdfPTable.addCell(pdfPCell);
-        pdfPTable.addCell(new Phrase(tvTotalDebit.getText().toString(), italicFont12));
-        pdfPTable.addCell(new Phrase(tvTotalCredit.getText().toString(), italicFont12));
-        pdfPTable.addCell(new Phrase("", italicFont12));
+                pdfPTable.addCell(new Phrase(tvParticular.getText().toString(), regularFont12));
+                pdfPTable.addCell(new Phrase(tvOpeningBal.getText().toString(), regularFont12));
+                pdfPTable.addCell(new Phrase(tvDebit.getText().toString(), regularFont12));
+                pdfPTable.addCell(new Phrase(tvCredit.getText().toString(), regularFont12));
+                pdfPTable.addCell(new Phrase(tvClosingBal.getText().toString(), regularFont12));
+            }
 
-        document.add(pdfPTable);
-        document.close();
+            pdfPTable.addCell(new Phrase(tvParticualrs.getText().toString(), regularFont12));
+            pdfPTable.addCell(new Phrase(tvOpeningBalance.getText().toString(), regularFont12));
+            pdfPTable.addCell(new Phrase("", regularFont12));
+            pdfPTable.addCell(new Phrase("", regularFont12));
+            pdfPTable.addCell(new Phrase("", regularFont12));
+
+            // Spans two columns, so together with the three cells below this row still adds up to
+            // five.
+            PdfPCell pdfPCell = new PdfPCell(new Phrase("", italicFont12));
+            pdfPCell.setColspan(2);
+            pdfPTable.addCell(pdfPCell);
+            pdfPTable.addCell(new Phrase(tvTotalDebit.getText().toString(), italicFont12));
+            pdfPTable.addCell(new Phrase(tvTotalCredit.getText().toString(), italicFont12));
+            pdfPTable.addCell(new Phrase("", italicFont12));
+
+            document.add(pdfPTable);
+            document.close();
         } finally {
             outputStream.close();
         }

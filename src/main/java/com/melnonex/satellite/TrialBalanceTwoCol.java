@@ -436,67 +436,67 @@ public class TrialBalanceTwoCol extends Activity {
 			output=new FileOutputStream(pdfFile);
 		}
 		try {
-		Font font1 = new Font(Font.FontFamily.TIMES_ROMAN, 18, Font.BOLD);
-		Font font2 = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.BOLD);
-		Font totalFont = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.ITALIC);
-		Font font4 = new Font(Font.FontFamily.TIMES_ROMAN, 12);
-		Font font5 = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.ITALIC);
-		Document document=new Document(PageSize.A4);
-		PdfPTable table=new PdfPTable(3);
-		// The writer must be attached before document.open(), and content added to a document that
-		// is not open is rejected.
-		com.itextpdf.text.pdf.PdfWriter.getInstance(document, output);
-		document.open();
-		Paragraph para1=new Paragraph(Constants.companyName,font1);
-		para1.setAlignment(com.itextpdf.text.Element.ALIGN_CENTER);
-		document.add(para1);
-		Paragraph para3;
-		if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("add_show",false)){
-			para3=new Paragraph("Address: "+new DBHandler(this).getCompanyAddress());
-			para3.setAlignment(com.itextpdf.text.Element.ALIGN_CENTER);
-			document.add(para3);
-		}
-		Paragraph para2=new Paragraph("Trial Balance",font2);
-		para2.setAlignment(com.itextpdf.text.Element.ALIGN_CENTER);
-		document.add(para2);
-		Paragraph	para4=new Paragraph(tvPeriod.getText().toString(), font5);
-		para4.setAlignment(com.itextpdf.text.Element.ALIGN_CENTER);
-		document.add(para4);
-		table.setSpacingBefore(20f);
-		table.setSpacingAfter(20f);
-		table.setWidthPercentage(100f);
-		float[] columnWidths1 = {1f,1f,1f};
-		table.setWidths(columnWidths1);
-		table.addCell(new Phrase("Particulars",font2));
-		table.addCell(new Phrase("Debit",font2));
-		table.addCell(new Phrase("Credit",font2)); 
-		// Cells fill the three-column table row by row. A position with no view adds no cells, so
-		// rows stay whole.
-		for(int i=0;i<allLedgers.size();i++){
+			Font font1 = new Font(Font.FontFamily.TIMES_ROMAN, 18, Font.BOLD);
+			Font font2 = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.BOLD);
+			Font totalFont = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.ITALIC);
+			Font font4 = new Font(Font.FontFamily.TIMES_ROMAN, 12);
+			Font font5 = new Font(Font.FontFamily.TIMES_ROMAN, 13, Font.ITALIC);
+			Document document=new Document(PageSize.A4);
+			PdfPTable table=new PdfPTable(3);
+			// The writer must be attached before document.open(), and content added to a document that
+			// is not open is rejected.
+			com.itextpdf.text.pdf.PdfWriter.getInstance(document, output);
+			document.open();
+			Paragraph para1=new Paragraph(Constants.companyName,font1);
+			para1.setAlignment(com.itextpdf.text.Element.ALIGN_CENTER);
+			document.add(para1);
+			Paragraph para3;
+			if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("add_show",false)){
+				para3=new Paragraph("Address: "+new DBHandler(this).getCompanyAddress());
+				para3.setAlignment(com.itextpdf.text.Element.ALIGN_CENTER);
+				document.add(para3);
+			}
+			Paragraph para2=new Paragraph("Trial Balance",font2);
+			para2.setAlignment(com.itextpdf.text.Element.ALIGN_CENTER);
+			document.add(para2);
+			Paragraph	para4=new Paragraph(tvPeriod.getText().toString(), font5);
+			para4.setAlignment(com.itextpdf.text.Element.ALIGN_CENTER);
+			document.add(para4);
+			table.setSpacingBefore(20f);
+			table.setSpacingAfter(20f);
+			table.setWidthPercentage(100f);
+			float[] columnWidths1 = {1f,1f,1f};
+			table.setWidths(columnWidths1);
+			table.addCell(new Phrase("Particulars",font2));
+			table.addCell(new Phrase("Debit",font2));
+			table.addCell(new Phrase("Credit",font2)); 
+			// Cells fill the three-column table row by row. A position with no view adds no cells, so
+			// rows stay whole.
+			for(int i=0;i<allLedgers.size();i++){
 			 
-			 View v;
-			 Log.d("j=", allLedgers.size()+" "+lstTwoCol.getLastVisiblePosition());
-				v=Utils.getViewByPosition(i, lstTwoCol);
-			    if(v!=null){
-					TextView particulars=(TextView)v.findViewById(R.id.tvParticularsTBCA);
-					TextView credit=(TextView)v.findViewById(R.id.tvCredit);
-					TextView debit=(TextView)v.findViewById(R.id.tvDebit);
-					// Unlike the Excel export, the text goes in unparsed, leading spaces included.
-					table.addCell(new Phrase(particulars.getText().toString(),font4));
-					table.addCell(new Phrase(debit.getText().toString(),font4));
-					table.addCell(new Phrase(credit.getText().toString(),font4));
+				 View v;
+				 Log.d("j=", allLedgers.size()+" "+lstTwoCol.getLastVisiblePosition());
+					v=Utils.getViewByPosition(i, lstTwoCol);
+				    if(v!=null){
+						TextView particulars=(TextView)v.findViewById(R.id.tvParticularsTBCA);
+						TextView credit=(TextView)v.findViewById(R.id.tvCredit);
+						TextView debit=(TextView)v.findViewById(R.id.tvDebit);
+						// Unlike the Excel export, the text goes in unparsed, leading spaces included.
+						table.addCell(new Phrase(particulars.getText().toString(),font4));
+						table.addCell(new Phrase(debit.getText().toString(),font4));
+						table.addCell(new Phrase(credit.getText().toString(),font4));
+					} 
+			 
 				} 
-			 
-			} 
-		 	table.addCell(new Phrase(tvParticulars.getText().toString(),font4));
-		 	table.addCell(new Phrase(tvDebit.getText().toString(),font4));
-		 	table.addCell(new Phrase(tvCredit.getText().toString(),font4));
-		 	// A blank first cell keeps the two totals under Debit and Credit.
-		 	table.addCell(new Phrase("",totalFont));
-		 	table.addCell(new Phrase(tvTotalDebit.getText().toString(),totalFont));
-		 	table.addCell(new Phrase(tvTotalCredit.getText().toString(),totalFont));
-		 document.add(table);
-		 document.close();
+			 	table.addCell(new Phrase(tvParticulars.getText().toString(),font4));
+			 	table.addCell(new Phrase(tvDebit.getText().toString(),font4));
+			 	table.addCell(new Phrase(tvCredit.getText().toString(),font4));
+			 	// A blank first cell keeps the two totals under Debit and Credit.
+			 	table.addCell(new Phrase("",totalFont));
+			 	table.addCell(new Phrase(tvTotalDebit.getText().toString(),totalFont));
+			 	table.addCell(new Phrase(tvTotalCredit.getText().toString(),totalFont));
+			 document.add(table);
+			 document.close();
 		} finally {
 			output.close();
 		}
