@@ -210,11 +210,7 @@ public class AccountSummaryGroupSummaryActivity extends Activity {
             public void onClick(View v) {
                 // If either field is empty, Ok does nothing and the dialog stays open.
                 if (!edtStartDate.getText().toString().isEmpty() && !edtFinishDate.getText().toString().isEmpty()) {
-                    // yyyy-MM-dd strings order the same way as the dates they hold.
-                    if (Utils.formatDate(edtStartDate.getText().toString(), "dd/MM/yyyy", "yyyy-MM-dd").compareTo(
-                            Utils.formatDate(edtFinishDate.getText().toString(), "dd/MM/yyyy", "yyyy-MM-dd")) > 0) {
-                        Toast.makeText(AccountSummaryGroupSummaryActivity.this, "Finish date cannot be earlier than starting date",
-                                Toast.LENGTH_SHORT).show();
+                    if (Utils.isFinishBeforeStart(AccountSummaryGroupSummaryActivity.this, edtStartDate, edtFinishDate)) {
                         return;
                     }
                     Constants.dateRangeStart = Utils.formatDate(edtStartDate.getText().toString(), "dd/MM/yyyy", "yyyy-MM-dd");
@@ -376,19 +372,11 @@ public class AccountSummaryGroupSummaryActivity extends Activity {
 
             wkbk.write();
             wkbk.close();
-            wkbk = null;
             Toast.makeText(this, "Excel sheet successfully generated", Toast.LENGTH_LONG).show();
         } catch (Exception ex) {
+            Utils.closeAfterError(wkbk);
             Toast.makeText(this, "Error while creating excel sheet", Toast.LENGTH_LONG).show();
             return null;
-        } finally {
-            if (wkbk != null) {
-                try {
-                    wkbk.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
         }
 
         return dbFile;

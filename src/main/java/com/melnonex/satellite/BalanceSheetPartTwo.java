@@ -607,13 +607,7 @@ public class BalanceSheetPartTwo extends Activity {
 					Toast.LENGTH_LONG).show();
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (workbook != null) {
-				try {
-					workbook.close();
-				} catch (Exception ce) {
-					ce.printStackTrace();
-				}
-			}
+			Utils.closeAfterError(workbook);
 			Toast.makeText(this, "Error while creating excel sheet",
 					Toast.LENGTH_LONG).show();
 			return null;

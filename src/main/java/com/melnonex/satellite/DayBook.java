@@ -259,13 +259,7 @@ public class DayBook extends Activity {
             // Any failure lands here, including an amount that will not parse or a folder that
             // could not be created.
             e.printStackTrace();
-            if (workbook != null) {
-                try {
-                    workbook.close();
-                } catch (Exception closeError) {
-                    closeError.printStackTrace();
-                }
-            }
+            Utils.closeAfterError(workbook);
             Toast.makeText(this, "Error while creating excel sheet", Toast.LENGTH_LONG).show();
             return null;
         }
@@ -2083,11 +2077,7 @@ public class DayBook extends Activity {
             public void onClick(View v) {
                 // Both fields must be filled; otherwise the dialog stays open and nothing changes.
                 if (!edtStartDate.getText().toString().isEmpty() && !edtFinishDate.getText().toString().isEmpty()) {
-                    // yyyy-MM-dd strings order the same way as the dates they hold.
-                    if (Utils.formatDate(edtStartDate.getText().toString(), "dd/MM/yyyy", "yyyy-MM-dd").compareTo(
-                            Utils.formatDate(edtFinishDate.getText().toString(), "dd/MM/yyyy", "yyyy-MM-dd")) > 0) {
-                        Toast.makeText(DayBook.this, "Finish date cannot be earlier than starting date",
-                                Toast.LENGTH_SHORT).show();
+                    if (Utils.isFinishBeforeStart(DayBook.this, edtStartDate, edtFinishDate)) {
                         return;
                     }
                     // Converted back to yyyy-MM-dd, the format the global range is kept in.

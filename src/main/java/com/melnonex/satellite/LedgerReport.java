@@ -947,13 +947,7 @@ public class LedgerReport extends Activity {
 			Toast.makeText(LedgerReport.this,
 					"Error while creating excel sheet", Toast.LENGTH_LONG)
 					.show();
-			if (workbook != null) {
-				try {
-					workbook.close();
-				} catch (Exception closeError) {
-					closeError.printStackTrace();
-				}
-			}
+			Utils.closeAfterError(workbook);
 			return null;
 		}
 
@@ -3339,11 +3333,7 @@ public class LedgerReport extends Activity {
 				// and onResume reloads everything for it.
 				if (!edtStartDate.getText().toString().isEmpty()
 						&& !edtFinishDate.getText().toString().isEmpty()) {
-					// yyyy-MM-dd strings order the same way as the dates they hold.
-					if (Utils.formatDate(edtStartDate.getText().toString(), "dd/MM/yyyy", "yyyy-MM-dd").compareTo(
-							Utils.formatDate(edtFinishDate.getText().toString(), "dd/MM/yyyy", "yyyy-MM-dd")) > 0) {
-						Toast.makeText(LedgerReport.this, "Finish date cannot be earlier than starting date",
-								Toast.LENGTH_SHORT).show();
+					if (Utils.isFinishBeforeStart(LedgerReport.this, edtStartDate, edtFinishDate)) {
 						return;
 					}
 					Constants.dateRangeStart = Utils.formatDate(edtStartDate

@@ -196,14 +196,7 @@ public class OptionsActivity extends Activity implements View.OnClickListener {
 					if (!edtStartDate.getText().toString().isEmpty()
 							&& !edtFinishDate.getText().toString().isEmpty()) {
 
-						// yyyy-MM-dd strings order the same way as the dates they hold.
-						if (Utils.formatDate(edtStartDate.getText().toString(), "dd/MM/yyyy",
-											 "yyyy-MM-dd").compareTo(
-								Utils.formatDate(edtFinishDate.getText().toString(), "dd/MM/yyyy",
-												 "yyyy-MM-dd")) > 0) {
-							Toast.makeText(OptionsActivity.this,
-										   "Finish date cannot be earlier than starting date",
-										   Toast.LENGTH_SHORT).show();
+						if (Utils.isFinishBeforeStart(OptionsActivity.this, edtStartDate, edtFinishDate)) {
 							return;
 						}
 

@@ -650,12 +650,7 @@ public class ProfitAndLossPartTwo extends Activity {
             workbook.close();
             Toast.makeText(this,"Excel sheet successfully generated",Toast.LENGTH_LONG).show();
         } catch (Exception e) {
-            if (workbook != null) {
-                try {
-                    workbook.close();
-                } catch (Exception ignored) {
-                }
-            }
+            Utils.closeAfterError(workbook);
             Toast.makeText(this,"Error while creating excel sheet",Toast.LENGTH_LONG).show();
             return null;
         }

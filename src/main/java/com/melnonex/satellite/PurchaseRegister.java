@@ -268,13 +268,7 @@ public class PurchaseRegister extends Activity {
         } catch (Exception e) {
             // Any failure, including an amount that will not parse, ends in this message, and no
             // file is returned.
-            if (wb != null) {
-                try {
-                    wb.close();
-                } catch (Exception closeError) {
-                    closeError.printStackTrace();
-                }
-            }
+            Utils.closeAfterError(wb);
             Toast.makeText(this, "Error while creating excel sheet",
                     Toast.LENGTH_LONG).show();
             return null;

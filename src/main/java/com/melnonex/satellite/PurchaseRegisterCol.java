@@ -314,13 +314,7 @@ public class PurchaseRegisterCol extends Activity {
 					"Excel sheet generated successfully", Toast.LENGTH_LONG)
 					.show();
 		} catch (Exception e) {
-			if (workbook != null) {
-				try {
-					workbook.close();
-				} catch (Exception closeError) {
-					closeError.printStackTrace();
-				}
-			}
+			Utils.closeAfterError(workbook);
 			Toast.makeText(PurchaseRegisterCol.this,
 					"Error while creating excel sheet", Toast.LENGTH_LONG)
 					.show();

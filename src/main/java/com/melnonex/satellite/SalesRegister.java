@@ -218,14 +218,7 @@ public class SalesRegister extends Activity {
         }
         
         catch (Exception e) {
-             if(workbook != null)
-             {
-                 try {
-                     workbook.close();
-                 } catch (Exception closeError) {
-                     closeError.printStackTrace();
-                 }
-             }
+             Utils.closeAfterError(workbook);
              Toast.makeText(SalesRegister.this, "Error while creating excel sheet", Toast.LENGTH_LONG).show();
              return null;
         }

@@ -287,13 +287,7 @@ public class SalesRegisterCol extends Activity {
 					"Excel sheet generated successfully", Toast.LENGTH_LONG)
 					.show();
 		} catch (Exception ex) {
-			if (workbook != null) {
-				try {
-					workbook.close();
-				} catch (Exception closeEx) {
-					closeEx.printStackTrace();
-				}
-			}
+			Utils.closeAfterError(workbook);
 			Toast.makeText(SalesRegisterCol.this,
 					"Error while creating excel sheet", Toast.LENGTH_LONG)
 					.show();

@@ -174,13 +174,7 @@ public class TrialBalanceFourCol extends Activity {
         catch (Exception e) {
             // Any failure shows a toast, closes the workbook and returns null, so no caller gets a
             // file that was never written or is incomplete.
-            if (w != null) {
-                try {
-                    w.close();
-                } catch (Exception closeError) {
-                    closeError.printStackTrace();
-                }
-            }
+            Utils.closeAfterError(w);
             Toast.makeText(TrialBalanceFourCol.this, "Error while creating excel sheet", Toast.LENGTH_LONG).show();
             return null;
         }

@@ -213,13 +213,7 @@ public class TrialBalanceTwoCol extends Activity {
 			workbook.close();
 			Toast.makeText(this, "Excel sheet successfully generated", Toast.LENGTH_LONG).show();
 			} catch (Exception e) {
-			if (workbook != null) {
-				try {
-					workbook.close();
-				} catch (Exception closeError) {
-					closeError.printStackTrace();
-				}
-			}
+			Utils.closeAfterError(workbook);
 			Toast.makeText(this, "Error while creating excel sheet", Toast.LENGTH_LONG).show();
 			return null;
 		}

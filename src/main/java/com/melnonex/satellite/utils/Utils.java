@@ -19,12 +19,15 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.melnonex.satellite.R;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+
+import jxl.write.WritableWorkbook;
 
 public class Utils {
 
@@ -59,6 +62,28 @@ public class Utils {
     public static boolean isEmptyEditText(EditText editText, String msg) {
         if (editText.getText().toString().isEmpty()) {
             editText.setError(msg);
+            return true;
+        }
+        return false;
+    }
+
+    /** Closes the workbook of an Excel export that failed; null (nothing opened) is left alone. */
+    public static void closeAfterError(WritableWorkbook workbook) {
+        if (workbook != null) {
+            try {
+                workbook.close();
+            } catch (Exception closeError) {
+                closeError.printStackTrace();
+            }
+        }
+    }
+
+    /** True when the finish date (dd/MM/yyyy) lies before the start date; the message is then shown. */
+    public static boolean isFinishBeforeStart(Context context, EditText start, EditText finish) {
+        // yyyy-MM-dd strings order the same way as the dates they hold.
+        if (formatDate(start.getText().toString(), "dd/MM/yyyy", "yyyy-MM-dd").compareTo(
+                formatDate(finish.getText().toString(), "dd/MM/yyyy", "yyyy-MM-dd")) > 0) {
+            Toast.makeText(context, "Finish date cannot be earlier than starting date", Toast.LENGTH_SHORT).show();
             return true;
         }
         return false;
