@@ -383,8 +383,6 @@ public class AccountSummaryGroupSummaryActivity extends Activity {
     }
 
     private void bindWidgetEvent() {
-        // ivPeriod and ivOptionsMenuTrialBalTwoCol are looked up with the same view id in
-        // setWidgetReference. The listener set later replaces this one.
         ivPeriod.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -979,7 +977,9 @@ public class AccountSummaryGroupSummaryActivity extends Activity {
         // The summary-row fields point into a row inflated off screen. The totals, company name,
         // period and list come from the screen layout itself.
         tVrepnm = (TextView) findViewById(R.id.tVrepnm);
-        ivPeriod = (ImageView) findViewById(R.id.ivOptionsMenuTrialBalTwoCol);
+        // The layout is shared with TrialBalanceTwoCol, which has no period icon.
+        ivPeriod = (ImageView) findViewById(R.id.ivPeriodTrialBalTwoCol);
+        ivPeriod.setVisibility(View.VISIBLE);
         ivOptionsMenuTrialBalTwoCol = (ImageView) findViewById(R.id.ivOptionsMenuTrialBalTwoCol);
         // Summary row views live in a detached inflated row, not in the screen layout
         view = LayoutInflater.from(this).inflate(

@@ -251,5 +251,11 @@ public class FinalReportsTest extends AppTest {
 
         clickItem(rows, 1);
         assertOpensLedger(gs, "Bank");
+
+        click(gs, R.id.ivPeriodTrialBalTwoCol); // a period before the trades: Cash has no balance yet
+        ((TextView) dialog().findViewById(R.id.edtFinyrfrDatePicker)).setText(shown(1));
+        ((TextView) dialog().findViewById(R.id.edtFinyrtoDatePicker)).setText(shown(2));
+        clickInDialog("Ok");
+        assertEquals(Arrays.asList("Bank|4400.00", "Debtor A|600.00"), joinedRows(rows));
     }
 }
