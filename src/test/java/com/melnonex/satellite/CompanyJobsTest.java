@@ -95,8 +95,9 @@ public class CompanyJobsTest extends AppTest {
         setPeriod(options, start.plusMonths(3), start.plusMonths(6).minusDays(1));
         assertEquals("Curr. Period " + shown(start.plusMonths(3)) + " to " + shown(start.plusMonths(6).minusDays(1)), period(options));
         setPeriod(options, start.plusMonths(1), start.plusMonths(2));
+        // a company with no period of its own ends where the start-up period ends, not at Alpha's end
+        assertTrue(period(openCompany(main, "Beta Stores")).endsWith(" to 31/03/" + (LocalDate.now().getYear() + 1)));
         // the company keeps its period: after another company, it shows again when the company is opened
-        openCompany(main, "Beta Stores");
         assertEquals("Curr. Period " + shown(start.plusMonths(1)) + " to " + shown(start.plusMonths(2)),
                 period(reopen(main, "Alpha Traders", "s3cret")));
     }

@@ -19,6 +19,7 @@ import com.melnonex.satellite.db.DBHandler;
 import com.melnonex.satellite.utils.Constants;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 
 public class CompanyListAdapter extends BaseAdapter {
@@ -95,6 +96,8 @@ public class CompanyListAdapter extends BaseAdapter {
 									{
 									//if date range is not available then set date of beging
 									Constants.dateRangeStart=new DBHandler(mContext).getBooksBeginingDate();
+									//and the finish of the start-up period, not the last company's
+									Constants.dateRangeFinish=(Calendar.getInstance().get(Calendar.YEAR)+1)+"-03-31";
 									}
 								else
 									{
@@ -133,6 +136,8 @@ public class CompanyListAdapter extends BaseAdapter {
 						{
 						//if date range is not available then set date of beging
 						Constants.dateRangeStart=new DBHandler(mContext).getBooksBeginingDate();
+						//and the finish of the start-up period, not the last company's
+						Constants.dateRangeFinish=(Calendar.getInstance().get(Calendar.YEAR)+1)+"-03-31";
 						}
 					else
 						{
