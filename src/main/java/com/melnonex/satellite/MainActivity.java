@@ -563,7 +563,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
             copyDataBase(MainActivity.this, Constants.TOMPA_LOCATION + "/" + data.get(i).get("copany_name") + "/", data.get(i).get("copany_name"));
             backupData(Constants.TOMPA_LOCATION + "/" + data.get(i).get("copany_name") + "/", data.get(i).get("copany_name"), i);
         } catch (IOException e) {
-            Toast.makeText(MainActivity.this, "Sorry,We are unable to backup this company", Toast.LENGTH_LONG).show();
+            // Runs inside the backup tasks' doInBackground, so the toast is shown on the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(MainActivity.this, "Sorry,We are unable to backup this company", Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 

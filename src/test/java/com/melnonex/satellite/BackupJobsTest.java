@@ -22,12 +22,16 @@ import com.quarinia.filepicker.FilePickerActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /** Utility's backups and restores, the settings, and Quit → Backup & Exit. */
 public class BackupJobsTest extends AppTest {
@@ -242,5 +246,17 @@ public class BackupJobsTest extends AppTest {
         clickInDialog("Send");
         assertEquals("backupname.db", mailed(main).getName());
         assertTrue(main.isFinishing());
+
+        File beta = new File(Constants.TOMPA_LOCATION + "/Beta/Beta");   // a folder where Beta's copy goes
+        assertTrue(beta.delete() && new File(beta, "x").mkdirs());
+        ExecutorService background = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(background); // the backup off the main thread, as on a device
+        click(main, R.id.btnQuit);
+        tapInDialog("Backup & Exit");
+        background.shutdown();
+        assertTrue(background.awaitTermination(20, TimeUnit.SECONDS));
+        idleFor(3);
+        assertEquals("Sorry,We are unable to backup this company", ShadowToast.getTextOfLatestToast());
+        clickInDialog("Send");
     }
 }
