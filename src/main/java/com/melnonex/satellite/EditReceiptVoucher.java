@@ -194,8 +194,8 @@ public class EditReceiptVoucher extends Activity implements OnClickListener {
 				// r_id must be a numeric string, or Integer.valueOf throws NumberFormatException.
 				new DBHandler(this).updateReceiptVoucher(Integer.valueOf(data
 						.get("r_id")), getContentValues());
+				finish();
 			}
-			finish();
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.melnonex.satellite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -102,6 +103,9 @@ public class VoucherJobsTest extends AppTest {
 
         clickItem(list, 1);
         Activity edit = follow(screen, editCls);
+        type(edit, ids[3], "");
+        click(edit, ids[4]);
+        assertFalse(edit.isFinishing()); // refused: no amount, the edit stays open
         type(edit, ids[3], "1600");
         click(edit, ids[4]);
         assertTrue(edit.isFinishing());
