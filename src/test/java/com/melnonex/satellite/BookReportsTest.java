@@ -271,6 +271,10 @@ public class BookReportsTest extends AppTest {
         assertTrue(sheet.toString(), sheet.stream().anyMatch(r -> r.startsWith(shown(10) + "|Cash|Sales|1|1000|1000|")));
         shadowOf(columnar).clickMenuItem(R.id.mailPdf);
         assertTrue(pdf((Uri) sent(columnar).getParcelableExtra(Intent.EXTRA_STREAM)).contains("Ravi"));
+        // a sale of nine significant digits is listed to the paisa
+        trade("sales", day(45), "Ravi", "Sales", "1234567.9", "", "", "1234567.9", "");
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(plain);
+        assertEquals("1234567.90", text(row(list, 2), R.id.tvDebitSalesRegister));
     }
 
     @Test

@@ -148,7 +148,7 @@ public class VoucherJobsTest extends AppTest {
         roundTrip(R.id.btnContra, ContraVouchers.class, R.id.btnAddContra, CreateContraVoucher.class, EditContraVoucher.class,
                 R.id.lstContraVouchers, new int[]{R.id.edtDateContra, R.id.spnCRTOContra, R.id.spnDRBYContra,
                         R.id.edtAmountContra, R.id.btnSaveContra},
-                new String[]{"City Bank", "Cash"}, new String[]{"Cash", "City Bank"}, 1, "250.5", "1500", "1600");
+                new String[]{"City Bank", "Cash"}, new String[]{"Cash", "City Bank"}, 1, "250.50", "1500", "1600");
     }
 
     private static final int[] SALES = {R.id.edtDateSales, R.id.spnPartySales, R.id.spnSalAccountSales, R.id.edtSalAmountSales,
@@ -220,6 +220,9 @@ public class VoucherJobsTest extends AppTest {
         click(form, ids[8]);
         back(screen);
         assertEquals(Arrays.asList(shown(9), party, "430.00"), rows(list).get(2));
+        trade(form, ids, shown(10), party, account, "1234567.9", null, null, null, null);
+        back(screen);
+        assertEquals(Arrays.asList(shown(10), party, "1234567.90"), rows(list).get(3));
         return list;
     }
 

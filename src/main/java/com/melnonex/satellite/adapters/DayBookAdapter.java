@@ -156,7 +156,7 @@ public class DayBookAdapter extends BaseAdapter{
 			
 			holder.tvVTYper.setText("Sales");
 			holder.tvVNo.setText(data.get(position).get("s_id"));
-			holder.tvDebit.setText(Utils.formatMoney(Float.valueOf(data.get(position).get("grand_total"))));
+			holder.tvDebit.setText(Utils.formatMoney(Double.valueOf(data.get(position).get("grand_total"))));
 			holder.tvCredit.setText("");
 			
 		}
@@ -174,7 +174,7 @@ public class DayBookAdapter extends BaseAdapter{
 			holder.tvVTYper.setText("Purchase");
 			holder.tvVNo.setText(data.get(position).get("p_id"));
 			holder.tvDebit.setText("");
-			holder.tvCredit.setText(Utils.formatMoney(Float.valueOf(data.get(position).get("grand_total"))));
+			holder.tvCredit.setText(Utils.formatMoney(Double.valueOf(data.get(position).get("grand_total"))));
 			
 		}
 		

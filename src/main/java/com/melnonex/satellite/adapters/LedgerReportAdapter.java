@@ -221,11 +221,11 @@ public class LedgerReportAdapter extends BaseAdapter {
 					holder.tvParticualrs.setText("   "+str);
 					if(data.get(position).get("isCreditIsDebit").equalsIgnoreCase("credit")){
 						holder.tvDebit.setText("");
-						holder.tvCredit.setText(Utils.formatMoney(Float.valueOf(data.get(position).get("grand_total"))));
+						holder.tvCredit.setText(Utils.formatMoney(Double.valueOf(data.get(position).get("grand_total"))));
 						
 					}else{
 						holder.tvCredit.setText("");
-						holder.tvDebit.setText(Utils.formatMoney(Float.valueOf(data.get(position).get("grand_total"))));
+						holder.tvDebit.setText(Utils.formatMoney(Double.valueOf(data.get(position).get("grand_total"))));
 					}
 				}
 				
@@ -324,11 +324,11 @@ public class LedgerReportAdapter extends BaseAdapter {
 					holder.tvParticualrs.setText("   "+str);
 					if(data.get(position).get("isCreditIsDebit").equalsIgnoreCase("credit")){
 						holder.tvDebit.setText("");
-						holder.tvCredit.setText(Utils.formatMoney(Float.valueOf(data.get(position).get("grand_total"))));
+						holder.tvCredit.setText(Utils.formatMoney(Double.valueOf(data.get(position).get("grand_total"))));
 						
 					}else{
 						holder.tvCredit.setText("");
-						holder.tvDebit.setText(Utils.formatMoney(Float.valueOf(data.get(position).get("grand_total"))));
+						holder.tvDebit.setText(Utils.formatMoney(Double.valueOf(data.get(position).get("grand_total"))));
 					}
 				
 				}

@@ -90,7 +90,7 @@ public class PurchaseRegisterAdapter extends BaseAdapter{
 		holder.tvVType.setText("Purchase");
 		// "grand_total" must be present and numeric; a failed parse is not caught and aborts
 		// getView.
-		holder.tvCredit.setText(Utils.formatMoney(Float.valueOf(data.get(position).get("grand_total"))));
+		holder.tvCredit.setText(Utils.formatMoney(Double.valueOf(data.get(position).get("grand_total"))));
 		// purchases put no amount in the debit column, so it is set blank on every bind.
 		holder.tvDebit.setText("");
 		// the edit icon is hidden on every row; its listener below is still attached.

@@ -85,7 +85,7 @@ public class PurchaseVoucherAdapter extends BaseAdapter
 		// "grand_total" must be numeric: a missing key throws NullPointerException, other text
 		// throws NumberFormatException, and neither is caught. float keeps about 7 significant
 		// digits, so "12345678.9" shows as 12345679.
-		holder.tvBalance.setText(Utils.formatMoney(Float.parseFloat(data.get(position).get("grand_total"))));
+		holder.tvBalance.setText(Utils.formatMoney(Double.parseDouble(data.get(position).get("grand_total"))));
 		return convertView;
 	}
 	

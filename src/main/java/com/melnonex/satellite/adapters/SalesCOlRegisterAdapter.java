@@ -96,7 +96,7 @@ public class SalesCOlRegisterAdapter extends BaseAdapter{
 		try {
 			// "grand_total" goes to the gross column, while "sales_amount" above goes to the
 			// account column.
-			holder.tvGross.setText(Utils.formatMoney(Float.valueOf(data.get(position).get("grand_total"))));
+			holder.tvGross.setText(Utils.formatMoney(Double.valueOf(data.get(position).get("grand_total"))));
 		} catch (NumberFormatException e) {
 			holder.tvGross.setText("");
 		}

@@ -54,7 +54,7 @@ public class SalesRegisterAdapter extends BaseAdapter {
 	}
   
 	/**
-	 * Each row's map must hold a numeric "grand_total", or Float.valueOf throws
+	 * Each row's map must hold a numeric "grand_total", or Double.valueOf throws
 	 * NumberFormatException. "date" is expected as yyyy-MM-dd and shown as dd/MM/yyyy.
 	 */
 	@Override
@@ -87,7 +87,7 @@ public class SalesRegisterAdapter extends BaseAdapter {
 		holder.tvVNO.setText(data.get(position).get("s_id"));
 		holder.tvVType.setText("Sales");
 
-		holder.tvDebit.setText(Utils.formatMoney(Float.valueOf(data.get(
+		holder.tvDebit.setText(Utils.formatMoney(Double.valueOf(data.get(
 				position).get("grand_total"))));
 		holder.tvCredit.setText("");
 		// The edit icon is always hidden, but its listener is still attached. When

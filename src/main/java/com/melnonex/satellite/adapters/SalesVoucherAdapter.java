@@ -46,7 +46,7 @@ public class SalesVoucherAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Each row's "grand_total" must parse as a float, or Float.parseFloat throws. "date" is
+	 * Each row's "grand_total" must parse as a number, or Double.parseDouble throws. "date" is
 	 * converted from yyyy-MM-dd to dd/MM/yyyy.
 	 */
 	@Override
@@ -80,7 +80,7 @@ public class SalesVoucherAdapter extends BaseAdapter {
 				"yyyy-MM-dd",
 				"dd/MM/yyyy"));
 		holder.tvParticulars.setText(data.get(position).get("party"));
-		holder.tvBalance.setText(Utils.formatMoney(Float.parseFloat(data.get(
+		holder.tvBalance.setText(Utils.formatMoney(Double.parseDouble(data.get(
 				position).get("grand_total"))));
 		return convertView;
 	}
